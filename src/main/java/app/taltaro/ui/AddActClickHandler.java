@@ -1,0 +1,131 @@
+package app.taltaro.ui;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import kara300.mookjukido.KidoAimAddAct;
+import model.AimRecord;
+import task.DialogTask;
+
+/**
+ * Click handler for the add screen. The action code given at construction picks what onClick does.
+ */
+public final class AddActClickHandler implements View.OnClickListener {
+
+    public final int action;
+    public final KidoAimAddAct activity;
+
+    public AddActClickHandler(KidoAimAddAct act, int action) {
+        this.action = action;
+        this.activity = act;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (action) {
+            case 0:
+                activity.k().c();
+                break;
+            case 1:
+                // An empty or whitespace-only petition only shows an alert; nothing is saved.
+                if (activity.editor.petition.trim().isEmpty()) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setMessage("청원 내용을 입력하세요.").setCancelable(false).setPositiveButton("확 인", null);
+                    Dialog alert = builder.create();
+                    alert.setTitle("알림");
+                    alert.show();
+                } else {
+                    activity.collectInputs();
+                    activity.dbHelper.open();
+                    // The checkbox is copied into the editor before the values are built, because
+                    // the alarm column and scheduleAlarm both read it from there.
+                    activity.editor.alarm = activity.alarmCheck.isChecked();
+                    AimRecord aimHistory = activity.editor;
+                    HistoryDb dbHelper = activity.dbHelper;
+                    String[] cols = HistoryDb.COLUMNS;
+                    ContentValues values = new ContentValues();
+                    int spent = aimHistory.dayCount();
+                    // Once the day count passes kidoDays, every day is written as past. For
+                    // example, kidoDays 9 and dayCount 12 give spent 10 and lastKido 9, so days 0
+                    // to 8 get negative values and the second loop writes nothing.
+                    if (aimHistory.kidoDays < spent) {
+                        spent = aimHistory.kidoDays + 1;
+                    }
+                    // days before the current one get negative values, the rest positive ones
+                    int lastKido = spent - 1;
+                    // The 54-day layout forces days 26 and 53 to -3600 and shifts the four-step
+                    // cycle by one from day 27. In the upcoming loop, day 27 then gives 0 and day
+                    // 28 gives 1000.
+                    if (aimHistory.kidoDays == 54) {
+                        int i = 0;
+                        while (i < lastKido) {
+                            int value = (i == 26 || i == 53) ? -3600 : (i >= 27 ? (i + 1) % 4 * -1000 : (i % 4) * -1000) + -600;
+                            values.put(cols[i], Integer.valueOf(value));
+                            i++;
+                        }
+                        // Math.max keeps the start at 0 when spent is 0 and lastKido is -1.
+                        for (int i2 = Math.max(lastKido, 0); i2 < aimHistory.kidoDays; i2++) {
+                            values.put(cols[i2], Integer.valueOf(i2 >= 27 ? (i2 + 1) % 4 * 1000 : (i2 % 4) * 1000));
+                        }
+                    } else {
+                        int i11 = 0;
+                        while (i11 < lastKido) {
+                            // Worked value: day 5 gives 1 * -1000 - 600 = -1600.
+                            values.put(cols[i11], Integer.valueOf((i11 % 4 * -1000) + -600));
+                            i11++;
+                        }
+                        for (int i12 = Math.max(lastKido, 0); i12 < aimHistory.kidoDays; i12++) {
+                            values.put(cols[i12], Integer.valueOf((i12 % 4) * 1000));
+                        }
+                    }
+                    values.put("state", Integer.valueOf(aimHistory.state));
+                    values.put("petition", aimHistory.petition);
+                    values.put("startDate", Long.valueOf(aimHistory.startDate.getTime()));
+                    values.put("alarm", Boolean.valueOf(aimHistory.alarm));
+                    values.put("alarm_time", Integer.valueOf(aimHistory.alarmTime));
+                    values.put("kido_days", Integer.valueOf(aimHistory.kidoDays));
+                    // The row id is stored on the same object as activity.editor, so scheduleAlarm
+                    // below sees it. A failed insert gives -1.
+                    aimHistory.id = (int) dbHelper.database.insert("History", null, values);
+                    activity.dbHelper.close();
+                    activity.editor.scheduleAlarm(activity);
+                    activity.k().c();
+                }
+                break;
+            case 2:
+                activity.noteInput.setText("");
+                break;
+            case 3:
+                InputMethodManager imm = activity.inputMethodManager;
+                View currentFocus = activity.getCurrentFocus();
+                if (!(imm == null || currentFocus == null)) {
+                    imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+                }
+                // 8 is View.GONE and 0 is View.VISIBLE. pickerState 3 marks the date picker as
+                // open, and 1 marks both pickers as closed.
+                activity.timePicker.setVisibility(8);
+                if (activity.pickerState == 3) {
+                    activity.datePicker.setVisibility(8);
+                    activity.pickerState = 1;
+                } else {
+                    activity.datePicker.setVisibility(0);
+                    activity.pickerState = 3;
+                }
+                activity.datePicker.requestFocus();
+                break;
+            default:
+                // pickerState 4 marks the time picker as open. This click closes it; otherwise a
+                // dialog is shown.
+                if (activity.pickerState == 4) {
+                    activity.timePicker.setVisibility(8);
+                    activity.pickerState = 1;
+                } else {
+                    activity.dialogHost.showDialog(new DialogTask(6, activity), true);
+                }
+                break;
+        }
+    }
+}

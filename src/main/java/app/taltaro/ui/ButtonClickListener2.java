@@ -1,0 +1,65 @@
+package app.taltaro.ui;
+
+import android.view.View;
+import android.widget.Button;
+
+import app.taltaro.dialog.HistoryLoader;
+import kara300.mookjukido.KidoAimAddAct;
+
+/**
+ * Modes 0 and 1 forward the click to a listener held by a HistoryLoader. Any other mode toggles
+ * AM/PM on a KidoAimAddAct.
+ */
+public final class ButtonClickListener2 implements View.OnClickListener {
+    public final int mode;
+
+    public final Object extra;
+
+    public final Object owner;
+
+    public ButtonClickListener2(Object obj, Object obj2, int i) {
+        this.mode = i;
+        this.owner = obj;
+        this.extra = obj2;
+    }
+
+    @Override
+    public final void onClick(View paramView) {
+        switch(this.mode){
+            case 0: {
+                HistoryLoader obj = (HistoryLoader)this.owner;
+                ThemedDialog dialog = (ThemedDialog)this.extra;
+                ((DeleteHistoryListener)obj.first).onClick(dialog, -1);
+                break;
+            }
+            case 1: {
+                HistoryLoader obj = (HistoryLoader)this.owner;
+                ThemedDialog dialog = (ThemedDialog)this.extra;
+                ((ConfirmClickListener)obj.second).onClick(dialog, -1);
+                break;
+            }
+            default:
+                KidoAimAddAct kido  = (KidoAimAddAct)this.owner;
+                // Two labels: index 0 is shown for hours below 12, index 1 otherwise.
+                String[] amsAmh = (String[])this.extra;
+                int i = KidoAimAddAct.DEFAULT_VALUE;
+                kido.getClass();
+                // toggles the AM/PM label and shifts the picker hour by 12
+                if(paramView instanceof Button){
+                    Button button = ((Button)paramView);
+                    if(button.getText().equals(amsAmh[0])){
+                        button.setText(amsAmh[1]);
+                        // Shifting only within range keeps the hour in 0 to 23, for example 9
+                        // becomes 21 and back.
+                        if(kido.timePicker.getHour() < 12)
+                            kido.timePicker.setHour(kido.timePicker.getHour() + 12);
+                    }
+                    else{
+                        button.setText(amsAmh[0]);
+                        if(kido.timePicker.getHour() >= 12)
+                            kido.timePicker.setHour(kido.timePicker.getHour() - 12);
+                    }
+                }
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package app.taltaro.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.TimerTask;
+
+import kara300.mookjukido.IntroAct;
+import kara300.mookjukido.KidoAimAddAct;
+import kara300.mookjukido.KidoAimItemEditAct;
+import kara300.mookjukido.KidoGraceAddAct;
+import kara300.mookjukido.MainAct;
+
+/**
+ * Runs on the Timer's thread, not the UI thread. Mode 0 leaves the intro for MainAct. Modes 1-3
+ * show the soft keyboard for whatever view currently has focus.
+ */
+public final class DelayedTask extends TimerTask {
+    public final int mode;
+    public final AppCompatActivity activity;
+
+    public DelayedTask(AppCompatActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0:
+                IntroAct activity = (IntroAct)this.activity;
+
+                Intent intent = new Intent(activity, MainAct.class);
+
+                intent.putExtra("KeyId", 0);
+
+                activity.startActivity(intent);
+                activity.overridePendingTransition(
+                        2130772020, 2130772021);
+                // Finishing removes the intro from the back stack, so Back does not return to it.
+                activity.finish();
+                return;
+            case 1:
+                KidoAimAddAct activity_1 = (KidoAimAddAct)this.activity;
+                // Only mode 1 fetches the InputMethodManager itself. Modes 2 and 3 need the
+                // activity to have set it already.
+                activity_1.inputMethodManager = (InputMethodManager) activity_1.getSystemService(Context.INPUT_METHOD_SERVICE);
+                activity_1.inputMethodManager.showSoftInput(activity_1.getCurrentFocus(), InputMethodManager.SHOW_FORCED);
+                return;
+            case 2:
+                KidoAimItemEditAct activity_2 = (KidoAimItemEditAct)this.activity;
+                activity_2.inputMethodManager.showSoftInput(activity_2.getCurrentFocus(), InputMethodManager.SHOW_FORCED);
+                return;
+            default:
+                KidoGraceAddAct activity_3 = (KidoGraceAddAct)this.activity;
+                activity_3.inputMethodManager.showSoftInput(activity_3.getCurrentFocus(), InputMethodManager.SHOW_FORCED);
+        }
+    }
+}

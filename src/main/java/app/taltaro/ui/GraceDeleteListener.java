@@ -1,0 +1,60 @@
+package app.taltaro.ui;
+
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.database.Cursor;
+
+import kara300.mookjukido.KidoGraceListAct;
+
+import model.GraceItem;
+
+// Deletes a grace entry and sets the history's grace to its latest remaining entry
+public final class GraceDeleteListener implements DialogInterface.OnClickListener {
+
+    public final KidoGraceListAct act;
+    public final int position;
+
+    public GraceDeleteListener(KidoGraceListAct act, int position) {
+        this.act = act;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(DialogInterface p1, int which) {
+        int flag = KidoGraceListAct.DEFAULT_FLAG;
+        KidoGraceListAct act = this.act;
+
+        HistoryDb db = new HistoryDb(act);
+        db.open();
+        GraceItem item = (GraceItem) act.items.get(position);
+        int id = item.id;
+        String sql = "_id=" + id;
+        // Deleted before the query, so the lookup sees only the remaining entries.
+        db.database.delete("Grace", sql, null);
+        int historyId = item.historyId;
+        sql = "history_id = " + historyId;
+
+        // Newest remaining entry by date, at most one row.
+        Cursor cursor = db.database.query("Grace", new String[]{"grace"}, sql, null, null, null, "date DESC", "1");
+
+        String grace;
+        if (cursor.moveToFirst()) {
+            grace = cursor.getString(0);
+        } else {
+            // With no entries left, the history's grace becomes an empty string.
+            grace = "";
+        }
+
+        cursor.close();
+
+        ContentValues values = new ContentValues();
+        values.put("grace", grace);
+        sql = "_id=" + historyId;
+        db.database.update("History", values, sql, null);
+        db.close();
+        p1.dismiss();
+        // Keeps the in-memory history in step with the database before the list reloads.
+        act.history.grace = grace;
+        act.reloadItems();
+    }
+}

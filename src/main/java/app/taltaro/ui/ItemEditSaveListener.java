@@ -1,0 +1,143 @@
+package app.taltaro.ui;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.view.View;
+
+import kara300.mookjukido.KidoAimItemEditAct;
+import kara300.mookjukido.R;
+import kara300.mookjukido.SegmentedGroup;
+import model.AimHistory;
+import app.reminder.AlarmKind;
+import app.reminder.ReminderUtils;
+
+/**
+ * Handles save or close for the single-field edit screen. Mode 0 only closes. Any other mode
+ * validates the input, writes the edited field and returns the updated history as the result.
+ */
+public final class ItemEditSaveListener implements View.OnClickListener {
+
+    public final KidoAimItemEditAct activity;
+    public final int mode;
+
+    public ItemEditSaveListener(KidoAimItemEditAct act, int type) {
+        this.mode = type;
+        this.activity = act;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int mode = this.mode;
+        KidoAimItemEditAct act = this.activity;
+        if (mode != 0) {
+            AlarmKind alarmKind = act.entryKind;
+            AlarmKind alarmKind2 = AlarmKind.PETITION;  // 청원 아이템 타입
+            if (alarmKind == alarmKind2) {
+                String petitionText = act.noteInput.getText().toString().trim();
+                // An empty petition shows an alert and returns before anything is written or the
+                // screen closes.
+                if (petitionText.isEmpty()) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(act);
+                    builder.setMessage("청원 내용을 입력 하세요.").setCancelable(false).setPositiveButton("확 인", null);
+                    AlertDialog alert = builder.create();
+                    alert.setTitle("알림");
+                    alert.show();
+                    return;
+                }
+                act.history.petition = petitionText;
+            } else if (alarmKind == AlarmKind.GRACE) {
+                act.history.grace = act.noteInput.getText().toString().trim();
+            } else if (alarmKind == AlarmKind.DATE) {
+                act.datePicker.requestFocus();
+            } else if (alarmKind == AlarmKind.ALARM) {
+                act.timePicker.requestFocus();
+                act.history.alarm = act.alarmCheck.isChecked();
+            } else if (alarmKind == AlarmKind.KIDO_DAYS) {
+                SegmentedGroup sg = act.findViewById(R.id.segmented3);
+                // The position of the checked segment among its siblings indexes REQUEST_CODES to
+                // give the new day count.
+                int index = sg.indexOfChild(sg.findViewById(sg.getCheckedRadioButtonId()));
+                int[] nums = ReminderUtils.REQUEST_CODES;
+                act.history.setKidoDays(nums[index]);
+            }
+            HistoryDb db = new HistoryDb(act);
+            db.open();
+            AimHistory history = (AimHistory) act.history;
+            AlarmKind editedKind = act.entryKind;
+            String[] cols = HistoryDb.COLUMNS;
+            ContentValues values = new ContentValues();
+            // The cases follow the AlarmKind declaration order, so reordering the enum changes
+            // which columns get written.
+            switch (editedKind.ordinal()) {
+                case 0:
+                    values.put("petition", history.petition);
+                    break;
+                case 1:
+                    values.put("grace", history.grace);
+                    // Grace text lives in its own table and is updated there by graceId.
+                    db.database.update("Grace", values, "_id=" + history.graceId, null);
+                    break;
+                case 2:
+                // A new start date or day count changes every day's value, so the whole day layout
+                // is rewritten together with kido_days, startDate and state.
+                case 3:
+                    values.put("kido_days", Integer.valueOf(history.kidoDays));
+                    values.put("startDate", Long.valueOf(history.startDate.getTime()));
+                    values.put("state", Integer.valueOf(history.state));
+                    int spent = history.dayCount();
+                    if (history.kidoDays < spent) {
+                        spent = history.kidoDays + 1;
+                    }
+                    // days before the current one get negative values, the rest positive ones
+                    int lastKido = spent - 1;
+                    if (history.kidoDays == 54) {
+                        int i = 0;
+                        while (i < lastKido) {
+                            int value = (i == 26 || i == 53) ? -3600 : (i >= 27 ? (i + 1) % 4 * -1000 : (i % 4) * -1000) + -600;
+                            values.put(cols[i], Integer.valueOf(value));
+                            // dayStates is kept equal to what goes to the database, so the history
+                            // returned to the caller matches the stored row.
+                            history.dayStates[i] = value;
+                            i++;
+                        }
+                        for (int i2 = Math.max(lastKido, 0); i2 < history.kidoDays; i2++) {
+                            int value = i2 >= 27 ? (i2 + 1) % 4 * 1000 : (i2 % 4) * 1000;
+                            values.put(cols[i2], Integer.valueOf(value));
+                            history.dayStates[i2] = value;
+                        }
+                    } else {
+                        int i11 = 0;
+                        while (i11 < lastKido) {
+                            int value = (i11 % 4 * -1000) + -600;
+                            values.put(cols[i11], Integer.valueOf(value));
+                            history.dayStates[i11] = value;
+                            i11++;
+                        }
+                        for (int i12 = Math.max(lastKido, 0); i12 < history.kidoDays; i12++) {
+                            int value = (i12 % 4) * 1000;
+                            values.put(cols[i12], Integer.valueOf(value));
+                            history.dayStates[i12] = value;
+                        }
+                    }
+                    break;
+                case 4:
+                    values.put("alarm", Boolean.valueOf(history.alarm));
+                    values.put("alarm_time", Integer.valueOf(history.alarmTime));
+                    break;
+            }
+            if (values.size() > 0) {
+                db.database.update("History", values, "_id=" + history.id, null);
+            }
+            db.close();
+            Intent intent = act.getIntent();
+            // The edited history and its kind go back to the caller; -1 is Activity.RESULT_OK.
+            intent.putExtra("History", act.history);
+            intent.putExtra(AlarmKind.class.getName(), act.entryKind);
+            act.setResult(-1, intent);
+            act.k().c();
+            return;
+        }
+        act.k().c();
+    }
+}

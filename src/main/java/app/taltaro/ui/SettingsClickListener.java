@@ -1,0 +1,33 @@
+package app.taltaro.ui;
+
+import android.view.View;
+
+import kara300.mookjukido.InfoAct;
+import update.UpdateCallback;
+import app.reminder.ReminderUtils;
+
+/**
+ * Mode 0 asks for the battery optimization exemption. Any other mode checks for an update and
+ * passes this listener into the callback.
+ */
+public final class SettingsClickListener implements View.OnClickListener {
+    public final int mode;
+    public final InfoAct activity;
+
+    public SettingsClickListener(InfoAct activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (mode) {
+            case 0:
+                ReminderUtils.requestBatteryOptimizationExemption(activity);
+                return;
+            default:
+                activity.updateChecker.checkForUpdate(new UpdateCallback(4, this), true);
+                return;
+        }
+    }
+}

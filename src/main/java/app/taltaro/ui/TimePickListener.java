@@ -1,0 +1,40 @@
+package app.taltaro.ui;
+
+import android.widget.TimePicker;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import kara300.mookjukido.KidoAimAddAct;
+import kara300.mookjukido.KidoAimItemEditAct;
+
+/**
+ * Mode 0 writes into a KidoAimAddAct and any other mode into a KidoAimItemEditAct.
+ */
+public final class TimePickListener implements TimePicker.OnTimeChangedListener {
+
+    public final int mode;
+    public final AppCompatActivity activity;
+
+    public TimePickListener(AppCompatActivity act, int mode) {
+        this.mode = mode;
+        this.activity = act;
+    }
+
+    @Override
+    public final void onTimeChanged(TimePicker timePicker, int hour, int minute) {
+        switch (mode) {
+            case 0:
+                KidoAimAddAct act1 = (KidoAimAddAct) this.activity;
+                // The time is packed as hour * 100 + minute, so 7:05 gives 705 and 19:30 gives
+                // 1930.
+                act1.editor.alarmTime = minute + (hour * 100);
+                act1.timeView.setText(act1.editor.alarmTimeText());
+                break;
+            default:
+                KidoAimItemEditAct act2 = (KidoAimItemEditAct) this.activity;
+                act2.history.alarmTime = minute + (hour * 100);
+                act2.timeView.setText(act2.history.alarmTimeText());
+                break;
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package app.taltaro.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import kara300.mookjukido.CTCalendarAct;
+import kara300.mookjukido.KidoAimEditAct;
+import kara300.mookjukido.KidoAimViewAct;
+import kara300.mookjukido.KidoPlay54Act;
+import kara300.mookjukido.KidoPlay9Act;
+import kara300.mookjukido.R;
+
+/**
+ * Buttons of the view screen; the mode picks the action.
+ */
+public final class ViewActClickListener implements View.OnClickListener {
+
+    public final int mode;
+    public final KidoAimViewAct activity;
+
+    public ViewActClickListener(KidoAimViewAct act, int mode) {
+        this.mode = mode;
+        this.activity = act;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int mode = this.mode;
+        KidoAimViewAct act = this.activity;
+        switch (mode) {
+            case 0:
+                act.k().c();
+                return;
+            case 1:
+                Intent intent2 = new Intent(act, KidoAimEditAct.class);
+                intent2.putExtra("History", act.cache);
+                act.startActivity(intent2);
+                act.overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
+                return;
+            case 2:
+                // dayCount() - 1 is the current day's index. The play screen opens only when that
+                // day's stored value is not negative, which the save code always gives to the
+                // current day.
+                int i1 = act.cache.dayCount() - 1;
+                if (act.cache.dayStates[i1] >= 0) {
+                    // 54-day entries use KidoPlay54Act and any other length uses KidoPlay9Act.
+                    Class<?> cls = act.cache.kidoDays == 54 ? KidoPlay54Act.class : KidoPlay9Act.class;
+                    Intent intent3 = new Intent(act, cls);
+                    intent3.putExtra("KeyId", act.cache.id);
+                    intent3.putExtra("KidoDayNo", i1);
+                    intent3.putExtra("KidoDays", act.cache.kidoDays);
+                    act.startActivity(intent3);
+                    act.overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
+                    return;
+                }
+                return;
+            default:
+                // Any mode above 2 opens the calendar for this history's id.
+                Intent intent4 = new Intent(act, CTCalendarAct.class);
+                intent4.putExtra("_id", act.cache.id);
+                act.startActivity(intent4);
+                act.overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
+                return;
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package kara300.mookjukido;
+
+import callback.FileResultCallback;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageButton;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.C_2;
+import androidx.fragment.app.y_2;
+
+import result.FilePickerLauncher;
+
+import com.google.android.material.datepicker.k_2;
+
+import app.taltaro.ui.EditItemAdapter;
+import app.taltaro.ui.ItemClickListener;
+
+import model.AimHistory;
+
+/**
+ * Screen listing the editable items of one record, which is passed in as the "History" parcelable
+ * extra.
+ */
+public class KidoAimEditAct extends AppCompatActivity {
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.kido_aim_edit);
+
+		//ヒストリレコード
+		Bundle bd = getIntent().getExtras();
+		// The launching Intent must carry extras, and the record is read from them only once,
+		// here.
+		history = bd.getParcelable("History");
+
+		//戻る操作
+		k().a(this, new y_2(this, 5));
+
+		resultLauncher = m(
+				new C_2(3),
+				new FileResultCallback(5, this)
+		);
+
+		//リストビュー
+		setupListView();
+	}
+
+	/*
+	 * リストビューを準備する
+	 */
+	public final void setupListView() {
+		//リストビュー取得
+		EditItemAdapter adapter = new EditItemAdapter(this);
+		ListView lv  = (ListView)findViewById(R.id.ListView1);
+		// A transparent cache color hint lets the list background show through while scrolling.
+		lv.setCacheColorHint(0x00000000);
+		lv.setSelector(R.color.list_selector);
+		lv.setAdapter(adapter);
+		lv.setOnItemClickListener(new ItemClickListener(1, this));
+
+		//閉じるボタン処理
+		ImageButton closeButton = (ImageButton)findViewById(R.id.closeButton);
+		closeButton.setBackgroundResource(R.drawable.button_circle_close);
+		closeButton.setOnClickListener(
+				new k_2(5, this)
+		);
+
+		ImageButton leftButton = (ImageButton)findViewById(R.id.leftButton);
+		// KidoAimListAct shares this layout and uses the left button, but this screen hides it.
+		leftButton.setVisibility(View.GONE);
+	}
+
+	public AimHistory history;
+	final public static int DEFAULT_FLAG = 0;
+
+	public FilePickerLauncher resultLauncher;
+}

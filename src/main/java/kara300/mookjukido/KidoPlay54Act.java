@@ -1,0 +1,116 @@
+package kara300.mookjukido;
+
+import android.view.View;
+
+/**
+ * 54일 기도 Activity 클래스
+ */
+public class KidoPlay54Act extends KidoPlay9Act {
+
+    /**
+     * Only days 26 and 53 (the 27th and 54th, with dayNo counted from 0) run their own stage range
+     * 2 to 3. Other days defer to KidoPlay9Act.
+     */
+    @Override
+    public final void hidePrevStepButton(int pageOfDay) {
+        if (dayNo == 26 || dayNo == 53) {
+            if (state.stage == 3) prevStepButton.setVisibility(View.GONE);
+        } else {
+            super.hidePrevStepButton(pageOfDay);
+        }
+    }
+
+    @Override
+    public final boolean canStepForward() {
+        // Stage 3 is the last stage on these days. Any other day returns false without stepping.
+        if (dayNo == 26 || dayNo == 53) {
+            if (state.stage == 3) return false;
+            state.setStage(state.stage + 1);
+            updateDayState();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final void hideNextStepButton(int pageOfDay) {
+        if (dayNo == 26 || dayNo == 53) {
+            if (state.stage == 2) nextStepButton.setVisibility(View.GONE);
+        } else {
+            super.hideNextStepButton(pageOfDay);
+        }
+    }
+
+    @Override
+    public final boolean canStepBack() {
+        if (dayNo == 26 || dayNo == 53) {
+            // Stage 2 is the first stage on these days, so stepping back stops there.
+            if (state.stage == 2) return false;
+            state.setStage(state.stage - 1);
+            updateDayState();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final void showNavButtons() {
+        if (dayNo == 26 || dayNo == 53) {
+            // The previous button is left unset only at stage 3 from page 5 on. The next button is
+            // left unset only at stage 2 below page 2.
+            if (state.stage != 3 || state.pageInStage < 5)
+                prevStepButton.setVisibility(View.VISIBLE);
+            if (state.stage != 2 || state.pageInStage >= 2)
+                nextStepButton.setVisibility(View.VISIBLE);
+        } else {
+            super.showNavButtons();
+        }
+    }
+
+    @Override
+    public final boolean advanceBlock() {
+        // Returns true when no stage follows. Otherwise it moves to the next stage, resets slot 1
+        // and the range, and returns false. Any other day returns true.
+        if (dayNo == 26 || dayNo == 53) {
+            if (state.stage == 3) return true;
+            state.setStage(state.stage + 1);
+            state.setSlot(1);
+            state.setStart(0);
+            state.setEnd(0);
+            state.resetRange();
+            updateDayState();
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final void onDayLoaded() {
+        // KidoPlay9Act calls this just before loadPage, so the offsets and progress max are set
+        // before the first page.
+        if (dayNo == 26 || dayNo == 53) updateDayState();
+    }
+
+    /**
+     * 현재 상태에 따라 start/end offset 및 최대 진행 값 갱신
+     */
+    public final void updateDayState() {
+        // Stage 2 uses offsets 0 to 5, stage 3 uses 1 to 6. Other stages keep the current offsets,
+        // and the progress max is recomputed either way.
+        if (state.stage == 2) {
+            state.startOffset = 0;
+            state.endOffset = 5;
+        } else if (state.stage == 3) {
+            state.startOffset = 1;
+            state.endOffset = 6;
+        }
+        progressBar.setMax(state.maxValue());
+    }
+
+    @Override
+    public final boolean hasPreviousPage() {
+        // On these days, going back is blocked only at stage 2 pages 0 and 1.
+        if (dayNo == 26 || dayNo == 53) return !(state.stage == 2 && state.pageInStage < 2);
+        else return super.hasPreviousPage();
+    }
+}
