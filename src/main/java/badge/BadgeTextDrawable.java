@@ -1,14 +1,6 @@
 package badge;
 
-import Q0.D_2;
-import Q0.E_2;
-
 import T0.b_2;
-
-import a1.g;
-import a1.j_2;
-import a1.l_2;
-import a1.o_2;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -16,13 +8,22 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.text.TextPaint;
 
+import com.google.android.material.internal.TextDrawableHelper;
+import com.google.android.material.resources.TextAppearanceFontCallback;
+import com.google.android.material.shape.MarkerEdgeTreatment;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.OffsetEdgeTreatment;
+import com.google.android.material.shape.ShapeAppearanceModel;
+
+import java.lang.reflect.Field;
+
 // Shape drawable with centered text, shifted so that it stays inside textBounds
-public final class BadgeTextDrawable extends j_2 implements D_2 {
+public final class BadgeTextDrawable extends MaterialShapeDrawable implements TextDrawableHelper.TextDrawableDelegate {
 
     public final Context context;
     public final Paint.FontMetrics fontMetrics = new Paint.FontMetrics();
 
-    public final E_2 textHelper = new E_2(this);
+    public final TextDrawableHelper textHelper = new TextDrawableHelper(this);
 
     public final b_2 shapeHelper = new b_2(1, this);
 
@@ -45,7 +46,7 @@ public final class BadgeTextDrawable extends j_2 implements D_2 {
     public BadgeTextDrawable(Context context, int styleResId) {
         super(context, null, 0, styleResId);
         this.context = context;
-        TextPaint tp = textHelper.a;
+        TextPaint tp = textHelper.getTextPaint();
         tp.density = context.getResources().getDisplayMetrics().density;
         tp.setTextAlign(Paint.Align.CENTER);
     }
@@ -67,16 +68,22 @@ public final class BadgeTextDrawable extends j_2 implements D_2 {
         if (this.text != null) {
             Rect bounds = getBounds();
             float textY = (float) bounds.centerY();
-            E_2 helper = this.textHelper;
-            TextPaint paint = helper.a;
+            TextDrawableHelper helper = this.textHelper;
+            TextPaint paint = helper.getTextPaint();
             paint.getFontMetrics(this.fontMetrics);
             // Ascent is negative; subtracting the mean of ascent and descent centers the glyphs
             // vertically on centerY.
             int baseline = (int) (textY - (this.fontMetrics.descent + this.fontMetrics.ascent) / 2.0F);
-            if (helper.g != null) {
+            if (helper.getTextAppearance() != null) {
                 paint.drawableState = this.getState();
-                H0.b_2 appearance = helper.b;
-                helper.g.e(this.context, paint, appearance);
+                // The helper's fontCallback is private, so it is reached by reflection.
+                try {
+                    Field field = TextDrawableHelper.class.getDeclaredField("fontCallback");
+                    field.setAccessible(true);
+                    TextAppearanceFontCallback appearance = (TextAppearanceFontCallback) field.get(helper);
+                    helper.getTextAppearance().updateDrawState(this.context, paint, appearance);
+                } catch (ReflectiveOperationException e) {
+                }
                 // Comes after the appearance call, so alphaFraction sets the final alpha.
                 paint.setAlpha((int) (255.0F * this.alphaFraction));
             }
@@ -87,12 +94,12 @@ public final class BadgeTextDrawable extends j_2 implements D_2 {
 
     @Override
     public final int getIntrinsicHeight() {
-        return (int) Math.max(this.textHelper.a.getTextSize(), (float) this.minHeight);
+        return (int) Math.max(this.textHelper.getTextPaint().getTextSize(), (float) this.minHeight);
     }
 
     @Override
     public final int getIntrinsicWidth() {
-        float textWidth = this.text == null ? 0.0F : this.textHelper.a(this.text.toString());
+        float textWidth = this.text == null ? 0.0F : this.textHelper.getTextWidth(this.text.toString());
         float total = (float) (paddingX * 2) + textWidth;
         // Text 30 wide with paddingX 6 gives 42, unless minWidth is larger.
         return (int) Math.max(total, (float) minWidth);
@@ -104,10 +111,22 @@ public final class BadgeTextDrawable extends j_2 implements D_2 {
         // The shape depends on the bounds and the text offset, so it is rebuilt on each bounds
         // change.
         if (this.useShapeAppearance) {
-            o_2 builder = f.a.g();
-            builder.k = createShapeModel();
-            setShapeAppearanceModel(builder.a());
+            ShapeAppearanceModel.Builder builder = getShapeAppearanceModel().toBuilder();
+            builder.setBottomEdge(createShapeModel());
+            setShapeAppearanceModel(builder.build());
         }
+    }
+
+    // Public, as the text helper's delegate requires.
+    @Override
+    public final boolean onStateChange(int[] state) {
+        return super.onStateChange(state);
+    }
+
+    // The text helper calls this when its text size changes, so the drawable is redrawn.
+    @Override
+    public final void onTextSizeChange() {
+        invalidateSelf();
     }
 
     /**
@@ -124,11 +143,11 @@ public final class BadgeTextDrawable extends j_2 implements D_2 {
         }
     }
 
-    public final l_2 createShapeModel() {
+    public final OffsetEdgeTreatment createShapeModel() {
         float dx = -getTextOffsetX();
         // The shift is clamped to half the width left after √2 × cornerSize.
         float halfWidth = (float) ((double) getBounds().width() - Math.sqrt(2.0) * (double) cornerSize) / 2.0F;
         float clampedDx = Math.min(Math.max(dx, -halfWidth), halfWidth);
-        return new l_2(new g(cornerSize), clampedDx);
+        return new OffsetEdgeTreatment(new MarkerEdgeTreatment(cornerSize), clampedDx);
     }
 }

@@ -3,8 +3,12 @@ package transition;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
+import com.google.android.material.expandable.ExpandableWidget;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.transformation.ExpandableBehavior;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 // One-shot pre-draw listener: if the behavior is still in the expected state, passes the change on to it
 public final class ExpandOnPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
@@ -12,12 +16,12 @@ public final class ExpandOnPreDrawListener implements ViewTreeObserver.OnPreDraw
     public final ExpandableBehavior behavior;
     public final View anchor;
     public final int anchorId;
-    public final N0.a_2 child;
+    public final ExpandableWidget child;
 
     public ExpandOnPreDrawListener(ExpandableBehavior behavior,
                                    View anchor,
                                    int anchorId,
-                                   N0.a_2 child) {
+                                   ExpandableWidget child) {
         this.behavior = behavior;
         this.anchor = anchor;
         this.anchorId = anchorId;
@@ -28,11 +32,19 @@ public final class ExpandOnPreDrawListener implements ViewTreeObserver.OnPreDraw
     public final boolean onPreDraw() {
         // Removed first so it runs on a single pre-draw only.
         this.anchor.getViewTreeObserver().removeOnPreDrawListener(this);
-        // Acts only if behavior.f still equals the id given at construction.
-        if (this.behavior.f == this.anchorId) {
-            ExpandableBehavior b = this.behavior;
-            // child must be a FloatingActionButton, or the cast throws.
-            b.w((View) this.child, this.anchor, ((FloatingActionButton) this.child).t.a, false);
+        // Acts only if the behavior's currentState still equals the id given at construction.
+        // currentState and onExpandedStateChange are not public, so they are reached by reflection.
+        try {
+            Field state = ExpandableBehavior.class.getDeclaredField("currentState");
+            state.setAccessible(true);
+            if (state.getInt(this.behavior) == this.anchorId) {
+                ExpandableBehavior b = this.behavior;
+                Method change = ExpandableBehavior.class.getDeclaredMethod("onExpandedStateChange", View.class, View.class, boolean.class, boolean.class);
+                change.setAccessible(true);
+                // child must be a FloatingActionButton, or the cast throws.
+                change.invoke(b, (View) this.child, this.anchor, ((FloatingActionButton) this.child).isExpanded(), false);
+            }
+        } catch (ReflectiveOperationException e) {
         }
         // False cancels this drawing pass.
         return false;

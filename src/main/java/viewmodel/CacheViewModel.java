@@ -2,21 +2,22 @@ package viewmodel;
 
 import a1.f_2;
 
-import androidx.lifecycle.K_2;
+import androidx.collection.SparseArrayCompat;
+import androidx.lifecycle.ViewModel;
 
-import r.l_2;
+import java.lang.reflect.Field;
 
-public class CacheViewModel extends K_2 {
+public class CacheViewModel extends ViewModel {
 
     /**
      * Static, so shared by all instances.
      */
     public static final f_2 POOL = new f_2(20);
 
-    public final l_2 items;
+    public final SparseArrayCompat<Object> items;
 
     {
-        items = new l_2();
+        items = new SparseArrayCompat<>();
     }
 
     /**
@@ -24,19 +25,27 @@ public class CacheViewModel extends K_2 {
      * instead.
      */
     @Override
-    public final void b() {
-        int count = items.h;
+    public final void onCleared() {
+        int count = items.size();
         // any stored entry fails the cast
         if (count > 0) {
-            items.g[0].getClass();
+            items.valueAt(0).getClass();
             throw new ClassCastException();
         }
 
-        Object[] array = items.g;
-        for (int i=0; i<count; i++) {
-            array[i] = null;
+        // mValues and mSize are private to SparseArrayCompat, so they are reached by reflection
+        try {
+            Field values = SparseArrayCompat.class.getDeclaredField("mValues");
+            values.setAccessible(true);
+            Object[] array = (Object[]) values.get(items);
+            for (int i=0; i<count; i++) {
+                array[i] = null;
+            }
+            Field size = SparseArrayCompat.class.getDeclaredField("mSize");
+            size.setAccessible(true);
+            size.setInt(items, 0);
+        } catch (Exception e) {
         }
-        items.h = 0;
     }
 
 }

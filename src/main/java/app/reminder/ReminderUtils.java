@@ -80,7 +80,7 @@ public abstract class ReminderUtils {
                 do {
                     // Column 0 holds the aim id.
                     int kaId = cursor.getInt(0);
-                    int kidoDays = cursor.getInt(HistoryDb.kidoDaysColumnId);
+                    int kidoDays = cursor.getInt(HistoryDb.kdColumnId);
                     long startTs = cursor.getLong(HistoryDb.startDateColumnId);
 
                     Date startDate = new Date(startTs);

@@ -40,6 +40,6 @@ public class AlarmNotificationAct extends AppCompatActivity {
         }
         launchIntent.putExtra("_id", keyId);
         startActivity(launchIntent);
-        overridePendingTransition(2130772026, 2130772027);
+        overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
     }
 }

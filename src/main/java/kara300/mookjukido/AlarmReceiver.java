@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Objects;
 
-import aim.AimRecord;
+import model.AimRecord;
 
 import collection.CompactSet;
 
@@ -177,16 +177,16 @@ public class AlarmReceiver extends BroadcastReceiver {
                     cursor.moveToFirst();
                     kaRecord.id = cursor.getInt(0);
                     kaRecord.setStartDate(new Date(cursor.getLong(HistoryDb.startDateColumnId)));
-                    if (cursor.getInt(HistoryDb.alarmColumnId) > 0) {
+                    if (cursor.getInt(HistoryDb.acColumnId) > 0) {
                         z = true;
                     }
-                    kaRecord.alarmOn = z;
-                    kaRecord.alarmTime = cursor.getInt(HistoryDb.alarmTimeColumnId);
-                    kaRecord.kidoDays = cursor.getInt(HistoryDb.kidoDaysColumnId);
+                    kaRecord.alarm = z;
+                    kaRecord.alarmTime = cursor.getInt(HistoryDb.atColumnId);
+                    kaRecord.kidoDays = cursor.getInt(HistoryDb.kdColumnId);
                     kaRecord.state = cursor.getInt(HistoryDb.stateColumnId);
                     // The current day is 1-based, and dayNumbers[n - 1] is the column for day n. A
                     // value of 0 or more posts the reminder.
-                    int i2 = kaRecord.getCurrentDay();
+                    int i2 = kaRecord.dayCount();
                     if (cursor.getInt(HistoryDb.dayNumbers[i2 - 1]) >= 0) {
                         postNotification(i);
                     }

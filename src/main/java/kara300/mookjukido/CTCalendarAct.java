@@ -14,11 +14,11 @@ import androidx.fragment.app.y_2;
 
 import com.google.android.material.datepicker.k_2;
 
-import model.AimHistory;
+import model.AimRecord;
 import app.reminder.ReminderUtils;
 import app.taltaro.ui.CalendarClickListener;
 import app.taltaro.ui.DayCellView;
-import ui.DbHelper;
+import app.taltaro.ui.HistoryDb;
 import app.taltaro.ui.TitleView;
 
 import java.text.SimpleDateFormat;
@@ -37,7 +37,7 @@ public class CTCalendarAct extends AppCompatActivity {
 	public static final int DEFAULT_VALUE		= 0;
 
 	// ==== 変数 ====
-	public AimHistory calendarState;
+	public AimRecord calendarState;
 	public int rowCount;	// テーブルの行数
 	public ArrayList< String > dayLabels = null;	// 日付ラベル一覧
 	public ArrayList< DayCellView > dayCells = null;
@@ -50,7 +50,7 @@ public class CTCalendarAct extends AppCompatActivity {
 		setContentView( 2131492895 );
 
 		// 閉じるボタンのイベントを設定
-		calendarState = new AimHistory();
+		calendarState = new AimRecord();
 		final ImageButton btn_0	= (ImageButton)findViewById( R.id.BtnClose );
 		btn_0.setBackgroundResource( 2131231081 );
 		btn_0.setOnClickListener( new k_2( 4, this ) );
@@ -75,27 +75,27 @@ public class CTCalendarAct extends AppCompatActivity {
 		if ( ! hasFocus ) return;
 
 		// 保持している_idをもとにDBから状態を読み込む
-		final DbHelper dbHelper	= new DbHelper( this );
-		dbHelper.openDb();
+		final HistoryDb dbHelper	= new HistoryDb( this );
+		dbHelper.open();
 		Cursor cursor	= dbHelper.queryById( calendarState.id );
 		// Assumes the id matches a row. The column reads below fail on an empty cursor.
 		cursor.moveToFirst();
 		calendarState.id = cursor.getInt( 0 );
-		calendarState.setPeriod( cursor.getInt( DbHelper.COL_PERIOD ) );
+		calendarState.setKidoDays( cursor.getInt( HistoryDb.kdColumnId ) );
 		// kind is also the period length, so one count is read per day of the period.
-		for ( int index = 0 ; index < calendarState.kind ; ++index ) {
-			calendarState.values[ index ] = cursor.getInt( DbHelper.COL_COUNTS[ index ] );
+		for ( int index = 0 ; index < calendarState.kidoDays ; ++index ) {
+			calendarState.dayStates[ index ] = cursor.getInt( HistoryDb.dayNumbers[ index ] );
 		}
-		calendarState.title = cursor.getString( DbHelper.COL_NAME );
-		calendarState.memo = cursor.getString( DbHelper.COL_MEMO );
-		calendarState.setStartDate( new Date( cursor.getLong( DbHelper.COL_DATE ) ) );
+		calendarState.grace = cursor.getString( HistoryDb.graceColumnId );
+		calendarState.petition = cursor.getString( HistoryDb.petitionColumnId );
+		calendarState.setStartDate( new Date( cursor.getLong( HistoryDb.startDateColumnId ) ) );
 		// flagged only needs a positive flag, while the raw flag kept below decides later whether
 		// counts are shown (at zero or above).
-		calendarState.flagged = cursor.getInt( DbHelper.COL_FLAG ) > DEFAULT_VALUE;
-		calendarState.status = cursor.getInt( DbHelper.COL_STATUS );
-		calendarState.flagValue = cursor.getInt( DbHelper.COL_FLAG );
+		calendarState.alarm = cursor.getInt( HistoryDb.acColumnId ) > DEFAULT_VALUE;
+		calendarState.alarmTime = cursor.getInt( HistoryDb.atColumnId );
+		calendarState.state = cursor.getInt( HistoryDb.stateColumnId );
 		cursor.close();
-		dbHelper.closeDb();
+		dbHelper.close();
 
 
 		// 期間を表すフィールドにテキストを設定
@@ -106,7 +106,7 @@ public class CTCalendarAct extends AppCompatActivity {
 		int day	= c.get(Calendar.DAY_OF_MONTH);
 		final TextView textview_0	= (TextView)findViewById( R.id.StartDate );
 		textview_0.setText(
-			calendarState.buildRangeLabel()
+			calendarState.getStartDateText()
 				+ " ~ "
 				+ new SimpleDateFormat( "yyyy-MM-dd", Locale.getDefault() ).format( calendarState.endDate )
 		);
@@ -118,7 +118,7 @@ public class CTCalendarAct extends AppCompatActivity {
 		cal.set( year, month, day );
 		final GregorianCalendar gcal	= new GregorianCalendar();
 		gcal.set( year, month, day );
-		final int PERIOD		= calendarState.kind;
+		final int PERIOD		= calendarState.kidoDays;
 		// Calendar numbers the days of the week from 1 for Sunday to 7 for Saturday.
 		int DAY_OF_WEEK			= cal.get(Calendar.DAY_OF_WEEK);
 		int rest				= PERIOD;	// 処理しきれていない残り
@@ -316,7 +316,7 @@ public class CTCalendarAct extends AppCompatActivity {
 			weekView	= new TitleView( this );
 			weekView.activity = this;
 			final String[] DAYS	= weekView.getResources().getStringArray( 2130903048 );
-			weekView.label = DAYS[ i - 1 ];
+			weekView.text = DAYS[ i - 1 ];
 			weekView.setLayoutParams(new TableRow.LayoutParams(
 				width,
 				dp
@@ -333,7 +333,7 @@ public class CTCalendarAct extends AppCompatActivity {
 
 		// 週別に
 		boolean isValues	= false;
-		if ( calendarState.flagValue >= DEFAULT_VALUE ) isValues = true;
+		if ( calendarState.state >= DEFAULT_VALUE ) isValues = true;
 		int maxValuesIndex	= 0;	// 対応する実行回のインデックス
 		int i, j;
 		int cur		= 0;
@@ -375,9 +375,9 @@ public class CTCalendarAct extends AppCompatActivity {
 				// index advances either way.
 				if ( isValues
 						&& ( dayCells.get( lastI ).getDay() > DEFAULT_VALUE ) ) {
-					if ( calendarState.values[ maxValuesIndex ] >= DEFAULT_VALUE ) {
+					if ( calendarState.dayStates[ maxValuesIndex ] >= DEFAULT_VALUE ) {
 						dayCells.get( lastI ).setBg( 3 );
-						dayCells.get( lastI ).setTag( calendarState.values[ maxValuesIndex ] );
+						dayCells.get( lastI ).setTag( calendarState.dayStates[ maxValuesIndex ] );
 						dayCells.get( lastI )
 							.setOnClickListener( new CalendarClickListener( this, maxValuesIndex, 0 ) );
 					}

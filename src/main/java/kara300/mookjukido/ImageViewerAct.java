@@ -135,8 +135,8 @@ public class ImageViewerAct extends AppCompatActivity
 			prevButton.setVisibility( View.VISIBLE );
 		}
 		updateImage();
-		viewFlipper.setInAnimation( AnimationUtils.loadAnimation( this, 2130771996 ) );
-        viewFlipper.setOutAnimation( AnimationUtils.loadAnimation( this, 2130771997 ) );
+		viewFlipper.setInAnimation( AnimationUtils.loadAnimation( this, R.anim.flip_right_in ) );
+        viewFlipper.setOutAnimation( AnimationUtils.loadAnimation( this, R.anim.flip_right_out ) );
 		viewFlipper.showNext();
 	}
 
@@ -149,8 +149,8 @@ public class ImageViewerAct extends AppCompatActivity
 			nextButton.setVisibility( View.VISIBLE );
 		}
 		updateImage();
-		viewFlipper.setInAnimation( AnimationUtils.loadAnimation( this, 2130771998 ) );
-        viewFlipper.setOutAnimation( AnimationUtils.loadAnimation( this, 2130771999 ) );
+		viewFlipper.setInAnimation( AnimationUtils.loadAnimation( this, R.anim.flip_left_in ) );
+        viewFlipper.setOutAnimation( AnimationUtils.loadAnimation( this, R.anim.flip_left_out ) );
 		viewFlipper.showPrevious();
 	}
 

@@ -1,10 +1,10 @@
 package kara300.mookjukido;
 
-import task.FileResultCallback;
+import callback.FileResultCallback;
 
-import history.HistoryLoader;
+import app.taltaro.dialog.HistoryLoader;
 
-import listener.SwitchChangeListener;
+import check.CheckChangeListener;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -20,15 +20,15 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.C_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.y_2;
 
 import app.taltaro.ui.InfoClickListener;
 import app.taltaro.ui.SettingsClickListener;
 
-import dialog.DialogTask;
+import task.DialogTask;
 
-import update.ActionHost;
+import action.ActionHost;
 
 import java.io.Serializable;
 import java.util.concurrent.ExecutorService;
@@ -36,7 +36,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Info and settings screen: version, links, the 72 switch, battery and notification shortcuts, and
- * an update check.
+ * the notification permission check.
  */
 public class InfoAct extends AppCompatActivity {
 	// ==== 固定値 ====
@@ -60,11 +60,11 @@ public class InfoAct extends AppCompatActivity {
 
 		// 結果を受け取るランチャーを登録
 		permissionLauncher	= registerForActivityResult(
-			new C_2( 3 ),
+			new ActivityResultContracts.StartActivityForResult(),
 			new FileResultCallback( 4, this )
 		);
 
-		// 更新チェックを用意
+		// 通知の許可チェックを用意
 		updateChecker	= new ActionHost( this );
 
 		// 戻るボタンのイベントを設定
@@ -96,7 +96,7 @@ public class InfoAct extends AppCompatActivity {
 		findViewById( R.id.ButtonDesc ).setOnClickListener( new InfoClickListener( this, 4 ) );
 		findViewById( R.id.UsageDesc ).setOnClickListener( new InfoClickListener( this, 5 ) );
 		findViewById( R.id.BtnClose ).setOnClickListener( new InfoClickListener( this, 6 ) );
-		Switch_0.setOnCheckedChangeListener( new SwitchChangeListener( this, 1 ) );
+		Switch_0.setOnCheckedChangeListener( new CheckChangeListener( this, 1 ) );
 		findViewById( R.id.BatteryBtn ).setOnClickListener( new SettingsClickListener( this, 0 ) );
 		findViewById( R.id.NoticeBtn ).setOnClickListener( new SettingsClickListener( this, 1 ) );
 	}
@@ -114,8 +114,8 @@ public class InfoAct extends AppCompatActivity {
 			findViewById( 2131296352 ).setVisibility( View.GONE );
 		}
 
-		// 更新を確認する
-		updateChecker.checkUpdate(
+		// 通知の許可を確認する
+		updateChecker.requestAction(
 			new DialogTask(5, this),
 			false
 		);
@@ -137,6 +137,6 @@ public class InfoAct extends AppCompatActivity {
 		intent.putExtra( "Title", title );
 		intent.putExtra( "Content", content );
 		startActivity( intent );
-		overridePendingTransition( 2130772020, 2130772021 );
+		overridePendingTransition( R.anim.slide_in_right, R.anim.slide_out_left );
 	}
 }

@@ -33,7 +33,7 @@ public class IntroAct extends AppCompatActivity {
 			MainAct.class );
 		intent.putExtra("KeyId", 0 );
 		startActivity( intent );
-		overridePendingTransition( 2130772020, 2130772021 );
+		overridePendingTransition( R.anim.slide_in_right, R.anim.slide_out_left );
 		finish();
 		return false;
 	}

@@ -31,7 +31,7 @@ import focus.FocusChangeListener;
 import app.reminder.ReminderUtils;
 
 import app.taltaro.ui.AddActClickHandler;
-import ui.AmPmClickListener;
+import app.taltaro.ui.ButtonClickListener2;
 import app.taltaro.ui.DatePickListener;
 import app.taltaro.ui.DelayedTask;
 import app.taltaro.ui.FinishCallback;
@@ -120,18 +120,18 @@ public class KidoAimAddAct extends AppCompatActivity
 
 		record = new AimRecord();
 		record.id = -1;
-		record.note = "";
+		record.petition = "";
 		record.startDate = calendar.getTime();//時間もクリアされる
 		record.kidoDays = kido;
-		record.updateEndDate();
+		record.updateDisplayDate();
 		record.initDayMarks();
-		record.alarmOn = false;
+		record.alarm = false;
 		// The alarm time is stored as HHMM. For example, 1230 gives hour 1230/100 = 12 and minute
 		// 1230%100 = 30.
 		record.alarmTime = 1230;
 		summaryView.setText(record.getHeadline());//見出しを設定
 		dateView.setText(new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault()).format(record.endDate));
-		timeView.setText(record.getAlarmTimeText());
+		timeView.setText(record.alarmTimeText());
 
 		KLinearLayout rl = (KLinearLayout)findViewById(R.id.abs_root);
 		rl.setAct(this);
@@ -189,7 +189,7 @@ public class KidoAimAddAct extends AppCompatActivity
 		View v = tp.getChildAt(2);//AM/PM
 		if (v instanceof Button) {
 			((Button)v).setOnClickListener(
-					new AmPmClickListener(this,amPmStrings, 2)
+					new ButtonClickListener2(this,amPmStrings, 2)
 			);
 		}
 		//アラームチェックボックス
@@ -211,7 +211,7 @@ public class KidoAimAddAct extends AppCompatActivity
 		actionHost = new ActionHost(this);
 
 		//戻る操作
-		k().a(this, new y_2(this, 4));
+		getOnBackPressedDispatcher().addCallback(this, new y_2(this, 4));
 	}
 
 	/*
@@ -231,6 +231,16 @@ public class KidoAimAddAct extends AppCompatActivity
 		pickerState = 1;
 	}
 
+
+	/*
+	 * 入力をレコードへ: the trimmed petition, then state and end date for the picked start and day
+	 * count, since onCheckedChanged sets kidoDays without a setter
+	 */
+	public final void collectInputs() {
+		record.petition = noteInput.getText().toString().trim();
+		record.updateState();
+		record.updateDisplayDate();
+	}
 
 	@Override
 	public final void onCheckedChanged(RadioGroup group, int checkedId) {

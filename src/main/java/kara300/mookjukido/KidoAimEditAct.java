@@ -2,6 +2,7 @@ package kara300.mookjukido;
 
 import callback.FileResultCallback;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -9,17 +10,17 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.C_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.y_2;
 
-import result.FilePickerLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import com.google.android.material.datepicker.k_2;
 
 import app.taltaro.ui.EditItemAdapter;
 import app.taltaro.ui.ItemClickListener;
 
-import model.AimHistory;
+import model.AimRecord;
 
 /**
  * Screen listing the editable items of one record, which is passed in as the "History" parcelable
@@ -39,10 +40,10 @@ public class KidoAimEditAct extends AppCompatActivity {
 		history = bd.getParcelable("History");
 
 		//戻る操作
-		k().a(this, new y_2(this, 5));
+		getOnBackPressedDispatcher().addCallback(this, new y_2(this, 5));
 
-		resultLauncher = m(
-				new C_2(3),
+		resultLauncher = registerForActivityResult(
+				new ActivityResultContracts.StartActivityForResult(),
 				new FileResultCallback(5, this)
 		);
 
@@ -75,8 +76,8 @@ public class KidoAimEditAct extends AppCompatActivity {
 		leftButton.setVisibility(View.GONE);
 	}
 
-	public AimHistory history;
+	public AimRecord history;
 	final public static int DEFAULT_FLAG = 0;
 
-	public FilePickerLauncher resultLauncher;
+	public ActivityResultLauncher<Intent> resultLauncher;
 }

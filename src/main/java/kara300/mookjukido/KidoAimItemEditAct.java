@@ -60,7 +60,7 @@ public class KidoAimItemEditAct extends AppCompatActivity implements FinishCallb
 	 */
 	@Override
 	public final void onFinished() {
-		// For the two text kinds this calls k().c(). DATE and ALARM only move focus to their
+		// For the two text kinds this calls onBackPressed(). DATE and ALARM only move focus to their
 		// picker, and any other kind does nothing.
 		if (entryKind != AlarmKind.PETITION && entryKind != AlarmKind.GRACE) {
 			if (entryKind == AlarmKind.DATE) {
@@ -72,7 +72,7 @@ public class KidoAimItemEditAct extends AppCompatActivity implements FinishCallb
 			}
 			return;
 		}
-		k().c();
+		getOnBackPressedDispatcher().onBackPressed();
 	}
 
 	@Override
@@ -144,14 +144,14 @@ public class KidoAimItemEditAct extends AppCompatActivity implements FinishCallb
 			//キーボード設定
 			setupInputs();
 			editText.setVisibility(View.VISIBLE);
-			noteInput.setText(history.note);
+			noteInput.setText(history.petition);
 			focusNote();
 		}
 		else if (entryKind == AlarmKind.GRACE) {
 			//キーボード設定
 			setupInputs();
 			editText.setVisibility(View.VISIBLE);
-			noteInput.setText(history.graceNote);
+			noteInput.setText(history.grace);
 			focusNote();
 		}
 		else if (entryKind == AlarmKind.KIDO_DAYS) {
@@ -216,9 +216,9 @@ public class KidoAimItemEditAct extends AppCompatActivity implements FinishCallb
 			timePicker.setMinute(history.alarmTime%100);//分単位で取り出し
 			// The checkbox is set before its listener is attached, so loading the stored value
 			// does not fire CheckChangeListener.
-			alarmCheck.setChecked(history.alarmOn);
+			alarmCheck.setChecked(history.alarm);
 			//イベントの通達
-			if (history.alarmOn == true) {
+			if (history.alarm == true) {
 				actionHost.requestAction(new DialogTask(7, this), true);
 			}
 			alarmCheck.setOnCheckedChangeListener(
@@ -238,10 +238,10 @@ public class KidoAimItemEditAct extends AppCompatActivity implements FinishCallb
 				);
 			}
 
-			timeView.setText(history.getAlarmTimeText());
+			timeView.setText(history.alarmTimeText());
 		}
 		//戻る操作
-		k().a(this, new y_2(this, 6));
+		getOnBackPressedDispatcher().addCallback(this, new y_2(this, 6));
 	}
 
 	/**

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.y_2;
 
-import ui.AimListAdapter;
+import app.taltaro.ui.ListAdapter;
 import app.taltaro.ui.HistoryDb;
 import app.taltaro.ui.ItemClickListener;
 import app.taltaro.ui.ListClickListener;
@@ -20,7 +20,7 @@ import app.taltaro.ui.ListClickListener;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import model.AimHistory;
+import model.AimRecord;
 
 /**
  * Lists every stored record and reloads them from the database each time the screen resumes.
@@ -41,11 +41,11 @@ public class KidoAimListAct extends AppCompatActivity {
 
 		// The adapter shares this list. onResume refills it in place, so it must not be replaced
 		// by another list.
-		items = new ArrayList<AimHistory>();
+		items = new ArrayList<AimRecord>();
 
 		//リストビュー取得
 		ListView lv  = (ListView)findViewById(R.id.ListView1);
-		AimListAdapter listAdapter = new AimListAdapter(0);
+		ListAdapter listAdapter = new ListAdapter(0);
 		listAdapter.activity = this;
 		listAdapter.layoutId = R.layout.kido_aim_list;
 		listAdapter.items = items;
@@ -73,7 +73,7 @@ public class KidoAimListAct extends AppCompatActivity {
 			this.overridePendingTransition(R.anim.slide_in_up_down, R.anim.slide_out_down_up) ;
 		}
 		//戻る操作
-		k().a(this, new y_2(this, 7));
+		getOnBackPressedDispatcher().addCallback(this, new y_2(this, 7));
 	}
 
 
@@ -89,22 +89,22 @@ public class KidoAimListAct extends AppCompatActivity {
 		items.clear();
 		if (cursor.moveToFirst()) {
 			do {
-				AimHistory  hr = new AimHistory();
+				AimRecord  hr = new AimRecord();
 				// kidoDays is set first because the loop below reads that many day columns into
-				// dayMarks.
-				hr.setKidoDays(cursor.getInt(HistoryDb.COL_KIND));
+				// dayStates.
+				hr.setKidoDays(cursor.getInt(HistoryDb.kdColumnId));
 				hr.id = cursor.getInt(DEFAULT_INDEX);
 				for(int i = 0;i < hr.kidoDays ;i++) {
-					hr.dayMarks[i] = cursor.getInt(HistoryDb.COL_PARTS[i]);
+					hr.dayStates[i] = cursor.getInt(HistoryDb.dayNumbers[i]);
 				}
-				hr.graceNote = cursor.getString(HistoryDb.COL_TITLE);
-				hr.note = cursor.getString(HistoryDb.COL_MEMO);
-				hr.setStartDate(new java.util.Date(cursor.getLong(HistoryDb.COL_DATE)));
+				hr.grace = cursor.getString(HistoryDb.graceColumnId);
+				hr.petition = cursor.getString(HistoryDb.petitionColumnId);
+				hr.setStartDate(new java.util.Date(cursor.getLong(HistoryDb.startDateColumnId)));
 				// DEFAULT_INDEX (0) is both the id column and the threshold, so any positive alarm
 				// value counts as on.
-				hr.alarmOn = (cursor.getInt(HistoryDb.COL_ALARM) > DEFAULT_INDEX);
-				hr.alarmTime = cursor.getInt(HistoryDb.COL_TIME);
-				hr.requestCode = cursor.getInt(HistoryDb.COL_ALARM);
+				hr.alarm = (cursor.getInt(HistoryDb.acColumnId) > DEFAULT_INDEX);
+				hr.alarmTime = cursor.getInt(HistoryDb.atColumnId);
+				hr.state = cursor.getInt(HistoryDb.stateColumnId);
 				items.add(hr);
 			} while (cursor.moveToNext());
 		}
@@ -114,6 +114,6 @@ public class KidoAimListAct extends AppCompatActivity {
 		adapter.notifyDataSetChanged();//view
 	}
 
-	public ArrayList <AimHistory> items;
-	public AimListAdapter adapter;
+	public ArrayList <AimRecord> items;
+	public ListAdapter adapter;
 }

@@ -26,7 +26,7 @@ import java.util.Locale;
 
 import app.reminder.ReminderUtils;
 
-import model.AimHistory;
+import model.AimRecord;
 import model.GraceItem;
 
 /**
@@ -37,7 +37,7 @@ public class KidoAimViewAct extends AppCompatActivity {
      * Unused in the code here.
      */
     public static final int DEFAULT_DAY_NO = 0;
-    public AimHistory cache;
+    public AimRecord cache;
 
     /**
      * 액티비티 생성 시 실행되는 메서드
@@ -51,9 +51,9 @@ public class KidoAimViewAct extends AppCompatActivity {
         setContentView(R.layout.history_view);
         // A fresh cache is made once per creation. Each focus gain below then overwrites its
         // fields from the database row.
-        cache = new AimHistory();
+        cache = new AimRecord();
         // 뒤로 가기 버튼 처리
-        k().a(this, new y_2(this, 8));
+        getOnBackPressedDispatcher().addCallback(this, new y_2(this, 8));
     }
 
     /**
@@ -75,29 +75,29 @@ public class KidoAimViewAct extends AppCompatActivity {
             Cursor cur = null;
             try {
                 hd.open();
-                cur = hd.getHistory(cache.id);
+                cur = hd.queryById(cache.id);
                 if (cur.moveToFirst()) {
                     cache.id = cur.getInt(0);
-                    cache.setKind(cur.getInt(HistoryDb.COL_KIND));
-                    // The loop bound is cache.dayCount as it stands after setKind. It reads one
-                    // stored value per day from the matching COL_VALUES column.
-                    for (i = 0; i < cache.dayCount; i++) {
-                        cache.results[i] = cur.getInt(HistoryDb.COL_VALUES[i]);
+                    cache.setKidoDays(cur.getInt(HistoryDb.kdColumnId));
+                    // The loop bound is cache.kidoDays as it stands after setKidoDays. It reads one
+                    // stored value per day from the matching dayNumbers column.
+                    for (i = 0; i < cache.kidoDays; i++) {
+                        cache.dayStates[i] = cur.getInt(HistoryDb.dayNumbers[i]);
                     }
-                    cache.title = cur.getString(HistoryDb.COL_TITLE);
-                    cache.memo = cur.getString(HistoryDb.COL_MEMO);
-                    cache.setStartDate(new Date(cur.getLong(HistoryDb.COL_DATE)));
-                    cache.finished = (cur.getInt(HistoryDb.COL_DONE) > 0);
-                    cache.count = cur.getInt(HistoryDb.COL_STATUS);
-                    cache.mode = cur.getInt(HistoryDb.COL_FLAG);
+                    cache.grace = cur.getString(HistoryDb.graceColumnId);
+                    cache.petition = cur.getString(HistoryDb.petitionColumnId);
+                    cache.setStartDate(new Date(cur.getLong(HistoryDb.startDateColumnId)));
+                    cache.alarm = (cur.getInt(HistoryDb.acColumnId) > 0);
+                    cache.alarmTime = cur.getInt(HistoryDb.atColumnId);
+                    cache.state = cur.getInt(HistoryDb.stateColumnId);
                 } else {
                     // 기록이 없으면 이전 화면으로
-                    k().c();
+                    getOnBackPressedDispatcher().onBackPressed();
                 }
             } catch (Exception e) {
                 // Any exception during the read takes the same exit path as a missing row. The UI
                 // below is still built from whatever cache holds by then.
-                k().c();
+                getOnBackPressedDispatcher().onBackPressed();
             } finally {
                 // The cursor and the database are closed even when the read throws.
                 if (cur != null) {
@@ -117,9 +117,9 @@ public class KidoAimViewAct extends AppCompatActivity {
             ib.setBackgroundResource(R.drawable.ic_clear);
             ib.setOnClickListener(new ViewActClickListener(this, 1));
             // 메모 내용 표시
-            ((TextView) findViewById(R.id.textView_memo)).setText(cache.memo);
+            ((TextView) findViewById(R.id.textView_memo)).setText(cache.petition);
             // 날짜 정보 표시
-            ((TextView) findViewById(R.id.textView_date)).setText(cache.dateLabel() + ", (" + cache.dayCount + "일)");
+            ((TextView) findViewById(R.id.textView_date)).setText(cache.dateLabel() + ", (" + cache.kidoDays + "일)");
 
             // 은혜 기록 로드 및 표시
             ArrayList<GraceItem> list = new ArrayList<GraceItem>();
@@ -128,7 +128,7 @@ public class KidoAimViewAct extends AppCompatActivity {
             Cursor cur2 = null;
             try {
                 hd2.open();
-                cur2 = hd2.getGraces(cache.id);
+                cur2 = hd2.queryGraces(cache.id);
                 // Rows are added in cursor order. An empty cursor leaves the list empty.
                 if (cur2.moveToFirst()) {
                     do {
@@ -233,20 +233,20 @@ public class KidoAimViewAct extends AppCompatActivity {
             // countDone below 1 means no day has a result yet. The message then names the start,
             // and the restart view stays hidden.
             if (cache.countDone() < 1) {
-                cor = new DayState(cache.startLabel() + "부터 시작됩니다.", false);
+                cor = new DayState(cache.getStartDateText() + "부터 시작됩니다.", false);
             } else {
                 cor = new DayState("", true);
             }
             if (cor.enabled) {
-                // With mode 1 the record is shown as finished, and the restart view stays hidden.
-                if (cache.mode == 1) {
+                // With state 1 the record is shown as finished, and the restart view stays hidden.
+                if (cache.state == 1) {
                     cor.enabled = false;
                     cor.message = "기도가 완료 되었습니다.";
                 } else {
                     int i1 = cache.countDone();
                     // This reads the result of the last counted day. With countDone 3 it reads
-                    // results[2].
-                    int churnResult = cache.results[i1 - 1];
+                    // dayStates[2].
+                    int churnResult = cache.dayStates[i1 - 1];
                     int churn = 0;
                     // churnResult / 1000 picks the KindKidoes entry, and the remainder picks the
                     // Churns entry. A multiple of 1000 gives churn 0. A value below -1 gives churn
@@ -263,10 +263,10 @@ public class KidoAimViewAct extends AppCompatActivity {
                         churn = 1;
                     }
                     // The first half of the days uses Results[0] and the second half uses
-                    // Results[1], counted again from 1. With dayCount 54 (half 27): day 27 shows
-                    // as 27, day 30 shows as 3. With dayCount 9 (half 4): day 5 shows as 1.
-                    int idx = (i1 <= (cache.dayCount / 2) ? 0 : 1);
-                    cor.message = getResources().getStringArray(R.array.Results)[idx] + ", " + (idx == 0 ? i1 : i1 - (cache.dayCount / 2)) + "일째 " + getResources().getStringArray(R.array.KindKidoes)[Math.abs(churnResult / 1000)]
+                    // Results[1], counted again from 1. With kidoDays 54 (half 27): day 27 shows
+                    // as 27, day 30 shows as 3. With kidoDays 9 (half 4): day 5 shows as 1.
+                    int idx = (i1 <= (cache.kidoDays / 2) ? 0 : 1);
+                    cor.message = getResources().getStringArray(R.array.Results)[idx] + ", " + (idx == 0 ? i1 : i1 - (cache.kidoDays / 2)) + "일째 " + getResources().getStringArray(R.array.KindKidoes)[Math.abs(churnResult / 1000)]
                             + " " + getResources().getStringArray(R.array.Churns)[churn];
                 }
             }

@@ -37,8 +37,8 @@ public class KidoGraceAddAct extends AppCompatActivity implements FinishCallback
 
     // 뒤로 가기 처리
     @Override
-    public final void onCloseRequested() {
-        k().c();
+    public final void onFinished() {
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     /**
@@ -99,6 +99,6 @@ public class KidoGraceAddAct extends AppCompatActivity implements FinishCallback
         Timer t = new Timer();
         t.schedule(timer, 500);
 
-        k().a(this, new y_2(this, 9));
+        getOnBackPressedDispatcher().addCallback(this, new y_2(this, 9));
     }
 }

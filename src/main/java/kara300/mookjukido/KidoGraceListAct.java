@@ -1,9 +1,10 @@
 package kara300.mookjukido;
 
-import support.FileResultCallback;
+import callback.FileResultCallback;
 
 import listener.OnClickHandler;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,10 +12,10 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.C_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.y_2;
 
-import launcher.FilePickerLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import com.google.android.material.datepicker.k_2;
 
@@ -38,7 +39,7 @@ public class KidoGraceListAct extends AppCompatActivity {
     public AimRecord history;
     public ListAdapter adapter;
     public ArrayList<GraceItem> items;
-    public FilePickerLauncher launcher;
+    public ActivityResultLauncher<Intent> launcher;
 
     /**
      * 액티비티 생성 시 실행되는 메서드
@@ -56,7 +57,7 @@ public class KidoGraceListAct extends AppCompatActivity {
         // The adapter holds the same items list by reference. reloadItems refills that list in
         // place, so the field must not be reassigned.
         ListAdapter listAdapter = new ListAdapter(1);
-        listAdapter.context = this;
+        listAdapter.activity = this;
         listAdapter.layoutId = R.layout.grace_item;
         listAdapter.items = items;
         listAdapter.inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -75,9 +76,9 @@ public class KidoGraceListAct extends AppCompatActivity {
 
         // Runs only after history and adapter are set, since reloadItems uses both.
         reloadItems();
-        k().a(this, new y_2(this, 10));
+        getOnBackPressedDispatcher().addCallback(this, new y_2(this, 10));
 
-        launcher = m(new C_2(3), new FileResultCallback(6, this));
+        launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new FileResultCallback(6, this));
     }
 
     /**
@@ -86,7 +87,7 @@ public class KidoGraceListAct extends AppCompatActivity {
     public final void reloadItems() {
         HistoryDb hd = new HistoryDb(this);
         hd.open();
-        Cursor cur = hd.getGraces(history.id);
+        Cursor cur = hd.queryGraces(history.id);
         // Clearing before the refill keeps reloads from duplicating entries. An empty cursor
         // leaves the list empty.
         items.clear();

@@ -44,7 +44,7 @@ public class KidoMysteryListAct extends AppCompatActivity {
         list.setAdapter(itemsAdapter);
         list.setOnItemClickListener(new ItemClickListener(4, this));
 
-        k().a(this, new y_2(this, 11));
+        getOnBackPressedDispatcher().addCallback(this, new y_2(this, 11));
     }
 
     /**

@@ -14,7 +14,7 @@ public class KidoPlay54Act extends KidoPlay9Act {
     @Override
     public final void hidePrevStepButton(int pageOfDay) {
         if (dayNo == 26 || dayNo == 53) {
-            if (state.stage == 3) prevStepButton.setVisibility(View.GONE);
+            if (state.group == 3) prevStepButton.setVisibility(View.GONE);
         } else {
             super.hidePrevStepButton(pageOfDay);
         }
@@ -24,8 +24,8 @@ public class KidoPlay54Act extends KidoPlay9Act {
     public final boolean canStepForward() {
         // Stage 3 is the last stage on these days. Any other day returns false without stepping.
         if (dayNo == 26 || dayNo == 53) {
-            if (state.stage == 3) return false;
-            state.setStage(state.stage + 1);
+            if (state.group == 3) return false;
+            state.setGroup(state.group + 1);
             updateDayState();
             return true;
         }
@@ -35,7 +35,7 @@ public class KidoPlay54Act extends KidoPlay9Act {
     @Override
     public final void hideNextStepButton(int pageOfDay) {
         if (dayNo == 26 || dayNo == 53) {
-            if (state.stage == 2) nextStepButton.setVisibility(View.GONE);
+            if (state.group == 2) nextStepButton.setVisibility(View.GONE);
         } else {
             super.hideNextStepButton(pageOfDay);
         }
@@ -45,8 +45,8 @@ public class KidoPlay54Act extends KidoPlay9Act {
     public final boolean canStepBack() {
         if (dayNo == 26 || dayNo == 53) {
             // Stage 2 is the first stage on these days, so stepping back stops there.
-            if (state.stage == 2) return false;
-            state.setStage(state.stage - 1);
+            if (state.group == 2) return false;
+            state.setGroup(state.group - 1);
             updateDayState();
             return true;
         }
@@ -58,9 +58,9 @@ public class KidoPlay54Act extends KidoPlay9Act {
         if (dayNo == 26 || dayNo == 53) {
             // The previous button is left unset only at stage 3 from page 5 on. The next button is
             // left unset only at stage 2 below page 2.
-            if (state.stage != 3 || state.pageInStage < 5)
+            if (state.group != 3 || state.nw < 5)
                 prevStepButton.setVisibility(View.VISIBLE);
-            if (state.stage != 2 || state.pageInStage >= 2)
+            if (state.group != 2 || state.nw >= 2)
                 nextStepButton.setVisibility(View.VISIBLE);
         } else {
             super.showNavButtons();
@@ -68,16 +68,16 @@ public class KidoPlay54Act extends KidoPlay9Act {
     }
 
     @Override
-    public final boolean advanceBlock() {
+    public final boolean isReady() {
         // Returns true when no stage follows. Otherwise it moves to the next stage, resets slot 1
         // and the range, and returns false. Any other day returns true.
         if (dayNo == 26 || dayNo == 53) {
-            if (state.stage == 3) return true;
-            state.setStage(state.stage + 1);
-            state.setSlot(1);
-            state.setStart(0);
-            state.setEnd(0);
-            state.resetRange();
+            if (state.group == 3) return true;
+            state.setGroup(state.group + 1);
+            state.setNw(1);
+            state.setNd(0);
+            state.setCh(0);
+            state.updateCode();
             updateDayState();
             return false;
         }
@@ -86,7 +86,7 @@ public class KidoPlay54Act extends KidoPlay9Act {
 
     @Override
     public final void onDayLoaded() {
-        // KidoPlay9Act calls this just before loadPage, so the offsets and progress max are set
+        // KidoPlay9Act calls this just before prepareIdleLayout, so the offsets and progress max are set
         // before the first page.
         if (dayNo == 26 || dayNo == 53) updateDayState();
     }
@@ -97,20 +97,20 @@ public class KidoPlay54Act extends KidoPlay9Act {
     public final void updateDayState() {
         // Stage 2 uses offsets 0 to 5, stage 3 uses 1 to 6. Other stages keep the current offsets,
         // and the progress max is recomputed either way.
-        if (state.stage == 2) {
-            state.startOffset = 0;
-            state.endOffset = 5;
-        } else if (state.stage == 3) {
-            state.startOffset = 1;
-            state.endOffset = 6;
+        if (state.group == 2) {
+            state.starti = 0;
+            state.endi = 5;
+        } else if (state.group == 3) {
+            state.starti = 1;
+            state.endi = 6;
         }
-        progressBar.setMax(state.maxValue());
+        progressBar.setMax(state.GetEndAt());
     }
 
     @Override
     public final boolean hasPreviousPage() {
         // On these days, going back is blocked only at stage 2 pages 0 and 1.
-        if (dayNo == 26 || dayNo == 53) return !(state.stage == 2 && state.pageInStage < 2);
+        if (dayNo == 26 || dayNo == 53) return !(state.group == 2 && state.nw < 2);
         else return super.hasPreviousPage();
     }
 }

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 
 import app.taltaro.ui.HistoryDb;
-import helper.PlayState;
+import app.taltaro.ui.KidoState;
 
 /**
  * 9일 기도 Activity 클래스
@@ -24,7 +24,7 @@ public class KidoPlay9Act extends KidoPlayViewAct {
         HistoryDb hd = new HistoryDb(this);
         hd.open();
         // Writes the progress into this day's column of the keyId row.
-        hd.updateDayValue(keyId, dayNo, state.savedValue);
+        hd.updateDayValue(keyId, dayNo, state.code);
         hd.close();
     }
 
@@ -41,23 +41,22 @@ public class KidoPlay9Act extends KidoPlayViewAct {
         dayNo = intent.getExtras().getInt("KidoDayNo");
         days = intent.getExtras().getInt("KidoDays");
 
-        Object defaultKey = PlayState.DEFAULT_KEY;
         HistoryDb hd = new HistoryDb(this);
         hd.open();
         int id = keyId;
         int no = dayNo;
-        // The column comes from COLUMN_NAMES[dayNo] and the row from keyId. The stored value seeds
-        // PlayState.
-        Cursor cur = hd.db.query("History", new String[] {HistoryDb.COLUMN_NAMES[no]}, "_id = " + id, null, null, null, null);
+        // The column comes from dayColumns[dayNo] and the row from keyId. The stored value seeds
+        // KidoState.
+        Cursor cur = hd.db.query("History", new String[] {HistoryDb.dayColumns[no]}, "_id = " + id, null, null, null, null);
         cur.moveToFirst();
         int savedValue = cur.getInt(0);
         cur.close();
         hd.close();
-        // state must exist before onDayLoaded and loadPage, which both read it.
-        state = new PlayState(savedValue);
-        state.host = this;
+        // state must exist before onDayLoaded and prepareIdleLayout, which both read it.
+        state = new KidoState(savedValue);
+        state.view = this;
         onDayLoaded();
-        loadPage();
+        prepareIdleLayout();
     }
 
     /**
@@ -73,7 +72,7 @@ public class KidoPlay9Act extends KidoPlayViewAct {
         if (dayNo == days - 1) {
             HistoryDb hd2 = new HistoryDb(this);
             hd2.open();
-            hd2.setCompleted(keyId, 1);
+            hd2.updateState(keyId, 1);
             hd2.close();
             AlarmScheduler.schedule(this, keyId);
         }

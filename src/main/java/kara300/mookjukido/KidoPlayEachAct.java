@@ -2,7 +2,7 @@ package kara300.mookjukido;
 
 import android.os.Bundle;
 
-import helper.PlayState;
+import app.taltaro.ui.KidoState;
 
 import app.reminder.ReminderUtils;
 
@@ -15,7 +15,7 @@ public class KidoPlayEachAct extends KidoPlayViewAct {
     @Override
     public final void persistProgress() {
         // Progress goes to preferences under "KidoKind" + kind, the key KidoMysteryListAct writes.
-        ReminderUtils.putPrefInt(this, kindKey, state.savedValue);
+        ReminderUtils.putPrefInt(this, kindKey, state.code);
     }
 
     public void onDayLoaded() {}
@@ -29,11 +29,11 @@ public class KidoPlayEachAct extends KidoPlayViewAct {
         kindKey = "KidoKind" + getIntent().getExtras().getString("KidoKind");
         // Starts from 0 when nothing is stored under the key.
         int savedValue = ReminderUtils.getPrefInt(0, this, kindKey);
-        state = new PlayState(savedValue);
+        state = new KidoState(savedValue);
         // Runs after state is built, which the updateDayState call in KidoPlayFullAct relies on.
         onDayLoaded();
-        state.host = this;
-        loadPage();
+        state.view = this;
+        prepareIdleLayout();
     }
 
     /**

@@ -39,7 +39,7 @@ import app.taltaro.ui.FlingAnimator;
 import app.taltaro.ui.ForwardRunnable;
 import app.taltaro.ui.GestureHandler;
 import app.taltaro.ui.PageSnapTask;
-import play.PlayState;
+import app.taltaro.ui.KidoState;
 import app.taltaro.ui.PlayerControlListener;
 import app.taltaro.ui.PreparedListener;
 import app.taltaro.ui.ReadyCheck;
@@ -62,8 +62,8 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
     public ImageButton playButton;
     public ImageButton pauseButton;
     public MediaPlayer mediaPlayer;
-    public PlayState state;
-    public PlayState savedState;
+    public KidoState state;
+    public KidoState savedState;
     public TextView contentText;
     public RelativeLayout dialLayout;
     public ImageView leftPageImage;
@@ -353,7 +353,7 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
         // The lock expires after 30 minutes (1,800,000 ms) even if it is never released.
         this.wakeLock.acquire(30 * 60 * 1000L);
 
-        this.k().a(this, new y_2(this, 12));
+        this.getOnBackPressedDispatcher().addCallback(this, new y_2(this, 12));
     }
 
     @Override
@@ -377,7 +377,7 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
     public final boolean onTouchEvent(MotionEvent event) {
         // While idle, the gesture detector is skipped and the event is reported as unhandled.
         if (this.isIdle) return false;
-        return this.touchHandler.gestureDetector.onTouchEvent(event);
+        return this.touchHandler.detector.onTouchEvent(event);
     }
 
     @Override
@@ -410,19 +410,23 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
     }
 
     public boolean hasPreviousPage() {
-        return this.state.stage > 1;
+        return this.state.nw > 1;
     }
 
     public void onStepChanged() {
     }
 
+    // Saves the current position; the 9-day and single-mystery screens store it
+    public void persistProgress() {
+    }
+
     public void showNavButtons() {
         // prevStepButton is shown below stage 5, and nextStepButton above stage 1.
-        if (this.state.stage < 5) {
+        if (this.state.nw < 5) {
             this.prevStepButton.setVisibility(View.VISIBLE);
         }
 
-        if (this.state.stage > 1) {
+        if (this.state.nw > 1) {
             this.nextStepButton.setVisibility(View.VISIBLE);
         }
     }
@@ -499,9 +503,9 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
             // Slots already match: audio and text are reloaded only while idle, and controls are
             // re-enabled either way.
             if (this.isIdle) {
-                target = this.state.audioResId();
+                target = this.state.getTitleId();
                 this.prepareAudio(target);
-                target = this.state.textResId();
+                target = this.state.getDescId();
                 this.showText(target);
             }
 
@@ -612,9 +616,9 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
         this.hintText.setVisibility(View.GONE);
         this.speedDownButton.setVisibility(View.GONE);
         this.speedUpButton.setVisibility(View.GONE);
-        // Playback resumes at state.offset, which is measured inside the current segment (see
+        // Playback resumes at state.progress, which is measured inside the current segment (see
         // updateFromPosition).
-        int seekTo = this.state.offset;
+        int seekTo = this.state.progress;
         this.mediaPlayer.seekTo(seekTo);
         this.mediaPlayer.start();
     }
@@ -625,7 +629,7 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
         ReminderUtils.putPrefInt(this, "iconkind", this.iconKind);
         // Stage 0 shows page 0 and stage 6 shows page 4; stages 1..5 map to pages 0..4. pageResIds
         // is indexed [iconKind 0..2][book 0..3][page 0..4].
-        int stage = this.state.stage;
+        int stage = this.state.nw;
         if (stage == 0) {
             pageIndex = 0;
         } else if (stage == 6) {
@@ -637,22 +641,22 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
         // !showingLeft means updateLabel last filled the left page, so the new icon goes to the
         // page filled most recently.
         if (!this.showingLeft) {
-            this.leftPageImage.setBackgroundResource(pageResIds[this.iconKind][this.state.book][pageIndex]);
+            this.leftPageImage.setBackgroundResource(pageResIds[this.iconKind][this.state.group][pageIndex]);
         } else {
-            this.rightPageImage.setBackgroundResource(this.pageResIds[this.iconKind][this.state.book][pageIndex]);
+            this.rightPageImage.setBackgroundResource(this.pageResIds[this.iconKind][this.state.group][pageIndex]);
         }
 
     }
 
     public final void updateLabel(int step) {
-        int book = this.state.book;
+        int book = this.state.group;
         if (this.showingLeft) {
             // step must be 1..5, since it indexes pages as step - 1.
-            this.leftPageLabel.setText(this.bookNames[this.state.book] + " " + step + "단");
-            this.leftPageImage.setBackgroundResource(this.pageResIds[this.iconKind][this.state.book][step - 1]);
+            this.leftPageLabel.setText(this.bookNames[this.state.group] + " " + step + "단");
+            this.leftPageImage.setBackgroundResource(this.pageResIds[this.iconKind][this.state.group][step - 1]);
         } else {
-            this.rightPageLabel.setText(this.bookNames[this.state.book] + " " + step + "단");
-            this.rightPageImage.setBackgroundResource(this.pageResIds[this.iconKind][this.state.book][step - 1]);
+            this.rightPageLabel.setText(this.bookNames[this.state.group] + " " + step + "단");
+            this.rightPageImage.setBackgroundResource(this.pageResIds[this.iconKind][this.state.group][step - 1]);
         }
 
         // Toggling makes the next call fill the other side.
@@ -662,23 +666,23 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
     public final void updateStatusText() {
         String[] lessonTypes = this.getResources().getStringArray(R.array.book_title_array);
         String[] statusStrings = this.getResources().getStringArray(R.array.maindialog_status_array);
-        int book = this.state.book;
-        int step = this.state.stage;
-        int subStep = this.state.phase;
+        int book = this.state.group;
+        int step = this.state.nw;
+        int subStep = this.state.nd;
         String statusText;
         if (step == 0) {
             // Stage 0 indexes statusStrings by phase, and stage 6 by phase + 6. Phase 2 appends
             // the repeat counted from 1, so repeat 4 shows " 5".
             statusText = statusStrings[subStep];
             if (subStep == 2) {
-                statusText = statusText + " " + (this.state.repeat + 1);
+                statusText = statusText + " " + (this.state.ch + 1);
             }
         } else if (step == 6) {
             statusText = statusStrings[subStep + 6];
         } else if (subStep == 0) {
-            statusText = lessonTypes[this.state.book] + " " + this.state.stage + "단";
+            statusText = lessonTypes[this.state.group] + " " + this.state.nw + "단";
         } else if (subStep == 2) {
-            statusText = statusStrings[this.state.phase] + " " + (this.state.repeat + 1);
+            statusText = statusStrings[this.state.nd] + " " + (this.state.ch + 1);
         } else {
             statusText = statusStrings[subStep];
         }
@@ -692,7 +696,7 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
     }
 
     public final boolean goNext() {
-        int step = this.state.stage;
+        int step = this.state.nw;
         // Transitions: 0 goes to 2, 1..4 go to the next stage, and 5 wraps to 1 only if
         // canStepForward. Stage 6 and negative stages refuse.
         if (step == 5) {
@@ -706,7 +710,7 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
             step += 1;
         }
 
-        this.state.setStage(step);
+        this.state.setNw(step);
         this.showStepForward(step, true);
         // From home (-2), the button is placed at -1 and sent back to -2. From a dial slot, it is
         // placed at 10 and sent back to its slot, so advance replays the move. At -1 nothing
@@ -723,15 +727,15 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
             this.advance();
         }
 
-        step = this.state.progress();
+        step = this.state.getValue();
         this.setProgressValue(step);
-        step = this.state.textResId();
+        step = this.state.getDescId();
         this.showText(step);
         return true;
     }
 
     public final boolean goPrevious() {
-        int step = this.state.stage;
+        int step = this.state.nw;
         // Stage 6 goes to 4, stage 1 wraps to 5 only if canStepBack, and other stages step down by
         // one. Stage 0 refuses.
         if (step == 0) {
@@ -740,7 +744,7 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
         if (step == 1 && !canStepBack()) {
             return false;
         }
-        step = this.state.stage;
+        step = this.state.nw;
         if (step == 6) {
             step -= 2;
         } else if (step == 1) {
@@ -748,7 +752,7 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
         } else {
             step--;
         }
-        this.state.setStage(step);
+        this.state.setNw(step);
         this.showStepBackward(step, true);
         // Unless the button is already at the origin, it is placed at -1 and sent back to where it
         // was.
@@ -758,9 +762,9 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
             this.setControlsEnabled(false);
             this.advance();
         }
-        step = this.state.progress();
+        step = this.state.getValue();
         this.setProgressValue(step);
-        step = this.state.textResId();
+        step = this.state.getDescId();
         this.showText(step);
 
         return true;
@@ -770,12 +774,12 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
         // currentSlot is set from savedState: stage 0 means home, phase 0..1 means origin, phase
         // 3+ means slot 9, and phase 2 means the repeat's slot, so repeat must be 0..9. targetSlot
         // becomes 10 only when the button was at the origin.
-        int stage = this.savedState.stage;
+        int stage = this.savedState.nw;
         if (stage == 0) {
             this.currentSlot = -2;
             this.showStepBackward(1, true);
         } else {
-            int phase = this.savedState.phase;
+            int phase = this.savedState.nd;
             if (phase < 2) {
                 this.currentSlot = -1;
                 this.showStepBackward(stage, true);
@@ -787,7 +791,7 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
                     this.targetSlot = 10;
                 }
 
-                this.currentSlot = this.savedState.repeat;
+                this.currentSlot = this.savedState.ch;
                 this.showStepBackward(stage, true);
             }
         }
@@ -797,12 +801,12 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
     public final void prepareNextStep() {
         // Same mapping as preparePreviousStep, except stage 6 shows page 5 and the phase 2 target
         // from the origin is -1.
-        int stage = this.savedState.stage;
+        int stage = this.savedState.nw;
         if (stage == 6) {
             this.currentSlot = 9;
             this.showStepForward(5, true);
         } else {
-            int phase = this.savedState.phase;
+            int phase = this.savedState.nd;
             if (phase < 2) {
                 this.currentSlot = -1;
                 this.showStepForward(stage, true);
@@ -814,7 +818,7 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
                     this.targetSlot = -1;
                 }
 
-                this.currentSlot = this.savedState.repeat;
+                this.currentSlot = this.savedState.ch;
                 this.showStepForward(stage, true);
             }
         }
@@ -822,7 +826,7 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
     }
 
     public final void prepareIdleLayout() {
-        this.progressBar.setMax(this.state.totalLength());
+        this.progressBar.setMax(this.state.GetEndAt());
         this.iconKind = ReminderUtils.getPrefInt(0, this, "iconkind");
         if (this.iconKind == 0) {
             RadioButton nokidoIcon = this.findViewById(R.id.nokido_icon);
@@ -839,8 +843,8 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
         // runs twice.
         this.setIconKind(this.iconKind);
         // Snapshot used by preparePreviousStep and prepareNextStep.
-        this.savedState = new PlayState(this.state.index);
-        int page = this.state.stage;
+        this.savedState = new KidoState(this.state.code);
+        int page = this.state.nw;
         int idx;
         if (page == 0) {
             idx = 0;
@@ -852,16 +856,16 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
             idx = page - 1;
         }
 
-        this.leftPageLabel.setText(this.bookNames[this.state.book] + " " + page + "단");
-        this.leftPageImage.setBackgroundResource(pageResIds[this.iconKind][this.state.book][idx]);
+        this.leftPageLabel.setText(this.bookNames[this.state.group] + " " + page + "단");
+        this.leftPageImage.setBackgroundResource(pageResIds[this.iconKind][this.state.group][idx]);
         this.layoutCenterButton();
         // addView throws if centerButton already has a parent, so this method can only run once
         // per activity instance. layoutCenterButton itself only changes params.
         this.dialLayout.addView(this.centerButton);
         this.isIdle = true;
-        page = this.state.audioResId();
+        page = this.state.getTitleId();
         this.prepareAudio(page);
-        page = this.state.textResId();
+        page = this.state.getDescId();
         this.showText(page);
         this.setButtonsClickable(false);
         this.centerButton.setOnTouchListener(new WheelTouchListener(this));
@@ -872,18 +876,18 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
         // Phase 1 goes to the origin. Phase 2 goes to the origin in stage 0, otherwise to the
         // repeat's slot. Phases 3 and 4 go to the origin in stage 0, otherwise to slot 9. Any
         // other phase keeps the previous params and currentSlot.
-        if (this.state.stage == 6) {
+        if (this.state.nw == 6) {
             this.centerParams.leftMargin = this.dialXs[9];
             this.centerParams.topMargin = this.dialYs[9];
             this.currentSlot = 9;
         } else {
-            int phase = this.state.phase;
+            int phase = this.state.nd;
             if (phase != 0) {
                 if (phase != 1) {
                     if (phase != 2) {
                         if (phase != 3) {
                             if (phase == 4) {
-                                if (this.state.stage == 0) {
+                                if (this.state.nw == 0) {
                                     this.centerParams.leftMargin = this.originX;
                                     this.centerParams.topMargin = this.originY;
                                     this.currentSlot = -1;
@@ -893,7 +897,7 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
                                     this.currentSlot = 9;
                                 }
                             }
-                        } else if (this.state.stage == 0) {
+                        } else if (this.state.nw == 0) {
                             this.centerParams.leftMargin = this.originX;
                             this.centerParams.topMargin = this.originY;
                             this.currentSlot = -1;
@@ -902,21 +906,21 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
                             this.centerParams.topMargin = this.dialYs[9];
                             this.currentSlot = 9;
                         }
-                    } else if (this.state.stage == 0) {
+                    } else if (this.state.nw == 0) {
                         this.centerParams.leftMargin = this.originX;
                         this.centerParams.topMargin = this.originY;
                         this.currentSlot = -1;
                     } else {
-                        this.centerParams.leftMargin = this.dialXs[this.state.repeat];
-                        this.centerParams.topMargin = this.dialYs[this.state.repeat];
-                        this.currentSlot = this.state.repeat;
+                        this.centerParams.leftMargin = this.dialXs[this.state.ch];
+                        this.centerParams.topMargin = this.dialYs[this.state.ch];
+                        this.currentSlot = this.state.ch;
                     }
                 } else {
                     this.centerParams.leftMargin = this.originX;
                     this.centerParams.topMargin = this.originY;
                     this.currentSlot = -1;
                 }
-            } else if (this.state.stage == 0) {
+            } else if (this.state.nw == 0) {
                 this.centerParams.leftMargin = this.originX;
                 this.centerParams.topMargin = this.homeY;
                 this.currentSlot = -2;
@@ -1034,18 +1038,18 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
 
     // Maps a playback position to stage, phase, repeat and offset, then flips the pages if the stage changed
     public final void updateFromPosition(int position) {
-        PlayState current = this.state;
-        int stage = current.firstStage;
+        KidoState current = this.state;
+        int stage = current.starti;
         int segment = 0;
         int total = 0;
         boolean found = false;
         int offset = 0;
 
-        // Positions count from the start of firstStage. A position exactly equal to a running
+        // Positions count from the start of starti. A position exactly equal to a running
         // total belongs to the earlier segment. For example, with a row of [1000, 2000, 500, ...],
         // position 3200 gives segment 2 with offset 200.
-        while (stage <= current.lastStage) {
-            int[] lengths = current.durations[stage];
+        while (stage <= current.endi) {
+            int[] lengths = current.eA[stage];
             segment = 0;
             for (int length : lengths) {
                 total += length;
@@ -1057,7 +1061,7 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
                 segment++;
             }
 
-            // If position is past the sum of all durations, the loop ends with stage lastStage +
+            // If position is past the sum of all durations, the loop ends with stage endi +
             // 1, segment equal to the last row's length, and offset 0.
             if (found) break;
             ++stage;
@@ -1089,13 +1093,13 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
             segment = 2;
         }
 
-        current.stage = stage;
-        current.phase = segment;
-        current.repeat = repeat;
-        current.updateIndex();
-        current.offset = offset;
+        current.nw = stage;
+        current.nd = segment;
+        current.ch = repeat;
+        current.updateCode();
+        current.progress = offset;
         int displayStage = 1;
-        int newStage = this.state.stage;
+        int newStage = this.state.nw;
         if (newStage != 0) {
             if (newStage == 6) {
                 displayStage = 5;
@@ -1114,15 +1118,15 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
             }
         }
 
-        // Status text and button position are refreshed only when state.index changes after
+        // Status text and button position are refreshed only when state.code changes after
         // updateIndex.
-        if (this.lastBookIndex != this.state.index) {
+        if (this.lastBookIndex != this.state.code) {
             this.updateStatusText();
             this.layoutCenterButton();
         }
 
         this.lastProgress = position;
         this.lastDisplayKind = displayStage;
-        this.lastBookIndex = this.state.index;
+        this.lastBookIndex = this.state.code;
     }
 }

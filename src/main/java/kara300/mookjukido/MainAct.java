@@ -1,8 +1,8 @@
 package kara300.mookjukido;
 
-import tasks.DelayedRunnable;
+import task.DelayedRunnable;
 
-import actions.ActionHost;
+import action.ActionHost;
 
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -28,13 +28,12 @@ import app.taltaro.ui.ItemClickListener;
 import app.reminder.ReminderUtils;
 import app.reminder.Section;
 
-import loader.HistoryLoader;
+import app.taltaro.dialog.HistoryLoader;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Objects;
 
-import model.AimEditor;
 import model.AimRecord;
 
 /**
@@ -182,17 +181,17 @@ public class MainAct extends AppCompatActivity {
             try {
                 historyDb = new HistoryDb(this);
                 historyDb.open();
-                cursor = historyDb.database.query("History", historyDb.columns, "state = 1", null, null, null,
+                cursor = historyDb.db.query("History", historyDb.columns, "state = 1", null, null, null,
                         "startDate  DESC");
                 if (cursor.moveToFirst()) {
                     do {
-                        AimRecord record = new AimEditor();
+                        AimRecord record = new AimRecord();
                         // Column 0 holds the row id.
                         record.id = cursor.getInt(0);
-                        record.title = cursor.getString(HistoryDb.COL_TITLE);
-                        record.count = cursor.getInt(HistoryDb.COL_COUNT);
+                        record.grace = cursor.getString(HistoryDb.graceColumnId);
+                        record.kidoDays = cursor.getInt(HistoryDb.kdColumnId);
                         // startDate is stored as epoch milliseconds.
-                        record.setStartDate(new Date(cursor.getLong(HistoryDb.COL_START_DATE)));
+                        record.setStartDate(new Date(cursor.getLong(HistoryDb.startDateColumnId)));
                         items.add(record);
                     } while (cursor.moveToNext());
                 }
@@ -208,8 +207,8 @@ public class MainAct extends AppCompatActivity {
             }
             //候補描画
             ItemAdapter adapter = new ItemAdapter();
-            adapter.rowLayout = R.layout.r_itemhistory;
-            adapter.items = items;
+            adapter.layoutId = R.layout.r_itemhistory;
+            adapter.data = items;
             LayoutInflater layoutInflater =
                     (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
             adapter.inflater = layoutInflater;

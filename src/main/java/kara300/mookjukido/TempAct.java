@@ -21,11 +21,11 @@ import android.view.MotionEvent;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.C_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import result.FilePickerLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
-import loader.HistoryLoader;
+import app.taltaro.dialog.HistoryLoader;
 
 import app.taltaro.ui.HistoryDb;
 import app.taltaro.ui.DataLoadTask;
@@ -55,13 +55,14 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 public class TempAct extends AppCompatActivity {
+    public static final int DEFAULT_VALUE = 0;
 
     /**
      * One thread, so loads started by repeated touches run one at a time, in order.
      */
     public final ExecutorService backgroundExecutor = Executors.newSingleThreadExecutor();
     private final Handler mainThreadHandler = new Handler(Looper.getMainLooper());
-    public FilePickerLauncher filePicker;
+    public ActivityResultLauncher<Intent> filePicker;
     public HistoryLoader progressController;
     public Dialog progressDialog;
 
@@ -179,7 +180,7 @@ public class TempAct extends AppCompatActivity {
 
         progressController = new HistoryLoader(18, this);
 
-        filePicker = m(new C_2(3), new FileResultCallback(7, this));
+        filePicker = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new FileResultCallback(7, this));
     }
 
     /**
@@ -188,7 +189,7 @@ public class TempAct extends AppCompatActivity {
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            progressController.start();
+            progressController.showProgress();
             backgroundExecutor.execute(new DataLoadTask(this, 0));
             Intent intent = new Intent(android.content.Intent.ACTION_GET_CONTENT);
             intent.setType("application/json");
@@ -232,7 +233,7 @@ public class TempAct extends AppCompatActivity {
      * Opens and closes a separate HistoryDb for every row. A failed insert skips only that row,
      * but a JSONException stops all remaining rows.
      */
-    public final void insertGraceRows(JSONArray graceArray) {
+    public static void insertGraceRows(Context context, JSONArray graceArray) {
         try {
             for (int i = 0; i < graceArray.length(); i++) {
                 JSONObject g = graceArray.getJSONObject(i);
@@ -244,12 +245,12 @@ public class TempAct extends AppCompatActivity {
                 values.put("history_id", g.getInt("history_id"));
                 HistoryDb db = null;
                 try {
-                    db = new HistoryDb(this);
-                    db.openDatabase();
-                    db.database.insert("Grace", null, values);
+                    db = new HistoryDb(context);
+                    db.open();
+                    db.db.insert("Grace", null, values);
                 } catch (Exception e) {
                 } finally {
-                    db.closeDatabase(); // 데이터베이스 닫기
+                    db.close(); // 데이터베이스 닫기
                 }
             }
         } catch (JSONException e) {
@@ -260,7 +261,7 @@ public class TempAct extends AppCompatActivity {
      * Each object needs state, petition, startDate as a long, alarm, alarm_time and kido_days, the
      * keys readJsonFile produces.
      */
-    public final void insertHistoryRows(JSONArray historyArray) {
+    public static void insertHistoryRows(Context context, JSONArray historyArray) {
         try {
             for (int i = 0; i < historyArray.length(); i++) {
                 JSONObject h = historyArray.getJSONObject(i);
@@ -270,10 +271,10 @@ public class TempAct extends AppCompatActivity {
 
                 ContentValues values = new ContentValues();
                 values.put("_id", h.getInt("_id"));
-                // Copies the first 72 names in HistoryDb.KIDO_FIELDS. Each must be an integer in
+                // Copies the first 72 names in HistoryDb.dayColumns. Each must be an integer in
                 // the JSON. A missing key ends the loop, and rows before it stay inserted.
                 for (int j = 0; j < 72; j++) {
-                    String k = HistoryDb.KIDO_FIELDS[j];
+                    String k = HistoryDb.dayColumns[j];
                     values.put(k, h.getInt(k));
                 }
                 values.put("state", h.getInt("state"));
@@ -284,12 +285,12 @@ public class TempAct extends AppCompatActivity {
                 values.put("kido_days", h.getInt("kido_days"));
                 HistoryDb db = null;
                 try {
-                    db = new HistoryDb(this);
-                    db.openDatabase();
-                    db.database.insert("History", null, values);
+                    db = new HistoryDb(context);
+                    db.open();
+                    db.db.insert("History", null, values);
                 } catch (Exception e) {
                 } finally {
-                    db.closeDatabase(); // 데이터베이스 닫기
+                    db.close(); // 데이터베이스 닫기
                 }
             }
 

@@ -24,9 +24,9 @@ public class WakeUp extends BroadcastReceiver {
             Cursor cursor = null;
             try {
                 dbHelper = new HistoryDb(context);
-                dbHelper.openDatabase();
+                dbHelper.open();
 
-                cursor = dbHelper.getHistoryCursor();
+                cursor = dbHelper.queryActive();
 
                 cursor.getCount();
 
@@ -36,22 +36,22 @@ public class WakeUp extends BroadcastReceiver {
                         AimRecord aimRecord = new AimRecord();
                         // Column 0 is read as the record id.
                         aimRecord.id = cursor.getInt(0);
-                        aimRecord.setStartDate(new Date(cursor.getLong(HistoryDb.COL_START_DATE)));
+                        aimRecord.setStartDate(new Date(cursor.getLong(HistoryDb.startDateColumnId)));
                         // Any stored value above 0 counts as on, which matches the 0/1 written on
                         // import.
-                        aimRecord.alarm = (cursor.getInt(HistoryDb.COL_ALARM) > 0);
-                        aimRecord.kidoDays = cursor.getInt(HistoryDb.COL_KIDO_DAYS);
-                        aimRecord.alarmTime = cursor.getInt(HistoryDb.COL_ALARM_TIME);
+                        aimRecord.alarm = (cursor.getInt(HistoryDb.acColumnId) > 0);
+                        aimRecord.kidoDays = cursor.getInt(HistoryDb.kdColumnId);
+                        aimRecord.alarmTime = cursor.getInt(HistoryDb.atColumnId);
 
                         // An exception on any row stops scheduling for all the rows after it.
-                        aimRecord.schedule(context);
+                        aimRecord.scheduleNextAlarm(context);
                     } while (cursor.moveToNext());
                 }
             } catch (Exception ignored) {
                 ignored.toString();
             } finally {
                 if (dbHelper != null) {
-                    dbHelper.closeDatabase();
+                    dbHelper.close();
                 }
                 if (cursor != null) {
                     cursor.close();

@@ -45,7 +45,7 @@ public class WebViewerAct extends AppCompatActivity {
         }
         image.setOnClickListener(new k_2(9, this));
 
-        k().a(this, new y_2(this, 13));
+        getOnBackPressedDispatcher().addCallback(this, new y_2(this, 13));
 
         tv.setText(title);
 

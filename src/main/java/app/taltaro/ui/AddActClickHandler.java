@@ -27,11 +27,11 @@ public final class AddActClickHandler implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                activity.k().c();
+                activity.getOnBackPressedDispatcher().onBackPressed();
                 break;
             case 1:
                 // An empty or whitespace-only petition only shows an alert; nothing is saved.
-                if (activity.editor.petition.trim().isEmpty()) {
+                if (activity.record.petition.trim().isEmpty()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setMessage("청원 내용을 입력하세요.").setCancelable(false).setPositiveButton("확 인", null);
                     Dialog alert = builder.create();
@@ -40,12 +40,12 @@ public final class AddActClickHandler implements View.OnClickListener {
                 } else {
                     activity.collectInputs();
                     activity.dbHelper.open();
-                    // The checkbox is copied into the editor before the values are built, because
-                    // the alarm column and scheduleAlarm both read it from there.
-                    activity.editor.alarm = activity.alarmCheck.isChecked();
-                    AimRecord aimHistory = activity.editor;
+                    // The checkbox is copied into the record before the values are built, because
+                    // the alarm column and scheduleNextAlarm both read it from there.
+                    activity.record.alarm = activity.alarmCheck.isChecked();
+                    AimRecord aimHistory = activity.record;
                     HistoryDb dbHelper = activity.dbHelper;
-                    String[] cols = HistoryDb.COLUMNS;
+                    String[] cols = HistoryDb.dayColumns;
                     ContentValues values = new ContentValues();
                     int spent = aimHistory.dayCount();
                     // Once the day count passes kidoDays, every day is written as past. For
@@ -87,12 +87,12 @@ public final class AddActClickHandler implements View.OnClickListener {
                     values.put("alarm", Boolean.valueOf(aimHistory.alarm));
                     values.put("alarm_time", Integer.valueOf(aimHistory.alarmTime));
                     values.put("kido_days", Integer.valueOf(aimHistory.kidoDays));
-                    // The row id is stored on the same object as activity.editor, so scheduleAlarm
+                    // The row id is stored on the same object as activity.record, so scheduleNextAlarm
                     // below sees it. A failed insert gives -1.
-                    aimHistory.id = (int) dbHelper.database.insert("History", null, values);
+                    aimHistory.id = (int) dbHelper.db.insert("History", null, values);
                     activity.dbHelper.close();
-                    activity.editor.scheduleAlarm(activity);
-                    activity.k().c();
+                    activity.record.scheduleNextAlarm(activity);
+                    activity.getOnBackPressedDispatcher().onBackPressed();
                 }
                 break;
             case 2:
@@ -117,13 +117,13 @@ public final class AddActClickHandler implements View.OnClickListener {
                 activity.datePicker.requestFocus();
                 break;
             default:
-                // pickerState 4 marks the time picker as open. This click closes it; otherwise a
-                // dialog is shown.
+                // pickerState 4 marks the time picker as open. This click closes it; otherwise it
+                // opens after the reminder check.
                 if (activity.pickerState == 4) {
                     activity.timePicker.setVisibility(8);
                     activity.pickerState = 1;
                 } else {
-                    activity.dialogHost.showDialog(new DialogTask(6, activity), true);
+                    activity.actionHost.requestAction(new DialogTask(6, activity), true);
                 }
                 break;
         }

@@ -35,14 +35,14 @@ public final class ButtonClickListener2 implements View.OnClickListener {
             case 1: {
                 HistoryLoader obj = (HistoryLoader)this.owner;
                 ThemedDialog dialog = (ThemedDialog)this.extra;
-                ((ConfirmClickListener)obj.second).onClick(dialog, -1);
+                ((ConfirmDialogClickListener)obj.second).onClick(dialog, -1);
                 break;
             }
             default:
                 KidoAimAddAct kido  = (KidoAimAddAct)this.owner;
                 // Two labels: index 0 is shown for hours below 12, index 1 otherwise.
                 String[] amsAmh = (String[])this.extra;
-                int i = KidoAimAddAct.DEFAULT_VALUE;
+                int i = KidoAimAddAct.DEFAULT_FLAG;
                 kido.getClass();
                 // toggles the AM/PM label and shifts the picker hour by 12
                 if(paramView instanceof Button){

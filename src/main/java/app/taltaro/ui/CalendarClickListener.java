@@ -8,8 +8,9 @@ import kara300.mookjukido.CTCalendarAct;
 import kara300.mookjukido.KidoAimListAct;
 import kara300.mookjukido.KidoAimViewAct;
 import kara300.mookjukido.KidoGraceListAct;
+import kara300.mookjukido.R;
 import model.GraceItem;
-import model.KidoHistory;
+import model.AimRecord;
 
 /**
  * One listener class serves several click targets. The mode decides what target must be, and a
@@ -51,11 +52,11 @@ public final class CalendarClickListener implements View.OnClickListener {
                 alert.show();
                 return;
             }
-            // Mode 1 reads KidoHistory items and expects a KidoAimListAct. The default mode reads
+            // Mode 1 reads AimRecord items and expects a KidoAimListAct. The default mode reads
             // GraceItem items and expects a KidoGraceListAct.
             case 1: {
                 ListAdapter adapter = (ListAdapter) target;
-                int id = ((KidoHistory) adapter.items.get(index)).id;
+                int id = ((AimRecord) adapter.items.get(index)).id;
 
                 KidoAimListAct activity = (KidoAimListAct) adapter.activity;
 
@@ -66,12 +67,12 @@ public final class CalendarClickListener implements View.OnClickListener {
                 // activity.
                 activity.startActivityForResult(intent, 4);
                 activity.overridePendingTransition(
-                        2130772020, 2130772021);
+                        R.anim.slide_in_right, R.anim.slide_out_left);
                 return;
             }
             default: {
                 ListAdapter adapter = (ListAdapter) target;
-                int id = ((GraceItem) adapter.items.get(index)).id;
+                int id = ((GraceItem) adapter.items.get(index)).flag;
 
                 KidoGraceListAct activity = (KidoGraceListAct) adapter.activity;
 
@@ -80,7 +81,7 @@ public final class CalendarClickListener implements View.OnClickListener {
 
                 activity.startActivityForResult(intent, 4);
                 activity.overridePendingTransition(
-                        2130772020, 2130772021);
+                        R.anim.slide_in_right, R.anim.slide_out_left);
             }
         }
     }

@@ -3,7 +3,7 @@ package app.taltaro.ui;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import app.taltaro.alarm.AlarmScheduler;
+import alarm.AlarmScheduler;
 import kara300.mookjukido.CTCalendarAct;
 import kara300.mookjukido.KidoPlay54Act;
 import kara300.mookjukido.KidoPlay9Act;
@@ -51,13 +51,13 @@ public final class CalendarDialogListener implements DialogInterface.OnClickList
                 if (this.activity.calendarState.kidoDays != 54 || (this.position != 26 && this.position != 53)) {
                     // Drops the last three digits of dayNo and negates. Example: dayNo 2345 stores
                     // -2600.
-                    this.activity.calendarState.dayValues[this.position] = ((this.dayNo / 1000) * -1000) - 600;
+                    this.activity.calendarState.dayStates[this.position] = ((this.dayNo / 1000) * -1000) - 600;
                 } else {
-                    this.activity.calendarState.dayValues[this.position] = -3600;
+                    this.activity.calendarState.dayStates[this.position] = -3600;
                 }
                 HistoryDb hd = new HistoryDb(this.activity);
                 hd.open();
-                hd.updateDayValue(this.activity.calendarState.id, this.position, this.activity.calendarState.dayValues[this.position]);
+                hd.updateDayValue(this.activity.calendarState.id, this.position, this.activity.calendarState.dayStates[this.position]);
                 hd.close();
                 // the last day completes the history
                 if (this.position == this.activity.calendarState.kidoDays - 1) {

@@ -21,9 +21,9 @@ public final class CompletionListener implements MediaPlayer.OnCompletionListene
         p1.reset();
         p1.release();
         act.mediaPlayer = null;
-        act.onPlayerReleased();
-        PlayState state = act.state;
-        manuallyStopped = state.nextAction();
+        act.onStepChanged();
+        KidoState state = act.state;
+        manuallyStopped = state.onTap();
         if (manuallyStopped == 1) {
             int nextIndex = act.currentSlot;
             // targetSlot keeps the finished slot; currentSlot moves one on.
@@ -36,15 +36,15 @@ public final class CompletionListener implements MediaPlayer.OnCompletionListene
             nextIndex = act1.currentSlot;
             // Checked after advance: stepping past slot 9 moves to the section and resets to -1.
             if (nextIndex == 10) {
-                act1.moveToSection(act1.state.section, true);
+                act1.showStepForward(act1.state.nw, true);
                 act1.currentSlot = -1;
             } return;
         } else {
 
             // 0 loads the next audio and text; any value other than 0 or 1 stops keep-awake.
             if (manuallyStopped == 0) {
-                act.prepareAudio(act.state.getAudio());
-                act.showText(act.state.getText());
+                act.prepareAudio(act.state.getTitleId());
+                act.showText(act.state.getDescId());
             } else act.stopKeepAwake();
         }
     }

@@ -2,7 +2,7 @@ package app.taltaro.ui;
 
 import android.content.DialogInterface;
 
-import base.ActionHost;
+import action.ActionHost;
 
 /**
  * Every mode does the same thing: start the prayer with the stored text and index, then close the

@@ -13,7 +13,7 @@ import java.util.Locale;
 import java.util.Objects;
 
 import app.taltaro.dialog.HistoryLoader;
-import app.taltaro.task.BackupTask;
+import task.BackupTask;
 import kara300.mookjukido.TempAct;
 
 import org.json.JSONArray;
@@ -44,10 +44,10 @@ public final class DataLoadTask implements Runnable {
                     hdb = new HistoryDb(this.activity);
                     hdb.open();
                     Cursor cursor = hdb.db.query("History", hdb.columns, null, null, null, null, null);
-                    JSONArray jsonArray = TempAct.convertCursorToJson(cursor);
+                    JSONArray jsonArray = TempAct.cursorToJson(cursor);
                     cursor.close();
                     Cursor gcursor = hdb.db.query("Grace", new String[]{"_id", "grace", "date", "history_id"}, null, null, null, null, null);
-                    JSONArray gjsonArray = TempAct.convertCursorToJson(gcursor);
+                    JSONArray gjsonArray = TempAct.cursorToJson(gcursor);
                     gcursor.close();
                     JSONObject backupJson = new JSONObject();
                     try {

@@ -10,7 +10,7 @@ import java.util.Locale;
 
 import kara300.mookjukido.KidoAimAddAct;
 import kara300.mookjukido.KidoAimItemEditAct;
-import model.AimEditor;
+import model.AimRecord;
 
 /**
  * Writes a picked date into the editor of one of two screens. Mode 0 expects a KidoAimAddAct and
@@ -31,7 +31,7 @@ public final class DatePickListener implements DatePicker.OnDateChangedListener 
         switch (mode) {
             case 0:
                 KidoAimAddAct act1 = (KidoAimAddAct) activity;
-                AimEditor editor1 = act1.editor;
+                AimRecord editor1 = act1.record;
                 Calendar start1 = Calendar.getInstance();
                 // DatePicker supplies a zero-based month, as Calendar expects. Time of day and
                 // milliseconds are zeroed so startDate always falls on midnight of the picked day.
@@ -40,22 +40,22 @@ public final class DatePickListener implements DatePicker.OnDateChangedListener 
                 editor1.startDate = start1.getTime();
                 editor1.updateState();
                 editor1.updateDisplayDate();
-                act1.summaryView.setText(act1.editor.summaryText());
+                act1.summaryView.setText(act1.record.getHeadline());
                 // The summary and date labels are refreshed only after updateState and
                 // updateDisplayDate have run on the new date.
-                act1.dateView.setText((new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())).format(act1.editor.displayDate));
+                act1.dateView.setText((new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())).format(act1.record.endDate));
                 break;
             default:
                 KidoAimItemEditAct act2 = (KidoAimItemEditAct) activity;
-                AimEditor editor2 = act2.history;
+                AimRecord editor2 = act2.history;
                 Calendar start2 = Calendar.getInstance();
                 start2.set(year, month, day, 0, 0, 0);
                 start2.set(Calendar.MILLISECOND, 0);
                 editor2.startDate = start2.getTime();
                 editor2.updateState();
                 editor2.updateDisplayDate();
-                act2.titleView.setText(act2.history.summaryText());
-                act2.dateView.setText((new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())).format(act2.history.displayDate));
+                act2.titleView.setText(act2.history.getHeadline());
+                act2.dateView.setText((new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())).format(act2.history.endDate));
                 break;
         }
     }

@@ -13,6 +13,7 @@ import kara300.mookjukido.KidoAimAddAct;
 import kara300.mookjukido.KidoAimItemEditAct;
 import kara300.mookjukido.KidoGraceAddAct;
 import kara300.mookjukido.MainAct;
+import kara300.mookjukido.R;
 
 /**
  * Runs on the Timer's thread, not the UI thread. Mode 0 leaves the intro for MainAct. Modes 1-3
@@ -39,7 +40,7 @@ public final class DelayedTask extends TimerTask {
 
                 activity.startActivity(intent);
                 activity.overridePendingTransition(
-                        2130772020, 2130772021);
+                        R.anim.slide_in_right, R.anim.slide_out_left);
                 // Finishing removes the intro from the back stack, so Back does not return to it.
                 activity.finish();
                 return;
@@ -56,7 +57,7 @@ public final class DelayedTask extends TimerTask {
                 return;
             default:
                 KidoGraceAddAct activity_3 = (KidoGraceAddAct)this.activity;
-                activity_3.inputMethodManager.showSoftInput(activity_3.getCurrentFocus(), InputMethodManager.SHOW_FORCED);
+                activity_3.imm.showSoftInput(activity_3.getCurrentFocus(), InputMethodManager.SHOW_FORCED);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import alarm.AlarmScheduler;
 import kara300.mookjukido.KidoAimEditAct;
-import model.AimHistory;
+import model.AimRecord;
 
 public final class DeleteHistoryListener implements DialogInterface.OnClickListener {
 
@@ -22,15 +22,15 @@ public final class DeleteHistoryListener implements DialogInterface.OnClickListe
         long historyId = act.history.id;
         // Grace rows for this history are removed before the History row itself. The id goes into
         // the where clause as a plain number.
-        db.database.delete("Grace", "history_id=" + historyId, null);
-        db.database.delete("History", "_id=" + historyId, null);
+        db.db.delete("Grace", "history_id=" + historyId, null);
+        db.db.delete("History", "_id=" + historyId, null);
         db.close();
-        AimHistory history = act.history;
+        AimRecord history = act.history;
         // The alarm flag is cleared and any scheduled alarm is cancelled, so nothing fires for the
         // deleted entry.
         history.alarm = false;
         AlarmScheduler.cancel(act, history.id);
         dialog.dismiss();
-        act.k().c();
+        act.getOnBackPressedDispatcher().onBackPressed();
     }
 }

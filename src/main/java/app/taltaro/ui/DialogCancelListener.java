@@ -8,7 +8,7 @@ import app.taltaro.dialog.HistoryLoader;
 import kara300.mookjukido.TempAct;
 
 /**
- * Modes 0 and 1 both finish a TempAct target. Other modes expect a HistoryLoader whose second is
+ * Modes 0 and 1 both finish a TempAct target. Other modes expect a HistoryLoader whose activity is
  * the activity to finish.
  */
 public final class DialogCancelListener implements DialogInterface.OnCancelListener {
@@ -33,7 +33,7 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
                 ((TempAct) this.target).finish();
                 return;
             default:
-                ((AppCompatActivity) ((HistoryLoader) this.target).second).finish();
+                ((AppCompatActivity) ((HistoryLoader) this.target).activity).finish();
                 return;
         }
     }

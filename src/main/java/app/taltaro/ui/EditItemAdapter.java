@@ -54,7 +54,7 @@ public final class EditItemAdapter extends BaseAdapter {
             }
 
             if (position == 3) {
-                return createRow(parent, inflater, "기도 시작일", this.activity.history.startDateText());
+                return createRow(parent, inflater, "기도 시작일", this.activity.history.getStartDateText());
             }
             if (position == 1) {
                 return createRow(parent, inflater, "받은 은혜", this.activity.history.grace);

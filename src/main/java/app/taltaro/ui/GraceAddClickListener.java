@@ -25,7 +25,7 @@ public final class GraceAddClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 int flag =  KidoGraceAddAct.DEFAULT_FLAG;
-                act.k().c();
+                act.getOnBackPressedDispatcher().onBackPressed();
                 break;
 
             default:
@@ -52,19 +52,19 @@ public final class GraceAddClickListener implements View.OnClickListener {
                     values.put("grace", value);
                     // At this point values holds only grace, so the update changes just that
                     // column.
-                    db.database.update("History", values, "_id="+id, null);
+                    db.db.update("History", values, "_id="+id, null);
                     // The same values then also carry history_id and date, so the Grace row stores
                     // the text too.
                     values.put("history_id", id);
                     Date date = new Date();
                     values.put("date", date.getTime()); // getTime – gets a long value 1970년 1월 1일 00:00:00 GMT부터 ,,,
-                    db.database.insert("Grace", null, values);
+                    db.db.insert("Grace", null, values);
                     db.close();
                     Intent intent1 = a.getIntent();
                     intent1.putExtra("History", a.history);
                     // -1 is RESULT_OK; the caller gets the history with its new grace.
                     a.setResult(-1, intent1);
-                    a.k().c();
+                    a.getOnBackPressedDispatcher().onBackPressed();
                 }
                 break;
         }

@@ -30,12 +30,12 @@ public final class GraceDeleteListener implements DialogInterface.OnClickListene
         int id = item.id;
         String sql = "_id=" + id;
         // Deleted before the query, so the lookup sees only the remaining entries.
-        db.database.delete("Grace", sql, null);
-        int historyId = item.historyId;
+        db.db.delete("Grace", sql, null);
+        int historyId = item.flag;
         sql = "history_id = " + historyId;
 
         // Newest remaining entry by date, at most one row.
-        Cursor cursor = db.database.query("Grace", new String[]{"grace"}, sql, null, null, null, "date DESC", "1");
+        Cursor cursor = db.db.query("Grace", new String[]{"grace"}, sql, null, null, null, "date DESC", "1");
 
         String grace;
         if (cursor.moveToFirst()) {
@@ -50,7 +50,7 @@ public final class GraceDeleteListener implements DialogInterface.OnClickListene
         ContentValues values = new ContentValues();
         values.put("grace", grace);
         sql = "_id=" + historyId;
-        db.database.update("History", values, sql, null);
+        db.db.update("History", values, sql, null);
         db.close();
         p1.dismiss();
         // Keeps the in-memory history in step with the database before the list reloads.

@@ -76,6 +76,11 @@ public final class HistoryDb {
         return this.db.query("History", this.columns, "state < 1", null, null, null, "startDate ASC");
     }
 
+    public final Cursor queryAll() {
+        // every stored history, finished ones too, oldest start first
+        return this.db.query("History", this.columns, null, null, null, null, "startDate ASC");
+    }
+
     public HistoryDb(Context context) {
         // The name and version 2 must match the migration in HistoryDbHelper.onUpgrade.
         this.helper = new HistoryDbHelper(context, "mookjukido.db", null, 2);

@@ -44,7 +44,7 @@ public final class InfoClickListener implements View.OnClickListener {
                 intent1.setType("application/json");
                 intent1.addCategory(Intent.CATEGORY_OPENABLE);
 
-                activity.permissionLauncher.v0(Intent.createChooser(intent1, "JSON 파일 선택"));
+                activity.permissionLauncher.launch(Intent.createChooser(intent1, "JSON 파일 선택"));
                 return;
             case 4:
                 activity.openWebPage("내보내기 설명", "backup/backup");
@@ -53,7 +53,7 @@ public final class InfoClickListener implements View.OnClickListener {
                 activity.openWebPage("가져오기 설명", "backup/restore");
                 return;
             default:
-                activity.k().c();
+                activity.getOnBackPressedDispatcher().onBackPressed();
         }
     }
 }

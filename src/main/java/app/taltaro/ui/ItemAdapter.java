@@ -14,11 +14,11 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import kara300.mookjukido.R;
-import model.KidoItem;
+import model.AimRecord;
 
 /**
  * One adapter for two kinds of list. In mode 0, data is a String[]. In mode 1, data is an
- * ArrayList<KidoItem>. Any other type makes the casts throw.
+ * ArrayList<AimRecord>. Any other type makes the casts throw.
  */
 public final class ItemAdapter extends BaseAdapter {
     public final int mode;
@@ -48,7 +48,7 @@ public final class ItemAdapter extends BaseAdapter {
             case 0:
                 return ((String[])data).length;
             default:
-                return ((ArrayList<KidoItem>)data).size();
+                return ((ArrayList<AimRecord>)data).size();
         }
     }
 
@@ -58,7 +58,7 @@ public final class ItemAdapter extends BaseAdapter {
             case 0:
                 return ((String[])data)[position];
             default:
-                return ((ArrayList<KidoItem>)data).get(position);
+                return ((ArrayList<AimRecord>)data).get(position);
         }
     }
 
@@ -88,14 +88,14 @@ public final class ItemAdapter extends BaseAdapter {
             }
             default: {
 
-                ArrayList<KidoItem> items = (ArrayList<KidoItem>) data;
+                ArrayList<AimRecord> items = (ArrayList<AimRecord>) data;
                 View view = convertView;
                 if (view == null) {
                     view = inflater.inflate(layoutId, parent, false);
                 }
 
                 TextView title = (TextView) view.findViewById(R.id.txtKidoListTitle);
-                title.setText(items.get(position).title);
+                title.setText(items.get(position).grace);
 
                 TextView content = (TextView) view.findViewById(R.id.txtKidoListContent);
                 String _pre = items.get(position).getStartDateText();
@@ -104,7 +104,7 @@ public final class ItemAdapter extends BaseAdapter {
                 // "<start> 부터 <end> 까지, (<days>일)", for example with days 54.
                 String _date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(items.get(position).endDate);
 
-                content.setText(_pre + " 부터 " + _date + " 까지, (" + items.get(position).days + "일)");
+                content.setText(_pre + " 부터 " + _date + " 까지, (" + items.get(position).kidoDays + "일)");
                 return view;
             }
         }

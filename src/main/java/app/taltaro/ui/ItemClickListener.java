@@ -17,11 +17,10 @@ import kara300.mookjukido.KidoMysteryListAct;
 import kara300.mookjukido.KidoPlay54Act;
 import kara300.mookjukido.KidoPlay9Act;
 import kara300.mookjukido.MainAct;
-import main.HistoryLoader;
+import kara300.mookjukido.R;
+import app.taltaro.dialog.HistoryLoader;
 import model.GraceItem;
-import model.HistoryData;
-import model.KidoHistory;
-import model.KidoItem;
+import model.AimRecord;
 import app.reminder.AlarmKind;
 import app.reminder.ReminderUtils;
 
@@ -45,7 +44,7 @@ public final class ItemClickListener implements android.widget.AdapterView.OnIte
                 HistoryLoader loader = (HistoryLoader) host;
                 // position indexes loader.items directly, so the list rows must line up one-to-one
                 // with that list.
-                int aId = ((KidoItem) ((ArrayList) loader.items).get(position)).id;
+                int aId = ((AimRecord) ((ArrayList) loader.items).get(position)).id;
 
                 MainAct activity = (MainAct) loader.activity;
 
@@ -54,7 +53,7 @@ public final class ItemClickListener implements android.widget.AdapterView.OnIte
 
                 activity.startActivityForResult(intent, 4);
                 activity.overridePendingTransition(
-                        2130772020, 2130772021);
+                        R.anim.slide_in_right, R.anim.slide_out_left);
                 return;
             }
             case 1: {
@@ -63,7 +62,7 @@ public final class ItemClickListener implements android.widget.AdapterView.OnIte
                 if (position == 5) {
                     // position 5 opens nothing
                 } else {
-                    KidoHistory history = activity.history;
+                    AimRecord history = activity.history;
                     Intent intent = null;
                     // Row 1 opens the grace list. Every other row opens the editor with the
                     // AlarmKind whose ordinal equals the row. So the row order must follow the
@@ -76,10 +75,10 @@ public final class ItemClickListener implements android.widget.AdapterView.OnIte
                         intent.putExtra("History", history);
                         intent.putExtra(AlarmKind.class.getName(), AlarmKind.values()[position]);
                     }
-                    activity.resultLauncher.v0(intent);
+                    activity.resultLauncher.launch(intent);
                     activity.overridePendingTransition(
-                            2130772020,
-                            2130772021);
+                            R.anim.slide_in_right,
+                            R.anim.slide_out_left);
                 }
                 return;
             }
@@ -87,28 +86,28 @@ public final class ItemClickListener implements android.widget.AdapterView.OnIte
                 KidoAimListAct activity = (KidoAimListAct) host;
                 int aId = -1;
                 // A history whose state is -1 only shows a toast with its start date.
-                if (((KidoHistory) activity.items.get(position)).state == -1) {
+                if (((AimRecord) activity.items.get(position)).state == -1) {
                     // aId is reused here as the toast duration.
                     aId = android.widget.Toast.LENGTH_SHORT;
-                    android.widget.Toast.makeText(activity, new StringBuilder(String.valueOf(((KidoHistory) activity.items.get(position)).getStartDateText())).append("부터 시작 됩니다.").toString(), aId).show();
+                    android.widget.Toast.makeText(activity, new StringBuilder(String.valueOf(((AimRecord) activity.items.get(position)).getStartDateText())).append("부터 시작 됩니다.").toString(), aId).show();
                 } else {
-                    // getDayNo() is 1-based, so dayStates is read at getDayNo() - 1. A negative
+                    // dayCount() is 1-based, so dayStates is read at dayCount() - 1. A negative
                     // state for that day opens the calendar. Otherwise the player opens at that
                     // zero-based day.
-                    if (((KidoHistory) activity.items.get(position)).dayStates[((KidoHistory) activity.items.get(position)).getDayNo() - 1] < 0) {
+                    if (((AimRecord) activity.items.get(position)).dayStates[((AimRecord) activity.items.get(position)).dayCount() - 1] < 0) {
                         Intent intent = new Intent(activity, CTCalendarAct.class);
-                        intent.putExtra("_id", ((KidoHistory) activity.items.get(position)).id);
+                        intent.putExtra("_id", ((AimRecord) activity.items.get(position)).id);
                         activity.startActivity(intent);
-                        activity.overridePendingTransition(2130772020, 2130772021);
+                        activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                     } else {
                         // 54-day courses use KidoPlay54Act, and any other length uses
                         // KidoPlay9Act.
-                        Intent intent = new Intent(activity, ((KidoHistory) activity.items.get(position)).days == 54 ? KidoPlay54Act.class : KidoPlay9Act.class);
-                        intent.putExtra("KeyId", ((KidoHistory) activity.items.get(position)).id);
-                        intent.putExtra("KidoDayNo", ((KidoHistory) activity.items.get(position)).getDayNo() - 1);
-                        intent.putExtra("KidoDays", ((KidoHistory) activity.items.get(position)).days);
+                        Intent intent = new Intent(activity, ((AimRecord) activity.items.get(position)).kidoDays == 54 ? KidoPlay54Act.class : KidoPlay9Act.class);
+                        intent.putExtra("KeyId", ((AimRecord) activity.items.get(position)).id);
+                        intent.putExtra("KidoDayNo", ((AimRecord) activity.items.get(position)).dayCount() - 1);
+                        intent.putExtra("KidoDays", ((AimRecord) activity.items.get(position)).kidoDays);
                         activity.startActivity(intent);
-                        activity.overridePendingTransition(2130772020, 2130772021);
+                        activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                     }
                 }
                 return;
@@ -116,16 +115,16 @@ public final class ItemClickListener implements android.widget.AdapterView.OnIte
             case 3: {
                 KidoGraceListAct activity = (KidoGraceListAct) host;
                 GraceItem data = (GraceItem) activity.items.get(position);
-                HistoryData history = activity.history;
+                AimRecord history = activity.history;
                 // The activity's own history object is changed in place before it is sent, so
-                // graceId and graceTitle stay set on the activity.
+                // graceId and grace stay set on the activity.
                 history.graceId = data.id;
                 Intent intent = new Intent(activity, KidoAimItemEditAct.class);
-                history.graceTitle = data.title;
+                history.grace = data.text;
                 intent.putExtra("History", history);
                 intent.putExtra(AlarmKind.class.getName(), AlarmKind.GRACE);
-                activity.launcher.v0(intent);
-                activity.overridePendingTransition(2130772020, 2130772021);
+                activity.launcher.launch(intent);
+                activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 return;
             }
             default: {

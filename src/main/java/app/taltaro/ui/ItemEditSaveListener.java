@@ -8,7 +8,7 @@ import android.view.View;
 import kara300.mookjukido.KidoAimItemEditAct;
 import kara300.mookjukido.R;
 import kara300.mookjukido.SegmentedGroup;
-import model.AimHistory;
+import model.AimRecord;
 import app.reminder.AlarmKind;
 import app.reminder.ReminderUtils;
 
@@ -54,7 +54,7 @@ public final class ItemEditSaveListener implements View.OnClickListener {
                 act.timePicker.requestFocus();
                 act.history.alarm = act.alarmCheck.isChecked();
             } else if (alarmKind == AlarmKind.KIDO_DAYS) {
-                SegmentedGroup sg = act.findViewById(R.id.segmented3);
+                SegmentedGroup sg = act.findViewById(R.id.segmentedGroup);
                 // The position of the checked segment among its siblings indexes REQUEST_CODES to
                 // give the new day count.
                 int index = sg.indexOfChild(sg.findViewById(sg.getCheckedRadioButtonId()));
@@ -63,9 +63,9 @@ public final class ItemEditSaveListener implements View.OnClickListener {
             }
             HistoryDb db = new HistoryDb(act);
             db.open();
-            AimHistory history = (AimHistory) act.history;
+            AimRecord history = act.history;
             AlarmKind editedKind = act.entryKind;
-            String[] cols = HistoryDb.COLUMNS;
+            String[] cols = HistoryDb.dayColumns;
             ContentValues values = new ContentValues();
             // The cases follow the AlarmKind declaration order, so reordering the enum changes
             // which columns get written.
@@ -76,7 +76,7 @@ public final class ItemEditSaveListener implements View.OnClickListener {
                 case 1:
                     values.put("grace", history.grace);
                     // Grace text lives in its own table and is updated there by graceId.
-                    db.database.update("Grace", values, "_id=" + history.graceId, null);
+                    db.db.update("Grace", values, "_id=" + history.graceId, null);
                     break;
                 case 2:
                 // A new start date or day count changes every day's value, so the whole day layout
@@ -127,17 +127,20 @@ public final class ItemEditSaveListener implements View.OnClickListener {
                     break;
             }
             if (values.size() > 0) {
-                db.database.update("History", values, "_id=" + history.id, null);
+                db.db.update("History", values, "_id=" + history.id, null);
             }
             db.close();
+            // The reminder follows the stored alarm, start date and day count; an alarm turned off is
+            // cancelled.
+            act.history.scheduleNextAlarm(act);
             Intent intent = act.getIntent();
             // The edited history and its kind go back to the caller; -1 is Activity.RESULT_OK.
             intent.putExtra("History", act.history);
             intent.putExtra(AlarmKind.class.getName(), act.entryKind);
             act.setResult(-1, intent);
-            act.k().c();
+            act.getOnBackPressedDispatcher().onBackPressed();
             return;
         }
-        act.k().c();
+        act.getOnBackPressedDispatcher().onBackPressed();
     }
 }

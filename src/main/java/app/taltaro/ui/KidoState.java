@@ -88,7 +88,7 @@ public final class KidoState {
                 setNw(this.nw + 1);
                 // setNw has already moved nw, so this tests the new row. The result is 0 only on
                 // reaching row 6 with the view complete.
-                if (this.nw >= 6 && this.view.isComplete()) {
+                if (this.nw >= 6 && this.view.isReady()) {
                     test = 0;
                 }
             } else if (i3 == 1) {

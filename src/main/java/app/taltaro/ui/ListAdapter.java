@@ -14,11 +14,11 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import kara300.mookjukido.R;
-import model.AimHistory;
+import model.AimRecord;
 import model.GraceItem;
 
 /**
- * Mode 0 lists AimHistory entries and any other mode lists GraceItem entries. items, inflater and
+ * Mode 0 lists AimRecord entries and any other mode lists GraceItem entries. items, inflater and
  * layoutId are read without a check, so they must be set before the list is shown.
  */
 public final class ListAdapter extends BaseAdapter {
@@ -71,8 +71,8 @@ public final class ListAdapter extends BaseAdapter {
                 if (view == null) {
                     view = this.inflater.inflate(this.layoutId, viewGroup, false);
                 }
-                ((TextView) view.findViewById(R.id.petition)).setText(((AimHistory) arrayList.get(i)).petition);
-                ((TextView) view.findViewById(R.id.regDate)).setText(((AimHistory) arrayList.get(i)).startDateText() + " (" + ((AimHistory) arrayList.get(i)).kidoDays + "일)");
+                ((TextView) view.findViewById(R.id.petition)).setText(((AimRecord) arrayList.get(i)).petition);
+                ((TextView) view.findViewById(R.id.regDate)).setText(((AimRecord) arrayList.get(i)).getStartDateText() + " (" + ((AimRecord) arrayList.get(i)).kidoDays + "일)");
                 ImageButton calendarButton = view.findViewById(R.id.ref_CalendarButton);
                 // A focusable child stops a ListView from delivering row clicks, so the button is
                 // made non-focusable to keep row clicks working.

@@ -23,7 +23,7 @@ public final class ListClickListener implements View.OnClickListener {
         // Any mode other than 0 opens the add screen.
         switch (mode) {
             case 0:
-                act.k().c();
+                act.getOnBackPressedDispatcher().onBackPressed();
                 return;
             default:
                 Intent intent = new Intent(act, KidoAimAddAct.class);

@@ -30,14 +30,14 @@ public final class MysteryDialogListener implements DialogInterface.OnClickListe
             case 0: {
                 int flag = KidoMysteryListAct.DEFAULT_FLAG;
                 // The activity sees the choice before the dialog is dismissed.
-                act.handleMysteryChoice(value, index);
+                act.launchKind(value, index);
                 dialog.dismiss();
                 break;
             }
 
             default: {
                 int flag = KidoMysteryListAct.DEFAULT_FLAG;
-                act.handleMysteryChoice(value, index);
+                act.launchKind(value, index);
                 dialog.dismiss();
                 break;
             }

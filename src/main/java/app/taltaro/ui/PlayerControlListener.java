@@ -53,14 +53,14 @@ public final class PlayerControlListener implements View.OnClickListener {
 
             case 3:
                 KidoPlayViewAct a2 = act;
-                // When isIdle is true, this button calls k().c() and nothing else.
+                // When isIdle is true, this button calls onBackPressed() and nothing else.
                 if (a2.isIdle) {
-                    a2.k().c();
+                    a2.getOnBackPressedDispatcher().onBackPressed();
                     break;
                 }
-                PlayState state = a2.state;
-                int stateParts = state.trackId;
-                int savedParts = act.savedState.trackId;
+                KidoState state = a2.state;
+                int stateParts = state.code;
+                int savedParts = act.savedState.code;
                 // Same track as at pause: resume the existing player instead of rebuilding state.
                 if (stateParts == savedParts) {
                     a2.isIdle = true;
@@ -71,12 +71,12 @@ public final class PlayerControlListener implements View.OnClickListener {
 
                 // The step is set first; a lower saved step means preparePreviousStep, a higher
                 // one prepareNextStep.
-                int changedCs = act.savedState.step - a2.state.step;
+                int changedCs = act.savedState.group - a2.state.group;
                 if (changedCs != 0) {
-                    a2.state.setStep(a2.savedState.step);
+                    a2.state.setGroup(a2.savedState.group);
                 }
 
-                int changedCp = act.savedState.section - a2.state.section;
+                int changedCp = act.savedState.nw - a2.state.nw;
                 // targetSlot keeps the slot being left before currentSlot changes.
                 a2.targetSlot = a2.currentSlot;
                 if (changedCs < 0) a2.preparePreviousStep();
@@ -84,29 +84,29 @@ public final class PlayerControlListener implements View.OnClickListener {
                 else if (changedCp == 0) {
                     // Same section: section 0 gives -2 for part 0, else -1; section 6 gives 9;
                     // otherwise part below 2 gives -1, above 2 gives 9, and part 2 the saved slot.
-                    if ((position = act.savedState.section) == 0) {
-                        if (act.savedState.part == 0) a2.currentSlot = -2;
+                    if ((position = act.savedState.nw) == 0) {
+                        if (act.savedState.nd == 0) a2.currentSlot = -2;
                         else a2.currentSlot = -1;
                     } else {
                         if (position == 6) a2.currentSlot = 9;
                         else {
-                            if ((position = act.savedState.part) < 2) a2.currentSlot = -1;
+                            if ((position = act.savedState.nd) < 2) a2.currentSlot = -1;
                             else if (position > 2) a2.currentSlot = 9;
-                            else a2.currentSlot = act.savedState.slot;
+                            else a2.currentSlot = act.savedState.ch;
                         }
                     }
                 } else  {
                     // Stepping back one section into section 0 gives -2.
-                    if (changedCp == -1 && act.savedState.section == 0) {
+                    if (changedCp == -1 && act.savedState.nw == 0) {
                         a2.currentSlot = -2;
                     } else {
 
                         // One section forward: section 6 gives 9, section 1 the saved slot, others
                         // prepareNextStep.
                         if (changedCp == 1) {
-                            position = act.savedState.section;
+                            position = act.savedState.nw;
                             if (position == 6) a2.currentSlot = 9;
-                            else if (act.savedState.section == 1) a2.currentSlot = act.savedState.slot;
+                            else if (act.savedState.nw == 1) a2.currentSlot = act.savedState.ch;
                             else {
                                 if (changedCp < 0) a2.preparePreviousStep();
                                 else a2.prepareNextStep();
@@ -120,12 +120,12 @@ public final class PlayerControlListener implements View.OnClickListener {
                     // All six fields are copied so state matches the paused snapshot before
                     // advance.
                     state = a2.state;
-                    state.trackId = act.savedState.trackId;
-                    state.step = act.savedState.step;
-                    state.section = act.savedState.section;
-                    state.part = act.savedState.part;
-                    state.slot = act.savedState.slot;
-                    state.position = act.savedState.position;
+                    state.code = act.savedState.code;
+                    state.group = act.savedState.group;
+                    state.nw = act.savedState.nw;
+                    state.nd = act.savedState.nd;
+                    state.ch = act.savedState.ch;
+                    state.progress = act.savedState.progress;
 
                     a2.isIdle = true;
                     a2.setControlsEnabled(false);
@@ -141,12 +141,12 @@ public final class PlayerControlListener implements View.OnClickListener {
                     a.setButtonsClickable(false);
                     // Same track resumes the paused player; otherwise the current state's audio
                     // and text are loaded anew.
-                    if (act.savedState.trackId == act.state.trackId) {
+                    if (act.savedState.code == act.state.code) {
                         a.applySpeed();
                         a.startPlayback();
                     } else {
-                        a.prepareAudio(a.state.getAudio());
-                        a.showText(a.state.getText());
+                        a.prepareAudio(a.state.getTitleId());
+                        a.showText(a.state.getDescId());
                     }
                     break;
                 }
@@ -158,21 +158,21 @@ public final class PlayerControlListener implements View.OnClickListener {
                 a.pauseButton.setBackgroundResource(2131231088);
                 a.playButton.setBackgroundResource(2131230868);
                 state = a.state;
-                // Taken before the copy so savedState.position is the pause point.
-                state.position = a.mediaPlayer.getCurrentPosition();
-                PlayState temp = a.savedState;
-                temp.trackId = state.trackId;
-                temp.step = state.step;
-                temp.section = state.section;
-                temp.part = state.part;
-                temp.slot = state.slot;
-                temp.position = state.position;
+                // Taken before the copy so savedState.progress is the pause point.
+                state.progress = a.mediaPlayer.getCurrentPosition();
+                KidoState temp = a.savedState;
+                temp.code = state.code;
+                temp.group = state.group;
+                temp.nw = state.nw;
+                temp.nd = state.nd;
+                temp.ch = state.ch;
+                temp.progress = state.progress;
 
-                int total = a.state.trackId;
+                int total = a.state.code;
                 a.mediaPlayer.getDuration();
-                a.state.getLength();
+                a.state.GetEndAt();
                 a.mediaPlayer.getCurrentPosition();
-                a.state.getStartOffset();
+                a.state.getValue();
                 a.mediaPlayer.getCurrentPosition();
 
                 a.progressBar.setVisibility(View.VISIBLE);
@@ -182,7 +182,7 @@ public final class PlayerControlListener implements View.OnClickListener {
 
                 // Progress is the start offset plus the player position: offset 12000 at 3000
                 // gives 15000.
-                int max = a.state.getStartOffset();
+                int max = a.state.getValue();
                 position = a.mediaPlayer.getCurrentPosition();
                 position += max;
                 a.setProgressValue(position);

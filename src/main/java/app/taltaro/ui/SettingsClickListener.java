@@ -3,12 +3,12 @@ package app.taltaro.ui;
 import android.view.View;
 
 import kara300.mookjukido.InfoAct;
-import update.UpdateCallback;
+import task.DialogTask;
 import app.reminder.ReminderUtils;
 
 /**
- * Mode 0 asks for the battery optimization exemption. Any other mode checks for an update and
- * passes this listener into the callback.
+ * Mode 0 asks for the battery optimization exemption. Any other mode asks for the notification
+ * permission and passes this listener into the callback.
  */
 public final class SettingsClickListener implements View.OnClickListener {
     public final int mode;
@@ -26,7 +26,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 ReminderUtils.requestBatteryOptimizationExemption(activity);
                 return;
             default:
-                activity.updateChecker.checkForUpdate(new UpdateCallback(4, this), true);
+                activity.updateChecker.requestAction(new DialogTask(4, this), true);
                 return;
         }
     }

@@ -27,8 +27,8 @@ public final class TimePickListener implements TimePicker.OnTimeChangedListener 
                 KidoAimAddAct act1 = (KidoAimAddAct) this.activity;
                 // The time is packed as hour * 100 + minute, so 7:05 gives 705 and 19:30 gives
                 // 1930.
-                act1.editor.alarmTime = minute + (hour * 100);
-                act1.timeView.setText(act1.editor.alarmTimeText());
+                act1.record.alarmTime = minute + (hour * 100);
+                act1.timeView.setText(act1.record.alarmTimeText());
                 break;
             default:
                 KidoAimItemEditAct act2 = (KidoAimItemEditAct) this.activity;

@@ -37,7 +37,7 @@ public final class ToggleClickListener implements View.OnClickListener {
                             TranslateAnimation.RELATIVE_TO_SELF, -1.0F, TranslateAnimation.RELATIVE_TO_SELF, 0.0F);
                     view.setBackgroundResource(2131231101);
                     act.contentText.setVisibility(View.VISIBLE);
-                    act.showText(act.state.getText());
+                    act.showText(act.state.getDescId());
                 } else {
                     view.setTag(null);
                     // Slides up by one own height to leave.
@@ -68,20 +68,20 @@ public final class ToggleClickListener implements View.OnClickListener {
                 act.setButtonsClickable(false);
                 act.setControlsEnabled(false);
                 if (view != act.bottomButton) {
-                    if (view != act.previousPageButton) {
+                    if (view != act.hintButton) {
 
                         for (int i = 0; i <= 9; i++) {
                             // A matched slot sets currentSlot to its index, moves section 0 to 1
                             // and 6 to 5, and selects part 2 at that slot.
-                            if (view == act.slotButtons[i]) {
+                            if (view == act.dialButtons[i]) {
 
                                 act.targetSlot = act.currentSlot;
                                 act.currentSlot = i;
-                                PlayState s2 = act.state;
-                                if (s2.section == 0) s2.setSection(1);
-                                else if (s2.section == 6) s2.setSection(5);
-                                act.state.setPart(2);
-                                act.state.setSlot(act.currentSlot);
+                                KidoState s2 = act.state;
+                                if (s2.nw == 0) s2.setNw(1);
+                                else if (s2.nw == 6) s2.setNw(5);
+                                act.state.setNd(2);
+                                act.state.setCh(act.currentSlot);
                                 // Leaves only the loop; the progress update and advance still
                                 // follow.
                                 break;
@@ -98,7 +98,7 @@ public final class ToggleClickListener implements View.OnClickListener {
                         } else {
                             act.targetSlot = act.currentSlot;
                             act.currentSlot = -2;
-                            act.state.setSection(0);
+                            act.state.setNw(0);
                         }
                     }
                 } else {
@@ -106,17 +106,17 @@ public final class ToggleClickListener implements View.OnClickListener {
                     // Bottom button: slot -1; section 0 becomes 1, 6 becomes 5, any other section
                     // goes to part 0.
                     act.currentSlot = -1;
-                    PlayState s = act.state;
-                    if (s.section == 0) {
-                        s.setSection(1);
-                    } else if (s.section == 6) {
-                        s.setSection(5);
+                    KidoState s = act.state;
+                    if (s.nw == 0) {
+                        s.setNw(1);
+                    } else if (s.nw == 6) {
+                        s.setNw(5);
                     } else {
-                        s.setPart(0);
+                        s.setNd(0);
                     }
                 }
                 // Progress jumps to the new state's start offset before advance.
-                act.setProgressValue(act.state.getStartOffset());
+                act.setProgressValue(act.state.getValue());
                 KidoPlayViewAct a = act;
                 a.advance();
                 break;

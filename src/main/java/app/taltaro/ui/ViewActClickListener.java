@@ -29,7 +29,7 @@ public final class ViewActClickListener implements View.OnClickListener {
         KidoAimViewAct act = this.activity;
         switch (mode) {
             case 0:
-                act.k().c();
+                act.getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 1:
                 Intent intent2 = new Intent(act, KidoAimEditAct.class);

@@ -141,18 +141,18 @@ public final class WheelTouchListener implements View.OnTouchListener {
 		}
 
 		// Set touch mode on state.
-		DialState s = activity.state;
-		int sc = s.mode;
+		KidoState s = activity.state;
+		int sc = s.nw;
 		// Only modes 0 and 6 are remapped; any other mode is kept before the phase is set.
 		if (sc == 0) {
-			s.setMode(1);
+			s.setNw(1);
 		} else if (sc == 6) {
-			s.setMode(5);
+			s.setNw(5);
 		}
-		activity.state.setPhase(2);
+		activity.state.setNd(2);
 
 		// Build state with new slot.
-		activity.state.selectSlot(activity.currentSlot);
+		activity.state.setCh(activity.currentSlot);
 	}
 
 	// -----------------------------------------------------------------------
@@ -167,26 +167,26 @@ public final class WheelTouchListener implements View.OnTouchListener {
 		if (offset > activity.radiusLength / 2.0) {
 			activity.currentSlot = -1;
 
-			DialState s = activity.state;
-			int sc = s.mode;
+			KidoState s = activity.state;
+			int sc = s.nw;
 			if (sc == 6) {
-				s.setMode(5);
+				s.setNw(5);
 			}
-			activity.state.setPhase(0);
+			activity.state.setNd(0);
 			return false;
 		} else {
 			activity.currentSlot = 0;
 
-			DialState s = activity.state;
-			int sc = s.mode;
+			KidoState s = activity.state;
+			int sc = s.nw;
 			if (sc == 0) {
-				s.setMode(1);
+				s.setNw(1);
 			} else if (sc == 6) {
-				s.setMode(5);
+				s.setNw(5);
 			}
-			activity.state.setPhase(2);
+			activity.state.setNd(2);
 
-			activity.state.selectSlot(activity.currentSlot);
+			activity.state.setCh(activity.currentSlot);
 			return true;
 		}
 	}
@@ -210,13 +210,13 @@ public final class WheelTouchListener implements View.OnTouchListener {
 			// Origin side -> slot -1.
 			activity.currentSlot = -1;
 
-			activity.state.setMode(1);
+			activity.state.setNw(1);
 			return true;
 		} else {
 			// Home side -> slot -2.
 			activity.currentSlot = -2;
 
-			activity.state.setMode(0);
+			activity.state.setNw(0);
 
 			return false;
 		}
@@ -353,7 +353,7 @@ public final class WheelTouchListener implements View.OnTouchListener {
 					// Runs after every branch, so the slot and progress also follow a clamped
 					// rotation.
 					resolveSlot();
-					activity.setProgressValue(activity.state.getProgressValue());
+					activity.setProgressValue(activity.state.getValue());
 					return true;
 				}
 
@@ -367,7 +367,7 @@ public final class WheelTouchListener implements View.OnTouchListener {
 					offset += dy / Math.sin(activity.startAngle);
 
 					// Handle transition to sliding.
-					if (dy > 0 && offset >= activity.radiusLength && activity.state.mode <= 1) {
+					if (dy > 0 && offset >= activity.radiusLength && activity.state.nw <= 1) {
 						offset = activity.radiusLength;
 						scrolling = false;
 						sliding = true;
@@ -375,7 +375,7 @@ public final class WheelTouchListener implements View.OnTouchListener {
 
 						resolveScrollSlot();
 
-						activity.setProgressValue(activity.state.getProgressValue());
+						activity.setProgressValue(activity.state.getValue());
 						return true;
 					}
 
@@ -390,13 +390,13 @@ public final class WheelTouchListener implements View.OnTouchListener {
 						if (resolveScrollSlot()) {
 							activity.spinTo(offset);
 							resolveScrollSlot();
-							activity.setProgressValue(activity.state.getProgressValue());
+							activity.setProgressValue(activity.state.getValue());
 						} else {
 							// Hand the offset to a background animation.
 							new Thread(new ForwardRunnable(activity, offset))
 								.start();
 							resolveScrollSlot();
-							activity.setProgressValue(activity.state.getProgressValue());
+							activity.setProgressValue(activity.state.getValue());
 						}
 						return true;
 					}
@@ -422,7 +422,7 @@ public final class WheelTouchListener implements View.OnTouchListener {
 						activity.moveAlongAngle(offset);
 					}
 					resolveScrollSlot();
-					activity.setProgressValue(activity.state.getProgressValue());
+					activity.setProgressValue(activity.state.getValue());
 					return true;
 				}
 
@@ -440,7 +440,7 @@ public final class WheelTouchListener implements View.OnTouchListener {
 						sliding = false;
 						savedTop += dy;
 						resolveSlideSlot();
-						activity.setProgressValue(activity.state.getProgressValue());
+						activity.setProgressValue(activity.state.getValue());
 						return true;
 					}
 
@@ -468,7 +468,7 @@ public final class WheelTouchListener implements View.OnTouchListener {
 					}
 
 					resolveSlideSlot();
-					activity.setProgressValue(activity.state.getProgressValue());
+					activity.setProgressValue(activity.state.getValue());
 					return true;
 				}
 
@@ -531,7 +531,7 @@ public final class WheelTouchListener implements View.OnTouchListener {
 					activity.setControlsEnabled(true);
 				}
 
-				activity.setProgressValue(activity.state.getProgressValue());
+				activity.setProgressValue(activity.state.getValue());
 				return true;
 			}
 		}

@@ -1,0 +1,379 @@
+package kara300.mookjukido;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.Consumer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import alarm.AlarmScheduler;
+import app.taltaro.ui.DayCellView;
+import app.taltaro.ui.HistoryDb;
+import model.AimRecord;
+
+/** The record jobs, each through the app's own screens on its real database. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordJobsTest {
+    private final Context ctx = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void historyTabListsFinishedRecordsAndOpensOne() {
+        int done = insert("p1", -60, 56, 1, "grace of it");
+        insert("p2", -1, 56, 0);
+        ctx.getSharedPreferences(ctx.getPackageName() + "_preferences", 0).edit().putBoolean("battery_opt_setting", true).commit();
+        MainAct main = open(MainAct.class, "_id", 0);
+        main.historyButton.performClick();
+        ListView list = main.findViewById(R.id.history_ListView);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("grace of it", text(list, 0, R.id.txtKidoListTitle));
+        assertEquals(ymd(day(-60)) + " 부터 " + ymd(day(-5)) + " 까지, (56일)", text(list, 0, R.id.txtKidoListContent));
+        click(list, 0);
+        assertEquals(done, next(main, KidoAimViewAct.class).getIntExtra("_id", 0));
+    }
+
+    @Test
+    public void recordListShowsRecordsAndOpensTodaysPrayerOrSaysWhenItStarts() {
+        int running = insert("running", -2, 56, 0);
+        insert("later", 2, 54, -1);
+        KidoAimListAct act = open(KidoAimListAct.class, "_id", 0);
+        ListView list = act.findViewById(R.id.ListView1);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("running", text(list, 0, R.id.petition));
+        assertEquals(ymd(day(-2)) + " (56일)", text(list, 0, R.id.regDate));
+        click(list, 1);
+        assertEquals(ymd(day(2)) + "부터 시작 됩니다.", ShadowToast.getTextOfLatestToast());
+        click(list, 0);
+        Intent play = next(act, KidoPlay9Act.class);
+        assertEquals(running, play.getIntExtra("KeyId", 0));
+        assertEquals(2, play.getIntExtra("KidoDayNo", 0));
+    }
+
+    @Test
+    public void newRecordIsRefusedWithoutPetitionThenSavedScheduledAndListed() {
+        KidoAimAddAct add = open(KidoAimAddAct.class, "_id", 0);
+        add.noteInput.setText("   ");
+        add.findViewById(R.id.button_ts).performClick();
+        assertEquals("청원 내용을 입력하세요.", shadowOf(dialog()).getMessage().toString());
+        assertEquals(0, count("History", null));
+        add.noteInput.setText("  my petition ");
+        ((RadioButton) add.findViewById(R.id.k10)).setChecked(true);
+        pick(add.datePicker, day(1));
+        add.alarmCheck.setChecked(true);
+        add.timePicker.setHour(21);
+        add.timePicker.setMinute(5);
+        add.findViewById(R.id.button_ts).performClick();
+        idle();
+        ContentValues v = row(1);
+        assertEquals("my petition", v.getAsString("petition"));
+        assertEquals("72 " + day(1).getTime() + " -1 1 2105", v.get("kido_days") + " " + v.get("startDate") + " " + v.get("state") + " " + v.get("alarm") + " " + v.get("alarm_time"));
+        assertEquals(at(day(1), 21, 5), alarms().get(0).getTriggerAtMs());
+        ListView lv = open(KidoAimListAct.class, "_id", 0).findViewById(R.id.ListView1);
+        assertEquals(ymd(day(1)) + " (72일)", text(lv, 0, R.id.regDate));
+    }
+
+    @Test
+    public void recordViewShowsDatesGracesAndStatus() {
+        KidoAimViewAct view = view(insert("my petition", -2, 56, 0, "older", "newer")).get();
+        assertEquals("my petition", text(view, R.id.textView_memo));
+        assertEquals(ymd(day(-2)) + " 부터 " + ymd(day(53)) + " 까지, (56일)", text(view, R.id.textView_date));
+        assertEquals("newer", firstGrace(view));
+        String[] results = view.getResources().getStringArray(R.array.Results);
+        String kind = view.getResources().getStringArray(R.array.KindKidoes)[2];
+        String churn = view.getResources().getStringArray(R.array.Churns)[0];
+        assertEquals(results[0] + ", 3일째 " + kind + " " + churn, text(view, R.id.textView_result));
+        assertEquals(ymd(day(3)) + "부터 시작됩니다.", text(view(insert("later", 3, 56, -1)).get(), R.id.textView_result));
+        assertEquals("기도가 완료 되었습니다.", text(view(insert("done", -70, 56, 1)).get(), R.id.textView_result));
+    }
+
+    @Test
+    public void editsOfEveryFieldAreStoredAndReachTheView() {
+        int id = insert("old", -2, 56, 0, "thanks");
+        ActivityController<KidoAimViewAct> vc = view(id);
+        vc.get().findViewById(R.id.imageView_editTop_ok).performClick();
+        KidoAimEditAct edit = start(KidoAimEditAct.class, next(vc.get(), KidoAimEditAct.class));
+        ListView rows = edit.findViewById(R.id.ListView1);
+        edit(edit, rows, 0, KidoAimItemEditAct.class, a -> a.noteInput.setText("new petition"));
+        edit(edit, rows, 2, KidoAimItemEditAct.class, a -> ((RadioButton) a.findViewById(R.id.k10)).setChecked(true));
+        edit(edit, rows, 3, KidoAimItemEditAct.class, a -> pick(a.datePicker, day(1)));
+        edit(edit, rows, 4, KidoAimItemEditAct.class, a -> {
+            a.alarmCheck.setChecked(true);
+            a.timePicker.setHour(6);
+            a.timePicker.setMinute(30);
+        });
+        KidoGraceListAct graces = edit(edit, rows, 1, KidoGraceListAct.class, a -> { });
+        edit(graces, graces.findViewById(R.id.listView_card), 0, KidoAimItemEditAct.class, a -> {
+            assertEquals("thanks", a.noteInput.getText().toString());
+            a.noteInput.setText("more thanks");
+        });
+        ContentValues v = row(id);
+        assertEquals("new petition 72 " + day(1).getTime() + " -1 1 630", v.get("petition") + " " + v.get("kido_days") + " "
+                + v.get("startDate") + " " + v.get("state") + " " + v.get("alarm") + " " + v.get("alarm_time"));
+        assertEquals("new petition", edit.history.petition);
+        vc.windowFocusChanged(false).windowFocusChanged(true);
+        assertEquals("new petition", text(vc.get(), R.id.textView_memo));
+        assertEquals(ymd(day(1)) + " 부터 " + ymd(day(72)) + " 까지, (72일)", text(vc.get(), R.id.textView_date));
+        assertEquals(ymd(day(1)) + "부터 시작됩니다.", text(vc.get(), R.id.textView_result));
+        assertEquals("more thanks", firstGrace(vc.get()));
+    }
+
+    @Test
+    public void recordIsDeletedOnlyAfterConfirmation() {
+        int id = insert("gone", -2, 56, 0, "g");
+        AlarmScheduler.set(ctx, id, System.currentTimeMillis() + 3600000);
+        KidoAimEditAct edit = open(KidoAimEditAct.class, "History", view(id).get().cache);
+        ListView rows = edit.findViewById(R.id.ListView1);
+        rows.getAdapter().getView(5, null, rows).findViewById(R.id.delete_Button).performClick();
+        assertEquals(1, count("History", null));
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, count("History", null) + count("Grace", null) + alarms().size());
+        assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void gracesAreListedAddedAndDeletedAfterLongClick() {
+        int id = insert("p", -2, 56, 0, "first", "second");
+        KidoGraceListAct list = open(KidoGraceListAct.class, "History", view(id).get().cache);
+        ListView lv = list.findViewById(R.id.listView_card);
+        assertEquals("second", text(lv, 0, R.id.graceText));
+        KidoGraceAddAct add = edit(list, null, 0, KidoGraceAddAct.class, a -> {
+            a.editText.setText("third");
+            a.findViewById(R.id.graceSave).performClick();
+        });
+        assertEquals("third", row(id).getAsString("grace"));
+        assertEquals(3, lv.getAdapter().getCount());
+        lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
+        assertEquals(3, count("Grace", null));
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(2, lv.getAdapter().getCount());
+        assertEquals("second", row(id).getAsString("grace"));
+    }
+
+    @Test
+    public void calendarShowsThePeriodWithMarksAndADaysChoices() {
+        int id = insert("p", -2, 56, 0);
+        HistoryDb db = new HistoryDb(ctx);
+        db.open();
+        db.updateDayValue(id, 1, 1000);
+        db.close();
+        CTCalendarAct cal = Robolectric.buildActivity(CTCalendarAct.class, in(CTCalendarAct.class).putExtra("_id", id))
+                .setup().windowFocusChanged(true).get();
+        List<DayCellView> days = new ArrayList<>();
+        ViewGroup table = cal.findViewById(R.id.CTTable);
+        for (int r = 1; r < table.getChildCount(); r++) {
+            ViewGroup row = (ViewGroup) table.getChildAt(r);
+            for (int j = 0; j < row.getChildCount(); j++) {
+                if (((DayCellView) row.getChildAt(j)).getDay() > 0) {
+                    days.add((DayCellView) row.getChildAt(j));
+                }
+            }
+        }
+        assertEquals(56, days.size());
+        assertEquals("환빛", days.get(0).topText + days.get(1).topText);
+        assertTrue(!days.get(0).hasOnClickListeners());
+        assertEquals(Color.rgb(0, 162, 232), days.get(1).bgPaint.getColor());
+        days.get(1).performClick();
+        assertEquals("기도가 미완료 상태입니다.", shadowOf(dialog()).getMessage().toString());
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(-1600, (int) row(id).getAsInteger("day2"));
+        days.get(2).performClick();
+        dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        Intent play = next(cal, KidoPlay9Act.class);
+        assertEquals(id + " 2", play.getIntExtra("KeyId", 0) + " " + play.getIntExtra("KidoDayNo", 0));
+    }
+
+    // A row laid out as the save code lays it out, graces dated in the given order.
+    private int insert(String petition, int startOffset, int kidoDays, int state, String... graces) {
+        AimRecord r = new AimRecord();
+        r.kidoDays = kidoDays;
+        r.setStartDate(day(startOffset));
+        r.initDayMarks();
+        ContentValues v = new ContentValues();
+        for (int i = 0; i < kidoDays; i++) {
+            v.put(HistoryDb.dayColumns[i], r.dayStates[i]);
+        }
+        v.put("petition", petition);
+        v.put("grace", graces.length > 0 ? graces[graces.length - 1] : "");
+        v.put("startDate", r.startDate.getTime());
+        v.put("state", state);
+        v.put("kido_days", kidoDays);
+        HistoryDb db = new HistoryDb(ctx);
+        db.open();
+        int id = (int) db.db.insert("History", null, v);
+        for (int i = 0; i < graces.length; i++) {
+            ContentValues g = new ContentValues();
+            g.put("grace", graces[i]);
+            g.put("date", 1000L * (i + 1));
+            g.put("history_id", id);
+            db.db.insert("Grace", null, g);
+        }
+        db.close();
+        return id;
+    }
+
+    private ContentValues row(int id) {
+        HistoryDb db = new HistoryDb(ctx);
+        db.open();
+        Cursor c = db.queryById(id);
+        ContentValues v = new ContentValues();
+        if (c.moveToFirst()) {
+            DatabaseUtils.cursorRowToContentValues(c, v);
+        }
+        c.close();
+        db.close();
+        return v;
+    }
+
+    private long count(String table, String where) {
+        HistoryDb db = new HistoryDb(ctx);
+        db.open();
+        long n = DatabaseUtils.queryNumEntries(db.db, table, where);
+        db.close();
+        return n;
+    }
+
+    // Opens row `row` of `list` (or host's top-right button), changes that screen, saves, hands back the result.
+    private <T extends Activity> T edit(Activity host, ListView list, int row, Class<T> cls, Consumer<T> change) {
+        if (list != null) {
+            click(list, row);
+        } else {
+            host.findViewById(R.id.imageView_editTop_ok).performClick();
+        }
+        Intent intent = next(host, cls);
+        T screen = start(cls, intent);
+        change.accept(screen);
+        if (screen instanceof KidoAimItemEditAct) {
+            screen.findViewById(R.id.button_ts).performClick();
+        }
+        idle();
+        if (shadowOf(screen).getResultIntent() != null) {
+            shadowOf(host).receiveResult(intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+            idle();
+        }
+        return screen;
+    }
+
+    private ActivityController<KidoAimViewAct> view(int id) {
+        return Robolectric.buildActivity(KidoAimViewAct.class, in(KidoAimViewAct.class).putExtra("_id", id)).setup().windowFocusChanged(true);
+    }
+
+    private static String firstGrace(KidoAimViewAct view) {
+        ViewGroup entry = (ViewGroup) ((ViewGroup) view.findViewById(R.id.linearLayoutGrace)).getChildAt(0);
+        return ((TextView) entry.getChildAt(0)).getText().toString();
+    }
+
+    private Intent in(Class<?> cls) {
+        return new Intent(ctx, cls);
+    }
+
+    private <T extends Activity> T open(Class<T> cls, String key, Object value) {
+        Intent i = in(cls);
+        return start(cls, value instanceof Integer ? i.putExtra(key, (int) value) : i.putExtra(key, (Parcelable) value));
+    }
+
+    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static Intent next(Activity from, Class<?> cls) {
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+                return i;
+            }
+        }
+        fail("no " + cls.getSimpleName() + " started");
+        return null;
+    }
+
+    private static void click(ListView list, int pos) {
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+        idle();
+    }
+
+    private List<org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm> alarms() {
+        return shadowOf(ctx.getSystemService(AlarmManager.class)).getScheduledAlarms();
+    }
+
+    private static AlertDialog dialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(ListView list, int pos, int id) {
+        return ((TextView) list.getAdapter().getView(pos, null, list).findViewById(id)).getText().toString();
+    }
+
+    private static void pick(DatePicker picker, Date d) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(d);
+        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Date day(int offset) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(at(null, 0, 0));
+        c.add(Calendar.DAY_OF_MONTH, offset);
+        return c.getTime();
+    }
+
+    private static long at(Date date, int hour, int minute) {
+        Calendar c = Calendar.getInstance();
+        if (date != null) {
+            c.setTime(date);
+        }
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, minute);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
+    private static String ymd(Date d) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(d);
+    }
+}
