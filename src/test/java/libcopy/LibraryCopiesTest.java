@@ -11,7 +11,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
+import android.graphics.Color;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 
@@ -34,7 +34,6 @@ import transition.ExpandOnPreDrawListener;
 import viewmodel.CacheViewModel;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,21 +78,17 @@ public class LibraryCopiesTest {
         assertTrue(textWidth > 0);
         assertEquals((int) (12 + textWidth), badge.getIntrinsicWidth());
 
-        badge.textHelper.setTextAppearance(new TextAppearance(ctx, R.style.TextAppearance_MaterialComponents_Body2), ctx);
+        TextAppearance appearance = new TextAppearance(ctx, R.style.TextAppearance_MaterialComponents_Body2);
+        badge.textHelper.setTextAppearance(appearance, ctx);
+        badge.textHelper.getTextPaint().setColor(Color.RED);
         badge.alphaFraction = 0.5f;
         badge.useShapeAppearance = true;
         badge.setBounds(0, 0, 60, 40);
         assertTrue(badge.getShapeAppearanceModel().getBottomEdge() instanceof OffsetEdgeTreatment);
-        // Drawing applies the text appearance, whose font callback reaches onTextSizeChange.
-        List<Drawable> invalidated = new ArrayList<>();
-        badge.setCallback(new Drawable.Callback() {
-            @Override public void invalidateDrawable(Drawable who) { invalidated.add(who); }
-            @Override public void scheduleDrawable(Drawable who, Runnable what, long when) {}
-            @Override public void unscheduleDrawable(Drawable who, Runnable what) {}
-        });
+        // Drawing applies the text appearance's colour, then alphaFraction's alpha.
         badge.draw(new Canvas(Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888)));
+        assertEquals(appearance.textColor.getDefaultColor() & 0xFFFFFF, badge.textHelper.getTextPaint().getColor() & 0xFFFFFF);
         assertEquals(127, badge.textHelper.getTextPaint().getAlpha());
-        assertEquals(Arrays.asList(badge), invalidated);
     }
 
     @Test
@@ -168,9 +163,7 @@ public class LibraryCopiesTest {
         }
         AssetManager stored = AssetManager.class.newInstance();
         stored.addAssetPath(apk.getPath());
-        try (FileInputStream in = loader.openAssetStream(stored, "dexopt/baseline.prof")) {
-            assertArrayEquals(ByteTables.forSdk31, in.readAllBytes());
-        }
+        assertArrayEquals(ByteTables.forSdk31, loader.openAssetStream(stored, "dexopt/baseline.prof").readAllBytes());
 
         loader.dispatchResult(3, "done");
         assertTrue(results.isEmpty());

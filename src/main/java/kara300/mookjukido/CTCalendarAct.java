@@ -89,7 +89,7 @@ public class CTCalendarAct extends AppCompatActivity {
 		calendarState.grace = cursor.getString( HistoryDb.graceColumnId );
 		calendarState.petition = cursor.getString( HistoryDb.petitionColumnId );
 		calendarState.setStartDate( new Date( cursor.getLong( HistoryDb.startDateColumnId ) ) );
-		// flagged only needs a positive flag, while the raw flag kept below decides later whether
+		// alarm only needs a positive value, while the raw state kept below decides later whether
 		// counts are shown (at zero or above).
 		calendarState.alarm = cursor.getInt( HistoryDb.acColumnId ) > DEFAULT_VALUE;
 		calendarState.alarmTime = cursor.getInt( HistoryDb.atColumnId );

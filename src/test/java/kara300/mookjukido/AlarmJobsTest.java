@@ -14,8 +14,10 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -60,7 +62,7 @@ public class AlarmJobsTest {
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
     }
 
-    /** Midnight of today plus days, at the alarm time. */
+    /** Today plus days, at the alarm time. */
     private long at(int days) {
         Calendar c = Calendar.getInstance();
         c.set(Calendar.HOUR_OF_DAY, hhmm / 100);
@@ -228,7 +230,8 @@ public class AlarmJobsTest {
         KidoAimEditAct listAct = Robolectric.buildActivity(KidoAimEditAct.class, list).setup().get();
         ListView lv = listAct.findViewById(R.id.ListView1);
         lv.getAdapter().getView(AlarmKind.DELETE.ordinal(), null, lv).findViewById(R.id.delete_Button).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(alarmOf(deleted));
     }
 

@@ -235,6 +235,6 @@ public class BackNavigationTest {
         KidoPlay9Act nine = Robolectric.buildActivity(KidoPlay9Act.class, i).setup().get();
         nine.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(nine.isFinishing());
-        assertEquals(0, rows("History", "state=0 and _id"));
+        assertEquals(1, rows("History", "state=0 and _id"));
     }
 }

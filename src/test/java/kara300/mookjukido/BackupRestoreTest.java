@@ -20,17 +20,23 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import androidx.core.content.FileProvider;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -39,6 +45,15 @@ import app.taltaro.ui.HistoryDbHelper;
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTest {
     final Context ctx = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        // FileProvider caches each authority's roots in a static map, which would keep an earlier
+        // test's files directory
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     SQLiteDatabase db() {
         return new HistoryDbHelper(ctx, "mookjukido.db", null, 2).getWritableDatabase();
@@ -89,10 +104,14 @@ public class BackupRestoreTest {
     void pick(Activity a, Runnable opener, String text) throws Exception {
         opener.run();
         if (a instanceof TempAct) drain(((TempAct) a).backgroundExecutor);
-        Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
+        ShadowActivity.IntentForResult asked;
+        do {
+            asked = shadowOf(a).getNextStartedActivityForResult();
+        } while (!Intent.ACTION_GET_CONTENT.equals(((Intent) asked.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction()));
+        int code = asked.requestCode;
         Uri uri = Uri.parse("content://picked/" + text.hashCode() + ".json");
         shadowOf(a.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)));
-        shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(uri));
+        ((androidx.activity.ComponentActivity) a).getActivityResultRegistry().dispatchResult(code, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
     @Test

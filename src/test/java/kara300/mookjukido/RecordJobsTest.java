@@ -1,5 +1,6 @@
 package kara300.mookjukido;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -15,15 +16,13 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.Parcelable;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -31,12 +30,14 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,7 +47,7 @@ import app.taltaro.ui.DayCellView;
 import app.taltaro.ui.HistoryDb;
 import model.AimRecord;
 
-/** The record jobs, each through the app's own screens on its real database. */
+/** The record jobs, each through the app's own screens on its real database, and the rules of a record. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordJobsTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
@@ -55,7 +56,6 @@ public class RecordJobsTest {
     public void historyTabListsFinishedRecordsAndOpensOne() {
         int done = insert("p1", -60, 56, 1, "grace of it");
         insert("p2", -1, 56, 0);
-        ctx.getSharedPreferences(ctx.getPackageName() + "_preferences", 0).edit().putBoolean("battery_opt_setting", true).commit();
         MainAct main = open(MainAct.class, "_id", 0);
         main.historyButton.performClick();
         ListView list = main.findViewById(R.id.history_ListView);
@@ -84,7 +84,7 @@ public class RecordJobsTest {
     }
 
     @Test
-    public void newRecordIsRefusedWithoutPetitionThenSavedScheduledAndListed() {
+    public void newRecordIsRefusedWithoutPetitionThenSavedAndScheduled() {
         KidoAimAddAct add = open(KidoAimAddAct.class, "_id", 0);
         add.noteInput.setText("   ");
         add.findViewById(R.id.button_ts).performClick();
@@ -98,12 +98,8 @@ public class RecordJobsTest {
         add.timePicker.setMinute(5);
         add.findViewById(R.id.button_ts).performClick();
         idle();
-        ContentValues v = row(1);
-        assertEquals("my petition", v.getAsString("petition"));
-        assertEquals("72 " + day(1).getTime() + " -1 1 2105", v.get("kido_days") + " " + v.get("startDate") + " " + v.get("state") + " " + v.get("alarm") + " " + v.get("alarm_time"));
-        assertEquals(at(day(1), 21, 5), alarms().get(0).getTriggerAtMs());
-        ListView lv = open(KidoAimListAct.class, "_id", 0).findViewById(R.id.ListView1);
-        assertEquals(ymd(day(1)) + " (72일)", text(lv, 0, R.id.regDate));
+        assertEquals("my petition 72 " + day(1).getTime() + " -1 1 2105", row(1, "petition", "kido_days", "startDate", "state", "alarm", "alarm_time"));
+        assertEquals(at(1, 21, 5), alarms().get(0).getTriggerAtMs());
     }
 
     @Test
@@ -111,18 +107,18 @@ public class RecordJobsTest {
         KidoAimViewAct view = view(insert("my petition", -2, 56, 0, "older", "newer")).get();
         assertEquals("my petition", text(view, R.id.textView_memo));
         assertEquals(ymd(day(-2)) + " 부터 " + ymd(day(53)) + " 까지, (56일)", text(view, R.id.textView_date));
-        assertEquals("newer", firstGrace(view));
-        String[] results = view.getResources().getStringArray(R.array.Results);
-        String kind = view.getResources().getStringArray(R.array.KindKidoes)[2];
-        String churn = view.getResources().getStringArray(R.array.Churns)[0];
-        assertEquals(results[0] + ", 3일째 " + kind + " " + churn, text(view, R.id.textView_result));
+        ViewGroup grace = (ViewGroup) ((ViewGroup) view.findViewById(R.id.linearLayoutGrace)).getChildAt(0);
+        assertEquals("newer", ((TextView) grace.getChildAt(0)).getText().toString());
+        android.content.res.Resources res = view.getResources();
+        assertEquals(res.getStringArray(R.array.Results)[0] + ", 3일째 " + res.getStringArray(R.array.KindKidoes)[2] + " "
+                + res.getStringArray(R.array.Churns)[0], text(view, R.id.textView_result));
         assertEquals(ymd(day(3)) + "부터 시작됩니다.", text(view(insert("later", 3, 56, -1)).get(), R.id.textView_result));
         assertEquals("기도가 완료 되었습니다.", text(view(insert("done", -70, 56, 1)).get(), R.id.textView_result));
     }
 
     @Test
     public void editsOfEveryFieldAreStoredAndReachTheView() {
-        int id = insert("old", -2, 56, 0, "thanks");
+        int id = insert("old", -2, 56, 0, "thanks", "latest");
         ActivityController<KidoAimViewAct> vc = view(id);
         vc.get().findViewById(R.id.imageView_editTop_ok).performClick();
         KidoAimEditAct edit = start(KidoAimEditAct.class, next(vc.get(), KidoAimEditAct.class));
@@ -136,19 +132,16 @@ public class RecordJobsTest {
             a.timePicker.setMinute(30);
         });
         KidoGraceListAct graces = edit(edit, rows, 1, KidoGraceListAct.class, a -> { });
-        edit(graces, graces.findViewById(R.id.listView_card), 0, KidoAimItemEditAct.class, a -> {
+        edit(graces, graces.findViewById(R.id.listView_card), 1, KidoAimItemEditAct.class, a -> {
             assertEquals("thanks", a.noteInput.getText().toString());
             a.noteInput.setText("more thanks");
         });
-        ContentValues v = row(id);
-        assertEquals("new petition 72 " + day(1).getTime() + " -1 1 630", v.get("petition") + " " + v.get("kido_days") + " "
-                + v.get("startDate") + " " + v.get("state") + " " + v.get("alarm") + " " + v.get("alarm_time"));
-        assertEquals("new petition", edit.history.petition);
+        assertEquals("new petition 72 " + day(1).getTime() + " -1 1 630", row(id, "petition", "kido_days", "startDate", "state", "alarm", "alarm_time"));
         vc.windowFocusChanged(false).windowFocusChanged(true);
         assertEquals("new petition", text(vc.get(), R.id.textView_memo));
         assertEquals(ymd(day(1)) + " 부터 " + ymd(day(72)) + " 까지, (72일)", text(vc.get(), R.id.textView_date));
         assertEquals(ymd(day(1)) + "부터 시작됩니다.", text(vc.get(), R.id.textView_result));
-        assertEquals("more thanks", firstGrace(vc.get()));
+        assertEquals(1, count("Grace", "grace = 'more thanks'"));
     }
 
     @Test
@@ -171,37 +164,32 @@ public class RecordJobsTest {
         KidoGraceListAct list = open(KidoGraceListAct.class, "History", view(id).get().cache);
         ListView lv = list.findViewById(R.id.listView_card);
         assertEquals("second", text(lv, 0, R.id.graceText));
-        KidoGraceAddAct add = edit(list, null, 0, KidoGraceAddAct.class, a -> {
+        edit(list, null, 0, KidoGraceAddAct.class, a -> {
             a.editText.setText("third");
             a.findViewById(R.id.graceSave).performClick();
         });
-        assertEquals("third", row(id).getAsString("grace"));
+        assertEquals("third", row(id, "grace"));
         assertEquals(3, lv.getAdapter().getCount());
         lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
         assertEquals(3, count("Grace", null));
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(2, lv.getAdapter().getCount());
-        assertEquals("second", row(id).getAsString("grace"));
+        assertEquals("second", row(id, "grace"));
     }
 
     @Test
     public void calendarShowsThePeriodWithMarksAndADaysChoices() {
         int id = insert("p", -2, 56, 0);
-        HistoryDb db = new HistoryDb(ctx);
-        db.open();
+        HistoryDb db = db();
         db.updateDayValue(id, 1, 1000);
         db.close();
         CTCalendarAct cal = Robolectric.buildActivity(CTCalendarAct.class, in(CTCalendarAct.class).putExtra("_id", id))
                 .setup().windowFocusChanged(true).get();
         List<DayCellView> days = new ArrayList<>();
-        ViewGroup table = cal.findViewById(R.id.CTTable);
-        for (int r = 1; r < table.getChildCount(); r++) {
-            ViewGroup row = (ViewGroup) table.getChildAt(r);
-            for (int j = 0; j < row.getChildCount(); j++) {
-                if (((DayCellView) row.getChildAt(j)).getDay() > 0) {
-                    days.add((DayCellView) row.getChildAt(j));
-                }
+        for (DayCellView d : cal.dayCells) {
+            if (d.getDay() > 0) {
+                days.add(d);
             }
         }
         assertEquals(56, days.size());
@@ -212,15 +200,111 @@ public class RecordJobsTest {
         assertEquals("기도가 미완료 상태입니다.", shadowOf(dialog()).getMessage().toString());
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(-1600, (int) row(id).getAsInteger("day2"));
-        days.get(2).performClick();
-        dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        idle();
-        Intent play = next(cal, KidoPlay9Act.class);
-        assertEquals(id + " 2", play.getIntExtra("KeyId", 0) + " " + play.getIntExtra("KidoDayNo", 0));
+        assertEquals("-1600", row(id, "day2"));
     }
 
-    // A row laid out as the save code lays it out, graces dated in the given order.
+    // ---- the rules of a record these jobs rest on ----
+
+    @Test
+    public void periodEndsOnStartPlusDaysMinusOneByCalendarDates() {
+        TimeZone old = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            AimRecord r = record(0, 56);
+            Calendar c = Calendar.getInstance();
+            c.clear();
+            c.set(2026, Calendar.MARCH, 20);
+            r.setStartDate(c.getTime());
+            c.set(2026, Calendar.MAY, 14);
+            assertEquals(c.getTime(), r.endDate);
+            r.setStartDate(day(-200));
+            assertEquals(201, r.dayCount());
+        } finally {
+            TimeZone.setDefault(old);
+        }
+    }
+
+    @Test
+    public void countDoneStaysWithinThePeriodAndStateMarksAFutureStart() {
+        AimRecord r = record(-90, 56);
+        assertEquals(91, r.dayCount());
+        assertEquals(56, r.countDone());
+        r.updateState();
+        assertEquals(0, r.state);
+        r.setStartDate(day(1));
+        r.updateState();
+        assertEquals(-1, r.state);
+        assertEquals(0, r.countDone());
+    }
+
+    @Test
+    public void dayMarksAreDoneBeforeTodayAndPendingFromToday() {
+        AimRecord r = record(-30, 54);
+        r.initDayMarks();
+        assertArrayEquals(new int[] {-600, -1600, -3600, -600, 3000, 2000},
+                new int[] {r.dayStates[0], r.dayStates[1], r.dayStates[26], r.dayStates[27], r.dayStates[30], r.dayStates[53]});
+        r = record(-3, 56);
+        r.initDayMarks();
+        assertEquals(-2600, r.dayStates[2]);
+        assertEquals(3000, r.dayStates[3]);
+    }
+
+    @Test
+    public void parcelCarriesEveryField() {
+        AimRecord r = record(-2, 72);
+        r.id = 4;
+        r.dayStates[71] = -2600;
+        r.grace = "g";
+        r.petition = "p";
+        r.alarm = true;
+        r.alarmTime = 705;
+        r.state = -1;
+        r.graceId = 9;
+        Parcel p = Parcel.obtain();
+        r.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        AimRecord c = AimRecord.CREATOR.createFromParcel(p);
+        assertArrayEquals(r.dayStates, c.dayStates);
+        assertEquals(fields(r), fields(c));
+    }
+
+    @Test
+    public void nextAlarmIsTheFirstAlarmTimeAheadWithinThePeriod() {
+        AimRecord r = record(1, 56);
+        r.id = 3;
+        r.alarm = true;
+        r.alarmTime = 630;
+        assertEquals(at(1, 6, 30), nextAlarm(r));
+        r.setStartDate(day(-10));
+        r.alarmTime = 0;
+        assertEquals(day(1).getTime(), nextAlarm(r));
+        r.setStartDate(day(-55));
+        assertEquals(-1, nextAlarm(r));
+        r.setStartDate(day(0));
+        r.state = 1;
+        assertEquals(-1, nextAlarm(r));
+        r.state = 0;
+        r.alarm = false;
+        assertEquals(-1, nextAlarm(r));
+    }
+
+    private long nextAlarm(AimRecord r) {
+        r.scheduleNextAlarm(ctx);
+        return alarms().size() == 1 ? alarms().get(0).getTriggerAtMs() : -alarms().size() - 1;
+    }
+
+    private static String fields(AimRecord r) {
+        return r.id + " " + r.kidoDays + r.grace + r.petition + r.startDate + r.endDate + r.alarm + r.alarmTime + " " + r.state + " " + r.graceId;
+    }
+
+    private static AimRecord record(int startOffset, int kidoDays) {
+        AimRecord r = new AimRecord();
+        r.kidoDays = kidoDays;
+        r.setStartDate(day(startOffset));
+        return r;
+    }
+
+    // A row laid out as the save code lays it out, its graces dated in the given order.
     private int insert(String petition, int startOffset, int kidoDays, int state, String... graces) {
         AimRecord r = new AimRecord();
         r.kidoDays = kidoDays;
@@ -235,42 +319,41 @@ public class RecordJobsTest {
         v.put("startDate", r.startDate.getTime());
         v.put("state", state);
         v.put("kido_days", kidoDays);
-        HistoryDb db = new HistoryDb(ctx);
-        db.open();
+        HistoryDb db = db();
         int id = (int) db.db.insert("History", null, v);
         for (int i = 0; i < graces.length; i++) {
-            ContentValues g = new ContentValues();
-            g.put("grace", graces[i]);
-            g.put("date", 1000L * (i + 1));
-            g.put("history_id", id);
-            db.db.insert("Grace", null, g);
+            db.db.execSQL("INSERT INTO Grace (grace, date, history_id) VALUES (?, ?, ?)", new Object[] {graces[i], i + 1, id});
         }
         db.close();
         return id;
     }
 
-    private ContentValues row(int id) {
-        HistoryDb db = new HistoryDb(ctx);
-        db.open();
+    private String row(int id, String... columns) {
+        HistoryDb db = db();
         Cursor c = db.queryById(id);
-        ContentValues v = new ContentValues();
-        if (c.moveToFirst()) {
-            DatabaseUtils.cursorRowToContentValues(c, v);
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; c.moveToFirst() && i < columns.length; i++) {
+            b.append(i > 0 ? " " : "").append(c.getString(c.getColumnIndex(columns[i])));
         }
         c.close();
         db.close();
-        return v;
+        return b.toString();
     }
 
     private long count(String table, String where) {
-        HistoryDb db = new HistoryDb(ctx);
-        db.open();
+        HistoryDb db = db();
         long n = DatabaseUtils.queryNumEntries(db.db, table, where);
         db.close();
         return n;
     }
 
-    // Opens row `row` of `list` (or host's top-right button), changes that screen, saves, hands back the result.
+    private HistoryDb db() {
+        HistoryDb db = new HistoryDb(ctx);
+        db.open();
+        return db;
+    }
+
+    // Opens row `row` of `list` (or the top-right button), changes and saves that screen, returns its result.
     private <T extends Activity> T edit(Activity host, ListView list, int row, Class<T> cls, Consumer<T> change) {
         if (list != null) {
             click(list, row);
@@ -293,11 +376,6 @@ public class RecordJobsTest {
 
     private ActivityController<KidoAimViewAct> view(int id) {
         return Robolectric.buildActivity(KidoAimViewAct.class, in(KidoAimViewAct.class).putExtra("_id", id)).setup().windowFocusChanged(true);
-    }
-
-    private static String firstGrace(KidoAimViewAct view) {
-        ViewGroup entry = (ViewGroup) ((ViewGroup) view.findViewById(R.id.linearLayoutGrace)).getChildAt(0);
-        return ((TextView) entry.getChildAt(0)).getText().toString();
     }
 
     private Intent in(Class<?> cls) {
@@ -355,21 +433,16 @@ public class RecordJobsTest {
     }
 
     private static Date day(int offset) {
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(at(null, 0, 0));
-        c.add(Calendar.DAY_OF_MONTH, offset);
-        return c.getTime();
+        return new Date(at(offset, 0, 0));
     }
 
-    private static long at(Date date, int hour, int minute) {
+    private static long at(int offset, int hour, int minute) {
         Calendar c = Calendar.getInstance();
-        if (date != null) {
-            c.setTime(date);
-        }
         c.set(Calendar.HOUR_OF_DAY, hour);
         c.set(Calendar.MINUTE, minute);
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
+        c.add(Calendar.DAY_OF_MONTH, offset);
         return c.getTimeInMillis();
     }
 

@@ -167,7 +167,9 @@ public class ScreenJobsTest {
         EditText note = a.noteInput;
         note.setText("청원");
         assertEquals("청원", a.record.petition);
-        a.datePicker.setVisibility(View.VISIBLE);
+        a.findViewById(R.id.complete).performClick();
+        assertEquals(View.VISIBLE, a.datePicker.getVisibility());
+        assertEquals(3, a.pickerState);
         note.getOnFocusChangeListener().onFocusChange(note, true);
         assertEquals(View.GONE, a.datePicker.getVisibility());
         assertEquals(2, a.pickerState);
