@@ -1,7 +1,8 @@
 package task;
 
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
+
+import androidx.fragment.app.y_2;
 
 import app.taltaro.ui.SettingsClickListener;
 import kara300.mookjukido.InfoAct;
@@ -34,11 +35,7 @@ public final class DialogTask implements Runnable {
                 return;
             case 6: {
                 KidoAimAddAct activity = (KidoAimAddAct) target;
-                InputMethodManager imm = activity.inputMethodManager;
-                View currentFocus = activity.getCurrentFocus();
-                if (!(imm == null || currentFocus == null)) {
-                    imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
-                }
+                y_2.hideKeyboard(activity, activity.inputMethodManager);
                 // pickerState 4 marks the time picker as open.
                 activity.datePicker.setVisibility(View.GONE);
                 activity.timePicker.setVisibility(View.VISIBLE);

@@ -15,8 +15,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.media.MediaPlayer;
-import android.media.PlaybackParams;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -32,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -48,17 +44,8 @@ import model.AimRecord;
 
 /** Back and close on every screen, with what each screen hands back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BackNavigationTest.ShadowPlayer.class)
+@Config(shadows = PlayerShadow.class)
 public class BackNavigationTest {
-    /** The host's player has no playback parameters to give. */
-    @Implements(MediaPlayer.class)
-    public static class ShadowPlayer extends ShadowMediaPlayer {
-        @Implementation
-        protected PlaybackParams getPlaybackParams() {
-            return new PlaybackParams();
-        }
-    }
-
     private final Context ctx = RuntimeEnvironment.getApplication();
     private int id;
 

@@ -1,5 +1,6 @@
 package app.taltaro.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
@@ -37,56 +38,12 @@ public final class DataLoadTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                int i = TempAct.DEFAULT_VALUE;
-                HistoryDb hdb = null;
-                String filename = null;
-                try {
-                    hdb = new HistoryDb(this.activity);
-                    hdb.open();
-                    Cursor cursor = hdb.db.query("History", hdb.columns, null, null, null, null, null);
-                    JSONArray jsonArray = TempAct.cursorToJson(cursor);
-                    cursor.close();
-                    Cursor gcursor = hdb.db.query("Grace", new String[]{"_id", "grace", "date", "history_id"}, null, null, null, null, null);
-                    JSONArray gjsonArray = TempAct.cursorToJson(gcursor);
-                    gcursor.close();
-                    JSONObject backupJson = new JSONObject();
-                    try {
-                        // Keys "history" and "grace" hold every row of each table.
-                        backupJson.put("history", jsonArray);
-                        backupJson.put("grace", gjsonArray);
-                        backupJson.toString();
-                    } catch (Exception e) {
-                    }
-                    String name = "rosario_" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.KOREAN).format(new Date()) + ".json";
-                    TempAct.writeTextToDownloads(this.activity, backupJson.toString(), name);
-                    // Set only after the write returns, so a failed backup shares nothing.
-                    filename = name;
-                } catch (Exception e) {
-                    // backup failed, nothing to share
-                } finally {
-                    hdb.close();
-                }
+                String filename = backup(this.activity);
                 try {
                     Thread.sleep(1500);
                 } catch (InterruptedException e2) {
                 }
-                if (filename != null) {
-                    Intent emailIntent = new Intent("android.intent.action.SEND");
-                    emailIntent.setType("message/rfc822");
-                    emailIntent.putExtra("android.intent.extra.SUBJECT", "묵주기도 백업");
-                    // The file is shared only if it is found in the app's own Downloads directory.
-                    File downloadDir = this.activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-                    if (downloadDir != null) {
-                        File file = new File(downloadDir, filename);
-                        if (file.exists()) {
-                            // The authority is the package name plus ".fileprovider". Flag 1
-                            // grants read access to the receiving app.
-                            emailIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this.activity, this.activity.getPackageName() + ".fileprovider", file));
-                            emailIntent.addFlags(1);
-                            this.activity.startActivity(Intent.createChooser(emailIntent, "백업하기"));
-                        }
-                    }
-                }
+                share(this.activity, filename);
                 HistoryLoader loader = this.activity.progressController;
                 Objects.requireNonNull(loader);
                 // Runs whether or not the backup succeeded, posted to the UI thread.
@@ -98,6 +55,64 @@ public final class DataLoadTask implements Runnable {
                     return;
                 }
                 return;
+        }
+    }
+
+    /**
+     * Writes both tables to rosario_<date>.json in the app's Downloads folder and returns the
+     * file name, or null when the backup failed.
+     */
+    public static String backup(Context context) {
+        int i = TempAct.DEFAULT_VALUE;
+        HistoryDb hdb = null;
+        String filename = null;
+        try {
+            hdb = new HistoryDb(context);
+            hdb.open();
+            Cursor cursor = hdb.db.query("History", hdb.columns, null, null, null, null, null);
+            JSONArray jsonArray = TempAct.cursorToJson(cursor);
+            cursor.close();
+            Cursor gcursor = hdb.db.query("Grace", new String[]{"_id", "grace", "date", "history_id"}, null, null, null, null, null);
+            JSONArray gjsonArray = TempAct.cursorToJson(gcursor);
+            gcursor.close();
+            JSONObject backupJson = new JSONObject();
+            try {
+                // Keys "history" and "grace" hold every row of each table.
+                backupJson.put("history", jsonArray);
+                backupJson.put("grace", gjsonArray);
+                backupJson.toString();
+            } catch (Exception e) {
+            }
+            String name = "rosario_" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.KOREAN).format(new Date()) + ".json";
+            TempAct.writeTextToDownloads(context, backupJson.toString(), name);
+            // Set only after the write returns, so a failed backup shares nothing.
+            filename = name;
+        } catch (Exception e) {
+            // backup failed, nothing to share
+        } finally {
+            hdb.close();
+        }
+        return filename;
+    }
+
+    /** Offers the backup file, when there is one, to a mail app through the FileProvider. */
+    public static void share(Context context, String filename) {
+        if (filename != null) {
+            Intent emailIntent = new Intent("android.intent.action.SEND");
+            emailIntent.setType("message/rfc822");
+            emailIntent.putExtra("android.intent.extra.SUBJECT", "묵주기도 백업");
+            // The file is shared only if it is found in the app's own Downloads directory.
+            File downloadDir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+            if (downloadDir != null) {
+                File file = new File(downloadDir, filename);
+                if (file.exists()) {
+                    // The authority is the package name plus ".fileprovider". Flag 1
+                    // grants read access to the receiving app.
+                    emailIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file));
+                    emailIntent.addFlags(1);
+                    context.startActivity(Intent.createChooser(emailIntent, "백업하기"));
+                }
+            }
         }
     }
 }
