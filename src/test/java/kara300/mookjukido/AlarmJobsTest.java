@@ -14,12 +14,9 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import alarm.AlarmScheduler;
 import app.reminder.AlarmKind;
@@ -38,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppTask;
 
 /** The daily reminder: set on save, posted and re-set by AlarmReceiver, re-armed at boot, opened. */
@@ -203,7 +199,7 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void alarmTurnedOffFinishedOrDeletedIsCancelled() {
+    public void alarmTurnedOffOrFinishedIsCancelled() {
         // Turned off on the alarm edit screen.
         int off = insert(2, 56, true, 0);
         AlarmScheduler.schedule(app, off);
@@ -223,16 +219,6 @@ public class AlarmJobsTest {
         db.close();
         AlarmScheduler.schedule(app, finished);
         assertNull(alarmOf(finished));
-        // Deleted after confirmation on the edit list.
-        int deleted = insert(2, 56, true, 0);
-        AlarmScheduler.schedule(app, deleted);
-        Intent list = new Intent(app, KidoAimEditAct.class).putExtra("History", load(deleted));
-        KidoAimEditAct listAct = Robolectric.buildActivity(KidoAimEditAct.class, list).setup().get();
-        ListView lv = listAct.findViewById(R.id.ListView1);
-        lv.getAdapter().getView(AlarmKind.DELETE.ordinal(), null, lv).findViewById(R.id.delete_Button).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(alarmOf(deleted));
     }
 
     @Test

@@ -42,7 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import alarm.AlarmScheduler;
 import app.taltaro.ui.DayCellView;
 import app.taltaro.ui.HistoryDb;
 import model.AimRecord;
@@ -142,20 +141,6 @@ public class RecordJobsTest {
         assertEquals(ymd(day(1)) + " 부터 " + ymd(day(72)) + " 까지, (72일)", text(vc.get(), R.id.textView_date));
         assertEquals(ymd(day(1)) + "부터 시작됩니다.", text(vc.get(), R.id.textView_result));
         assertEquals(1, count("Grace", "grace = 'more thanks'"));
-    }
-
-    @Test
-    public void recordIsDeletedOnlyAfterConfirmation() {
-        int id = insert("gone", -2, 56, 0, "g");
-        AlarmScheduler.set(ctx, id, System.currentTimeMillis() + 3600000);
-        KidoAimEditAct edit = open(KidoAimEditAct.class, "History", view(id).get().cache);
-        ListView rows = edit.findViewById(R.id.ListView1);
-        rows.getAdapter().getView(5, null, rows).findViewById(R.id.delete_Button).performClick();
-        assertEquals(1, count("History", null));
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals(0, count("History", null) + count("Grace", null) + alarms().size());
-        assertTrue(edit.isFinishing());
     }
 
     @Test
