@@ -1,5 +1,6 @@
 package action;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -13,12 +14,13 @@ import androidx.core.content.ContextCompat;
 
 import app.reminder.ReminderUtils;
 import app.reminder.Section;
+import app.taltaro.ui.ConfirmDialogClickListener;
 import app.taltaro.ui.ItemAdapter;
 
 import kara300.mookjukido.ImageViewerAct;
 import kara300.mookjukido.KidoAimListAct;
 import kara300.mookjukido.KidoMysteryListAct;
-import kara300.mookjukido.KidoPlayEachAct;
+import kara300.mookjukido.KidoPlayFullAct;
 import kara300.mookjukido.R;
 import kara300.mookjukido.WebViewerAct;
 
@@ -30,7 +32,9 @@ public final class ActionHost implements AdapterView.OnItemClickListener {
     public static final String PERMISSION_NOTIFICATION = "android.permission.POST_NOTIFICATIONS";
 
     // 섹션별 항목: 제목과 html/section 아래의 페이지 이름 (없으면 그림 보기)
-    public static final String[] DO_TITLES = {"9일기도하기", "묵주기도"};
+    public static final String[] DO_TITLES = {"9일기도하기", "묵주기도", "전체 묵주기도"};
+    // 전체 묵주기도의 진행 위치는 네 신비("KidoKind0" ~ "KidoKind3") 다음 키에 저장한다
+    public static final String FULL_KIND = "4";
     public static final String[] WHAT_TITLES = {"묵주기도란", "묵주기도 바치는 법", "묵주기도 그림"};
     public static final String[] WHAT_PAGES = {"section/what", "section/how", null};
     public static final String[] PRAYER_TITLES = {"성호경", "사도신경", "주님의 기도", "성모송", "영광송", "구원의 기도"};
@@ -74,9 +78,21 @@ public final class ActionHost implements AdapterView.OnItemClickListener {
                     intent.putExtra("_id", 0);
                     activity.startActivity(intent);
                     activity.overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
-                } else {
+                } else if (position == 1) {
                     activity.startActivity(new Intent(activity, KidoMysteryListAct.class));
                     activity.overridePendingTransition(R.anim.dialog_up, R.anim.dialog_down);
+                } else {
+                    // A run in progress may be continued or restarted, as on the mystery list.
+                    int saved = ReminderUtils.getPrefInt(-1, activity, "KidoKind" + FULL_KIND);
+                    if (saved > -1) {
+                        AlertDialog alert = new AlertDialog.Builder(activity).setMessage("기도가 진행중입니다.").setCancelable(true)
+                                .setNegativeButton("이어하기", new ConfirmDialogClickListener(this, FULL_KIND, saved, 0))
+                                .setPositiveButton("다시하기", new ConfirmDialogClickListener(this, FULL_KIND, 0, 1)).create();
+                        alert.setTitle("알림");
+                        alert.show();
+                    } else {
+                        startKido(FULL_KIND, 0);
+                    }
                 }
                 return;
             case WHAT:
@@ -106,12 +122,12 @@ public final class ActionHost implements AdapterView.OnItemClickListener {
     }
 
     /**
-     * The same as KidoMysteryListAct.launchKind: the position is stored under "KidoKind" + kind,
-     * then KidoPlayEachAct opens with that kind.
+     * As KidoMysteryListAct.launchKind does for one mystery: the position is stored under
+     * "KidoKind" + kind, then KidoPlayFullAct opens with that kind and runs the four mysteries.
      */
     public final void startKido(String kind, int position) {
         ReminderUtils.putPrefInt(activity, "KidoKind" + kind, position);
-        Intent intent = new Intent(activity, KidoPlayEachAct.class);
+        Intent intent = new Intent(activity, KidoPlayFullAct.class);
         intent.putExtra("KidoKind", kind);
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.dialog_up, R.anim.dialog_down);

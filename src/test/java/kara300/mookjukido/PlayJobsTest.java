@@ -144,7 +144,7 @@ public class PlayJobsTest {
 
     @Test
     public void aMysteryKeepsItsPlaceAndTheFullRunGoesOnToTheNextSet() {
-        prefs.edit().putInt("KidoKind2", 2000).putInt("KidoKind0", 540).commit();
+        prefs.edit().putInt("KidoKind2", 2000).putInt("KidoKind4", 540).commit();
         KidoPlayEachAct each = open(KidoPlayEachAct.class, new Intent(ctx, KidoPlayEachAct.class).putExtra("KidoKind", "2"));
         assertEquals(KidoState.dayTitleIds[2][0][0], shadowOf(each.mediaPlayer).getSourceResId());
         finishSound();
@@ -152,12 +152,12 @@ public class PlayJobsTest {
         each.getOnBackPressedDispatcher().onBackPressed();
         assertEquals(2010, prefs.getInt("KidoKind2", 0));
 
-        KidoPlayFullAct full = open(KidoPlayFullAct.class, new Intent(ctx, KidoPlayFullAct.class).putExtra("KidoKind", "0"));
+        KidoPlayFullAct full = open(KidoPlayFullAct.class, new Intent(ctx, KidoPlayFullAct.class).putExtra("KidoKind", "4"));
         finishSound();
         assertEquals(1100, full.state.code);
         assertEquals(KidoState.dayTitleIds[1][1][0], shadowOf(full.mediaPlayer).getSourceResId());
         full.getOnBackPressedDispatcher().onBackPressed();
-        assertEquals(1100, prefs.getInt("KidoKind0", 0));
+        assertEquals(1100, prefs.getInt("KidoKind4", 0));
     }
 
     @Test

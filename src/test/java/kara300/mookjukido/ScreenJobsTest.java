@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -137,8 +140,21 @@ public class ScreenJobsTest {
     public void sectionsListTheirEntriesAndOpenTheirScreens() {
         MainAct a = main().get();
         assertEquals(KidoAimListAct.class.getName(), clickRow(a, a.doButton, 0).getComponent().getClassName());
-        assertEquals(2, ((ListView) a.findViewById(R.id.history_ListView)).getAdapter().getCount());
+        assertEquals(3, ((ListView) a.findViewById(R.id.history_ListView)).getAdapter().getCount());
         assertEquals(KidoMysteryListAct.class.getName(), clickRow(a, a.doButton, 1).getComponent().getClassName());
+        // the whole rosary opens KidoPlayFullAct; a run in progress is continued or restarted
+        assertEquals("4", clickRow(a, a.doButton, 2).getStringExtra("KidoKind"));
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
+        prefs.edit().putInt("KidoKind4", 2100).commit();
+        int[] buttons = {DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE};
+        int[] kept = {2100, 0};
+        for (int i = 0; i < 2; i++) {
+            assertNull(clickRow(a, a.doButton, 2));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(buttons[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(KidoPlayFullAct.class.getName(), next(a).getComponent().getClassName());
+            assertEquals(kept[i], prefs.getInt("KidoKind4", -1));
+        }
 
         Intent what = clickRow(a, a.whatButton, 0);
         assertEquals(WebViewerAct.class.getName(), what.getComponent().getClassName());
