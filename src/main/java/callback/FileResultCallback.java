@@ -41,8 +41,6 @@ public final class FileResultCallback implements ActivityResultCallback<Activity
             case 5: {
                 KidoAimEditAct act = (KidoAimEditAct) activity;
                 act.history = result.getData().getParcelableExtra("History");
-                // The edit screens only write the row, so the alarm follows the edited record here.
-                act.history.scheduleNextAlarm(act);
                 act.setupListView();
                 return;
             }

@@ -66,7 +66,7 @@ public class AimRecord implements Parcelable {
 
     /**
      * Fills dayStates with the layout the save code writes: days before today are negative (done),
-     * today and later hold (day % 4) * 1000; 54-day periods shift the cycle from day 27 and mark
+     * today and later hold (day % 4) * 1000; 54-day periods shift the cycle from day 28 and mark
      * days 27 and 54 with -3600 once past.
      */
     public final void initDayMarks() {

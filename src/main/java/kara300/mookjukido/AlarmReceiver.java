@@ -27,6 +27,7 @@ import java.util.Objects;
 
 import model.AimRecord;
 
+import alarm.AlarmScheduler;
 import collection.CompactSet;
 
 /**
@@ -162,8 +163,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     str = next.getTaskInfo().topActivity.getClassName();
                 }
             }
-            // While a play screen is on top, nothing is posted and no next alarm is scheduled for
-            // this broadcast.
+            // While a play screen is on top, nothing is posted; the next alarm is still set.
             if (str == null || !(str.equals("kara300.mookjukido.KidoPlay9Act") || str.equals("kara300.mookjukido.KidoPlay54Act") || str.equals("kara300.mookjukido.KidoPlayEachAct") || str.equals("kara300.mookjukido.KidoPlayFullAct"))) {
                 int i = intent.getExtras().getInt("KeyId");
                 AimRecord kaRecord = new AimRecord();
@@ -208,6 +208,8 @@ public class AlarmReceiver extends BroadcastReceiver {
                     cursor.close();
                 }
                 historyDb.close();
+            } else {
+                AlarmScheduler.schedule(context2, extras.getInt("KeyId"));
             }
         }
     }

@@ -82,7 +82,7 @@ public class CTCalendarAct extends AppCompatActivity {
 		cursor.moveToFirst();
 		calendarState.id = cursor.getInt( 0 );
 		calendarState.setKidoDays( cursor.getInt( HistoryDb.kdColumnId ) );
-		// kind is also the period length, so one count is read per day of the period.
+		// kidoDays is also the period length, so one count is read per day of the period.
 		for ( int index = 0 ; index < calendarState.kidoDays ; ++index ) {
 			calendarState.dayStates[ index ] = cursor.getInt( HistoryDb.dayNumbers[ index ] );
 		}

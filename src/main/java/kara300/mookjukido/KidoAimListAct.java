@@ -104,7 +104,8 @@ public class KidoAimListAct extends AppCompatActivity {
 				// value counts as on.
 				hr.alarm = (cursor.getInt(HistoryDb.acColumnId) > DEFAULT_INDEX);
 				hr.alarmTime = cursor.getInt(HistoryDb.atColumnId);
-				hr.state = cursor.getInt(HistoryDb.stateColumnId);
+				// The state follows the start date: -1 until it comes, then 0.
+				hr.updateState();
 				items.add(hr);
 			} while (cursor.moveToNext());
 		}

@@ -134,11 +134,11 @@ public class KidoAimViewAct extends AppCompatActivity {
                     do {
                         GraceItem si = new GraceItem();
                         // Columns are read by position: 0 id, 1 text, 2 date in milliseconds, 3
-                        // flag.
+                        // history id.
                         si.id = cur2.getInt(0);
                         si.text = cur2.getString(1);
                         si.date = new Date(cur2.getLong(2));
-                        si.flag = cur2.getInt(3);
+                        si.historyId = cur2.getInt(3);
                         list.add(si);
                     } while (cur2.moveToNext());
                 }

@@ -94,11 +94,11 @@ public class KidoGraceListAct extends AppCompatActivity {
         if (cur.moveToFirst()) {
             do {
                 GraceItem si = new GraceItem();
-                // Columns are read by position: 0 id, 1 text, 2 date in milliseconds, 3 flag.
+                // Columns are read by position: 0 id, 1 text, 2 date in milliseconds, 3 history id.
                 si.id = cur.getInt(0);
                 si.text = cur.getString(1);
                 si.date = new Date(cur.getLong(2));
-                si.flag = cur.getInt(3);
+                si.historyId = cur.getInt(3);
                 items.add(si);
             } while (cur.moveToNext());
         }

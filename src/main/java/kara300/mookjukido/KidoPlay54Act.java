@@ -69,8 +69,8 @@ public class KidoPlay54Act extends KidoPlay9Act {
 
     @Override
     public final boolean isReady() {
-        // Returns true when no stage follows. Otherwise it moves to the next stage, resets slot 1
-        // and the range, and returns false. Any other day returns true.
+        // Returns true when no stage follows. Otherwise it moves to the next stage, restarts at
+        // its first decade, and returns false. Any other day returns true.
         if (dayNo == 26 || dayNo == 53) {
             if (state.group == 3) return true;
             state.setGroup(state.group + 1);

@@ -52,7 +52,7 @@ public class KidoPlayFullAct extends KidoPlayEachAct {
 
     @Override
     public final boolean isReady() {
-        // Returns true after stage 3. Otherwise it moves on, resets slot 1 and the range, and
+        // Returns true after stage 3. Otherwise it moves on, restarts at its first decade, and
         // returns false.
         if (state.group == 3) return true;
         state.setGroup(state.group + 1);

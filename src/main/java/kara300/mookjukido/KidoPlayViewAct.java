@@ -1119,7 +1119,7 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
         }
 
         // Status text and button position are refreshed only when state.code changes after
-        // updateIndex.
+        // updateCode.
         if (this.lastBookIndex != this.state.code) {
             this.updateStatusText();
             this.layoutCenterButton();

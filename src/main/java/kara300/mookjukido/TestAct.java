@@ -70,7 +70,7 @@ public class TestAct extends AppCompatActivity {
             );
 
             colorView.setLayoutParams(colorViewParams);
-            colorView.setBackgroundColor(R.color.listview_index_color);
+            colorView.setBackgroundColor(getResources().getColor(R.color.listview_index_color, null));
 
             // 제목 TextView 생성 및 설정
             TextView info = new TextView(this);

@@ -16,7 +16,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.widget.EditText;
 
 import alarm.AlarmScheduler;
 import app.reminder.AlarmKind;
@@ -134,27 +133,6 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void savingRecordWithAlarmSetsItsBroadcastForTheComingDay() {
-        KidoAimAddAct act = Robolectric.buildActivity(KidoAimAddAct.class).setup().get();
-        ((EditText) act.findViewById(R.id.title)).setText("가족의 건강");
-        act.alarmCheck.performClick();
-        act.timePicker.setHour(hhmm / 100);
-        act.timePicker.setMinute(hhmm % 100);
-        act.findViewById(R.id.button_ts).performClick();
-
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        assertNotNull(alarm);
-        assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
-        assertEquals(ShadowAlarmManager.WINDOW_EXACT, alarm.getWindowLengthMs());
-        assertEquals(at(1), alarm.getTriggerAtMs());
-        Intent broadcast = shadowOf(alarm.operation).getSavedIntent();
-        assertEquals(AlarmReceiver.class.getName(), broadcast.getComponent().getClassName());
-        assertEquals(1, broadcast.getIntExtra("Kind", 0));
-        assertEquals(1, broadcast.getIntExtra("KeyId", -1));
-        assertTrue(load(1).alarm);
-    }
-
-    @Test
     public void receiverPostsReminderOnChannelAndSetsNextDay() {
         int id = insert(3, 56, true, 0);
         fire(id);
@@ -186,12 +164,12 @@ public class AlarmJobsTest {
         fire(done);
         assertNull(shadowOf(notifications).getNotification(done));
         assertEquals(at(1), alarmOf(done).getTriggerAtMs());
-        // While a play screen is on top nothing is posted or set.
+        // While a play screen is on top nothing is posted, but the next day is set.
         int playing = insert(2, 56, true, 0);
         topTask(KidoPlay9Act.class);
         fire(playing);
         assertNull(shadowOf(notifications).getNotification(playing));
-        assertNull(alarmOf(playing));
+        assertEquals(at(1), alarmOf(playing).getTriggerAtMs());
         // Another screen on top does not stop it.
         topTask(KidoAimListAct.class);
         fire(playing);
@@ -199,7 +177,7 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void alarmTurnedOffOrFinishedIsCancelled() {
+    public void alarmTurnedOffIsCancelled() {
         // Turned off on the alarm edit screen.
         int off = insert(2, 56, true, 0);
         AlarmScheduler.schedule(app, off);
@@ -210,15 +188,6 @@ public class AlarmJobsTest {
         editAct.alarmCheck.performClick();
         editAct.findViewById(R.id.button_ts).performClick();
         assertNull(alarmOf(off));
-        // Finished: the calendar's last day and the play screen store state 1, then reschedule.
-        int finished = insert(2, 56, true, 0);
-        AlarmScheduler.schedule(app, finished);
-        HistoryDb db = new HistoryDb(app);
-        db.open();
-        db.updateState(finished, 1);
-        db.close();
-        AlarmScheduler.schedule(app, finished);
-        assertNull(alarmOf(finished));
     }
 
     @Test

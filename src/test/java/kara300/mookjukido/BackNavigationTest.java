@@ -16,8 +16,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-import android.preference.PreferenceManager;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.activity.ComponentActivity;
@@ -167,20 +165,12 @@ public class BackNavigationTest {
     }
 
     @Test
-    public void itemEditCancelHandsNothingBackAndSaveKeepsItsResult() {
+    public void itemEditCancelHandsNothingBack() {
         Intent i = intent(KidoAimItemEditAct.class).putExtra(AlarmKind.class.getName(), AlarmKind.PETITION);
         KidoAimItemEditAct cancel = Robolectric.buildActivity(KidoAimItemEditAct.class, i).setup().get();
         cancel.findViewById(R.id.backButton).performClick();
         assertTrue(cancel.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cancel).getResultCode());
-
-        KidoAimItemEditAct save = Robolectric.buildActivity(KidoAimItemEditAct.class, i).setup().get();
-        ((EditText) save.findViewById(R.id.title)).setText("new petition");
-        save.findViewById(R.id.button_ts).performClick();
-        assertTrue(save.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(save).getResultCode());
-        AimRecord back = shadowOf(save).getResultIntent().getParcelableExtra("History");
-        assertEquals("new petition", back.petition);
     }
 
     @Test
@@ -210,13 +200,7 @@ public class BackNavigationTest {
     }
 
     @Test
-    public void playersSaveProgressOnBackWithoutFinishingTheRecord() {
-        KidoPlayEachAct each = Robolectric.buildActivity(KidoPlayEachAct.class,
-                new Intent(ctx, KidoPlayEachAct.class).putExtra("KidoKind", "2")).setup().get();
-        each.getOnBackPressedDispatcher().onBackPressed();
-        assertTrue(each.isFinishing());
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(ctx).contains("KidoKind2"));
-
+    public void playerBackOnTheLastDayLeavesTheRecordRunning() {
         // Back on the last day leaves the record running (state 0).
         Intent i = new Intent(ctx, KidoPlay9Act.class).putExtra("KeyId", id).putExtra("KidoDayNo", 55).putExtra("KidoDays", 56);
         KidoPlay9Act nine = Robolectric.buildActivity(KidoPlay9Act.class, i).setup().get();

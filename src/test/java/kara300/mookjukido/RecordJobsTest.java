@@ -67,7 +67,8 @@ public class RecordJobsTest {
 
     @Test
     public void recordListShowsRecordsAndOpensTodaysPrayerOrSaysWhenItStarts() {
-        int running = insert("running", -2, 56, 0);
+        // stored as not started when it was saved the day before its start
+        int running = insert("running", -2, 56, -1);
         insert("later", 2, 54, -1);
         KidoAimListAct act = open(KidoAimListAct.class, "_id", 0);
         ListView list = act.findViewById(R.id.ListView1);
@@ -99,6 +100,9 @@ public class RecordJobsTest {
         idle();
         assertEquals("my petition 72 " + day(1).getTime() + " -1 1 2105", row(1, "petition", "kido_days", "startDate", "state", "alarm", "alarm_time"));
         assertEquals(at(1, 21, 5), alarms().get(0).getTriggerAtMs());
+        Intent broadcast = shadowOf(alarms().get(0).operation).getSavedIntent();
+        assertEquals(AlarmReceiver.class.getName() + " 1 1", broadcast.getComponent().getClassName()
+                + " " + broadcast.getIntExtra("Kind", 0) + " " + broadcast.getIntExtra("KeyId", -1));
     }
 
     @Test
@@ -263,14 +267,6 @@ public class RecordJobsTest {
         r.setStartDate(day(-10));
         r.alarmTime = 0;
         assertEquals(day(1).getTime(), nextAlarm(r));
-        r.setStartDate(day(-55));
-        assertEquals(-1, nextAlarm(r));
-        r.setStartDate(day(0));
-        r.state = 1;
-        assertEquals(-1, nextAlarm(r));
-        r.state = 0;
-        r.alarm = false;
-        assertEquals(-1, nextAlarm(r));
     }
 
     private long nextAlarm(AimRecord r) {

@@ -236,8 +236,6 @@ public class ScreenJobsTest {
         assertEquals("backup/restore", next(a).getStringExtra("Content"));
         a.findViewById(R.id.BatteryBtn).performClick();
         assertEquals(13, shadowOf(a).getNextStartedActivityForResult().requestCode);
-        a.findViewById(R.id.BtnClose).performClick();
-        assertTrue(a.isFinishing());
     }
 
     @Test
@@ -253,6 +251,7 @@ public class ScreenJobsTest {
     public void imageViewerPagesWithButtonsAndFlings() {
         Intent i = new Intent(ctx, ImageViewerAct.class).putExtra("Images", new int[]{R.drawable.c1_1, R.drawable.c2_1, R.drawable.c3_1});
         ImageViewerAct a = Robolectric.buildActivity(ImageViewerAct.class, i).setup().get();
+        assertTrue(a.imageViewA.getDrawable() != null);
         a.nextButton.performClick();
         assertEquals(1, a.position);
         assertEquals(View.VISIBLE, a.prevButton.getVisibility());

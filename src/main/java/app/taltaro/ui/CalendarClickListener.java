@@ -72,7 +72,7 @@ public final class CalendarClickListener implements View.OnClickListener {
             }
             default: {
                 ListAdapter adapter = (ListAdapter) target;
-                int id = ((GraceItem) adapter.items.get(index)).flag;
+                int id = ((GraceItem) adapter.items.get(index)).historyId;
 
                 KidoGraceListAct activity = (KidoGraceListAct) adapter.activity;
 

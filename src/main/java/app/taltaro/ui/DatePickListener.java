@@ -13,7 +13,7 @@ import kara300.mookjukido.KidoAimItemEditAct;
 import model.AimRecord;
 
 /**
- * Writes a picked date into the editor of one of two screens. Mode 0 expects a KidoAimAddAct and
+ * Writes a picked date into the record of one of two screens. Mode 0 expects a KidoAimAddAct and
  * any other mode a KidoAimItemEditAct; the cast fails for any other activity.
  */
 public final class DatePickListener implements DatePicker.OnDateChangedListener {

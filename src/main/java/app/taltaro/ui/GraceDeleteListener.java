@@ -31,7 +31,7 @@ public final class GraceDeleteListener implements DialogInterface.OnClickListene
         String sql = "_id=" + id;
         // Deleted before the query, so the lookup sees only the remaining entries.
         db.db.delete("Grace", sql, null);
-        int historyId = item.flag;
+        int historyId = item.historyId;
         sql = "history_id = " + historyId;
 
         // Newest remaining entry by date, at most one row.
