@@ -243,11 +243,10 @@ public class PlayJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The dial animates on unnamed threads, each starting the next before it ends. */
     private static boolean animating() {
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement e : stack) {
-                if (e.getClassName().startsWith("app.taltaro.ui.")) return true;
-            }
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Thread-")) return true;
         }
         return false;
     }
