@@ -94,6 +94,8 @@ public class CTCalendarAct extends AppCompatActivity {
 		calendarState.alarm = cursor.getInt( HistoryDb.acColumnId ) > DEFAULT_VALUE;
 		calendarState.alarmTime = cursor.getInt( HistoryDb.atColumnId );
 		calendarState.state = cursor.getInt( HistoryDb.stateColumnId );
+		// A record saved before its start keeps -1 in the row; unless finished, the start date decides.
+		if ( calendarState.state < 1 ) calendarState.updateState();
 		cursor.close();
 		dbHelper.close();
 

@@ -169,7 +169,8 @@ public class RecordJobsTest {
 
     @Test
     public void calendarShowsThePeriodWithMarksAndADaysChoices() {
-        int id = insert("p", -2, 56, 0);
+        // saved before its start, which has come
+        int id = insert("p", -2, 56, -1);
         HistoryDb db = db();
         db.updateDayValue(id, 1, 1000);
         db.close();
