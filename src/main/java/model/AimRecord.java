@@ -32,7 +32,9 @@ public class AimRecord implements Parcelable {
     // the Grace row being edited
     public int graceId;
 
+    // an empty record starts today, so a screen built from it before any row is read still shows
     public AimRecord() {
+        setStartDate(new Date());
     }
 
     public final void setStartDate(Date date) {

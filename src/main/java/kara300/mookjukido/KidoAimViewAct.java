@@ -272,9 +272,9 @@ public class KidoAimViewAct extends AppCompatActivity {
             }
 
             ((TextView) findViewById(R.id.textView_result)).setText((String) cor.message);
+            // The view with this id is shown only when cor.enabled stays true.
+            findViewById(2131296438).setVisibility(cor.enabled ? View.VISIBLE : View.GONE);
             if (cor.enabled) {
-                // The view with this id is shown only when cor.enabled stays true.
-                findViewById(2131296438).setVisibility(View.VISIBLE);
                 findViewById(R.id.buttonRestart).setOnClickListener(new ViewActClickListener(this, 2));
             }
             // The start button gets its listener in every state.

@@ -92,6 +92,8 @@ public class PlayJobsTest {
         assertTrue(shadowOf(first).isReallyPlaying());
         act.pauseButton.performClick();
 
+        // the button that moves forward is the one marked 다음, the other 이전
+        assertEquals("다음 이전", act.prevStepButton.getContentDescription() + " " + act.nextStepButton.getContentDescription());
         act.prevStepButton.performClick();
         settle();
         assertStep(act, 1200);

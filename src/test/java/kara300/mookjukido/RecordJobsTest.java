@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -84,6 +85,14 @@ public class RecordJobsTest {
     }
 
     @Test
+    public void aFinishedRecordsRowOpensItsCalendar() {
+        int done = insert("done", -100, 72, 1);
+        KidoAimListAct act = open(KidoAimListAct.class, "_id", 0);
+        click(act.findViewById(R.id.ListView1), 0);
+        assertEquals(done, next(act, CTCalendarAct.class).getIntExtra("_id", 0));
+    }
+
+    @Test
     public void newRecordIsRefusedWithoutPetitionThenSavedAndScheduled() {
         KidoAimAddAct add = open(KidoAimAddAct.class, "_id", 0);
         add.noteInput.setText("   ");
@@ -107,16 +116,28 @@ public class RecordJobsTest {
 
     @Test
     public void recordViewShowsDatesGracesAndStatus() {
-        KidoAimViewAct view = view(insert("my petition", -2, 56, 0, "older", "newer")).get();
+        int id = insert("my petition", -2, 56, 0, "older", "newer");
+        ActivityController<KidoAimViewAct> vc = view(id);
+        KidoAimViewAct view = vc.get();
         assertEquals("my petition", text(view, R.id.textView_memo));
         assertEquals(ymd(day(-2)) + " 부터 " + ymd(day(53)) + " 까지, (56일)", text(view, R.id.textView_date));
         ViewGroup grace = (ViewGroup) ((ViewGroup) view.findViewById(R.id.linearLayoutGrace)).getChildAt(0);
         assertEquals("newer", ((TextView) grace.getChildAt(0)).getText().toString());
         android.content.res.Resources res = view.getResources();
-        assertEquals(res.getStringArray(R.array.Results)[0] + ", 3일째 " + res.getStringArray(R.array.KindKidoes)[2] + " "
-                + res.getStringArray(R.array.Churns)[0], text(view, R.id.textView_result));
+        String day3 = res.getStringArray(R.array.Results)[0] + ", 3일째 " + res.getStringArray(R.array.KindKidoes)[2] + " ";
+        assertEquals(day3 + "미완료", text(view, R.id.textView_result));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.restartLayout).getVisibility());
+        // today's prayer done: the word says so and 기도하기 goes
+        HistoryDb db = db();
+        db.updateDayValue(id, 2, -2600);
+        db.close();
+        vc.windowFocusChanged(false).windowFocusChanged(true);
+        assertEquals(day3 + "완료", text(view, R.id.textView_result));
+        assertEquals(View.GONE, view.findViewById(R.id.restartLayout).getVisibility());
         assertEquals(ymd(day(3)) + "부터 시작됩니다.", text(view(insert("later", 3, 56, -1)).get(), R.id.textView_result));
         assertEquals("기도가 완료 되었습니다.", text(view(insert("done", -70, 56, 1)).get(), R.id.textView_result));
+        // a record deleted meanwhile: the view goes back instead of crashing
+        assertTrue(view(id + 100).get().isFinishing());
     }
 
     @Test
@@ -144,6 +165,7 @@ public class RecordJobsTest {
         assertEquals("new petition", text(vc.get(), R.id.textView_memo));
         assertEquals(ymd(day(1)) + " 부터 " + ymd(day(72)) + " 까지, (72일)", text(vc.get(), R.id.textView_date));
         assertEquals(ymd(day(1)) + "부터 시작됩니다.", text(vc.get(), R.id.textView_result));
+        assertEquals(View.GONE, vc.get().findViewById(R.id.restartLayout).getVisibility());
         assertEquals(1, count("Grace", "grace = 'more thanks'"));
     }
 

@@ -91,10 +91,10 @@ public final class ItemClickListener implements android.widget.AdapterView.OnIte
                     aId = android.widget.Toast.LENGTH_SHORT;
                     android.widget.Toast.makeText(activity, new StringBuilder(String.valueOf(((AimRecord) activity.items.get(position)).getStartDateText())).append("부터 시작 됩니다.").toString(), aId).show();
                 } else {
-                    // dayCount() is 1-based, so dayStates is read at dayCount() - 1. A negative
-                    // state for that day opens the calendar. Otherwise the player opens at that
-                    // zero-based day.
-                    if (((AimRecord) activity.items.get(position)).dayStates[((AimRecord) activity.items.get(position)).dayCount() - 1] < 0) {
+                    // A finished record opens the calendar. Otherwise dayCount() is 1-based, so
+                    // dayStates is read at dayCount() - 1. A negative state for that day opens the
+                    // calendar, and any other opens the player at that zero-based day.
+                    if (((AimRecord) activity.items.get(position)).state == 1 || ((AimRecord) activity.items.get(position)).dayStates[((AimRecord) activity.items.get(position)).dayCount() - 1] < 0) {
                         Intent intent = new Intent(activity, CTCalendarAct.class);
                         intent.putExtra("_id", ((AimRecord) activity.items.get(position)).id);
                         activity.startActivity(intent);
