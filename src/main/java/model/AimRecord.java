@@ -60,10 +60,10 @@ public class AimRecord implements Parcelable {
     }
 
     /**
-     * -1 while the start date lies after today, otherwise 0.
+     * -1 while the start date lies after today, 1 from the day after the last day, otherwise 0.
      */
     public final void updateState() {
-        state = dayCount() < 1 ? -1 : 0;
+        state = dayCount() < 1 ? -1 : (dayCount() > kidoDays ? 1 : 0);
     }
 
     /**

@@ -104,7 +104,7 @@ public class KidoAimListAct extends AppCompatActivity {
 				// value counts as on.
 				hr.alarm = (cursor.getInt(HistoryDb.acColumnId) > DEFAULT_INDEX);
 				hr.alarmTime = cursor.getInt(HistoryDb.atColumnId);
-				// A finished row keeps its stored 1; otherwise the state follows the start date: -1 until it comes, then 0.
+				// A finished row keeps its stored 1; otherwise the state follows the start date: -1 until it comes, 0 during the period, 1 after it.
 				hr.state = cursor.getInt(HistoryDb.stateColumnId);
 				if (hr.state < 1) hr.updateState();
 				items.add(hr);

@@ -87,9 +87,20 @@ public class RecordJobsTest {
     @Test
     public void aFinishedRecordsRowOpensItsCalendar() {
         int done = insert("done", -100, 72, 1);
+        // saved with a start before its whole period: stored finished at once, with no restart
+        KidoAimAddAct add = open(KidoAimAddAct.class, "_id", 0);
+        add.noteInput.setText("late");
+        pick(add.datePicker, day(-60));
+        add.findViewById(R.id.button_ts).performClick();
+        idle();
+        assertEquals("56 1", row(done + 1, "kido_days", "state"));
+        assertEquals("기도가 완료 되었습니다.", text(view(done + 1).get(), R.id.textView_result));
         KidoAimListAct act = open(KidoAimListAct.class, "_id", 0);
-        click(act.findViewById(R.id.ListView1), 0);
+        ListView list = act.findViewById(R.id.ListView1);
+        click(list, 0);
         assertEquals(done, next(act, CTCalendarAct.class).getIntExtra("_id", 0));
+        click(list, 1);
+        assertEquals(done + 1, next(act, CTCalendarAct.class).getIntExtra("_id", 0));
     }
 
     @Test
@@ -237,10 +248,13 @@ public class RecordJobsTest {
     }
 
     @Test
-    public void countDoneStaysWithinThePeriodAndStateMarksAFutureStart() {
+    public void countDoneStaysWithinThePeriodAndStateMarksAFutureStartAndAPastEnd() {
         AimRecord r = record(-90, 56);
         assertEquals(91, r.dayCount());
         assertEquals(56, r.countDone());
+        r.updateState();
+        assertEquals(1, r.state);
+        r.setStartDate(day(-55));
         r.updateState();
         assertEquals(0, r.state);
         r.setStartDate(day(1));
