@@ -99,10 +99,10 @@ public abstract class ReminderUtils {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            // Failures are ignored; resources are still closed below.
+            // Failures are ignored; what was opened is still closed below.
         } finally {
-            db.close();
-            cursor.close();
+            if (db.db != null) db.close();
+            if (cursor != null) cursor.close();
         }
     }
 

@@ -54,6 +54,8 @@ public class ImageViewerAct extends AppCompatActivity
 		imageViewB		= findViewById( R.id.PV_ImageB );
 		nextButton		= (ImageButton)findViewById( R.id.ButtonCont );
 		nextButton.setOnClickListener( new ImageViewerClickListener( this, 0 ) );
+		// With one image or none there is no next one.
+		if ( lastIndex < 1 ) nextButton.setVisibility( View.GONE );
 		prevButton		= (ImageButton)findViewById( R.id.ButtonPrev );
 		prevButton.setOnClickListener( new ImageViewerClickListener( this, 1 ) );
 
@@ -131,7 +133,8 @@ public class ImageViewerAct extends AppCompatActivity
 		// Reaching the last image hides Next. Leaving the first image shows Prev again.
 		if ( ++ position == lastIndex ) {
 			nextButton.setVisibility( View.GONE );
-		} else if ( position == 1 ) {
+		}
+		if ( position == 1 ) {
 			prevButton.setVisibility( View.VISIBLE );
 		}
 		updateImage();
@@ -145,7 +148,8 @@ public class ImageViewerAct extends AppCompatActivity
 		if ( prevButton.getVisibility() == View.GONE ) return;
 		if ( -- position == 0 ) {
 			prevButton.setVisibility( View.GONE );
-		} else if ( position == lastIndex - 1 ) {
+		}
+		if ( position == lastIndex - 1 ) {
 			nextButton.setVisibility( View.VISIBLE );
 		}
 		updateImage();

@@ -187,8 +187,7 @@ public class KidoAimViewAct extends AppCompatActivity {
             } else {
                 item = list.get(0);
                 tv1.setText(item.text);
-                // The pattern uses hh, a 12-hour hour with no AM/PM field.
-                tv2.setText(new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.getDefault()).format(item.date));
+                tv2.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(item.date));
             }
             // Starts at 1 because entry 0 was filled above. Each later entry gets a divider line
             // above its title and date.
@@ -218,7 +217,7 @@ public class KidoAimViewAct extends AppCompatActivity {
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
                 tvdate.setLayoutParams(params4);
                 tvdate.setPadding(normalPadding, smallPadding, normalPadding, normalPadding);
-                tvdate.setText(new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.getDefault()).format(item.date));
+                tvdate.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(item.date));
                 tvline.setBackgroundColor(getResources().getColor(R.color.listLine, null));
                 tvtitle.setTextAppearance(R.style.EditTextCardInputItemTitle);
                 tvdate.setTextAppearance(R.style.EditTextCardInputItemDone);

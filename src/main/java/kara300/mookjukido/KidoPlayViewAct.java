@@ -382,6 +382,7 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
 
     @Override
     public final void onDestroy() {
+        this.releaseWakeLock();
         if (this.mediaPlayer != null) {
             this.mediaPlayer.release();
             this.mediaPlayer = null;

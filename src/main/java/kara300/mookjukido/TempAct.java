@@ -41,7 +41,7 @@ import java.io.Writer;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
-import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -125,7 +125,7 @@ public class TempAct extends AppCompatActivity {
                                 row.put(columnName, cursor.getLong(i));
                                 break;
                             case Cursor.FIELD_TYPE_FLOAT:
-                                row.put(columnName, cursor.getFloat(i));
+                                row.put(columnName, cursor.getDouble(i));
                                 break;
                             case Cursor.FIELD_TYPE_STRING:
                                 row.put(columnName, cursor.getString(i));
@@ -197,6 +197,13 @@ public class TempAct extends AppCompatActivity {
             filePicker.launch(Intent.createChooser(intent, "JSON 파일 선택"));
         }
         return false;
+    }
+
+    @Override
+    public final void onDestroy() {
+        // A load already started still finishes; the worker thread then ends.
+        backgroundExecutor.shutdown();
+        super.onDestroy();
     }
 
     /**
@@ -331,53 +338,47 @@ public class TempAct extends AppCompatActivity {
             return jsonObject;
         } else if (jsonToken instanceof JSONArray) {
             JSONArray jsonArray = (JSONArray) jsonToken;
-            try {
-                for (int position = 0; position < jsonArray.length(); position++) {
-                    JSONObject dataObject = jsonArray.getJSONObject(position);
-                    // "_id" 키가 있는지 확인하고, 없다면 추가합니다.
-                    if (!dataObject.has("_id")) {
-                        // A missing _id is filled with the 1-based position, so the third element
-                        // gets 3.
-                        dataObject.put("_id", position+1);
-                    }
+            for (int position = 0; position < jsonArray.length(); position++) {
+                JSONObject dataObject = jsonArray.getJSONObject(position);
+                // "_id" 키가 있는지 확인하고, 없다면 추가합니다.
+                if (!dataObject.has("_id")) {
+                    // A missing _id is filled with the 1-based position, so the third element
+                    // gets 3.
+                    dataObject.put("_id", position+1);
                 }
-                // Alarm fields are normalized before the date pass, so a later ParseException does
-                // not undo them.
-                normalizeAlarmFields(jsonArray);
-                // JSON 날짜 문자열의 형식을 정의합니다.
-                // 예시: "2025-03-22 08:00:33"
-                DateFormat formatStartDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-                // 각 요소를 순회하며 날짜 필드를 찾아 변환합니다.
-                for (int position = 0; position < jsonArray.length(); position++) {
-                    JSONObject dataObject = jsonArray.getJSONObject(position);
-                    if (!dataObject.has("startDate")) continue;
+            }
+            normalizeAlarmFields(jsonArray);
+            // JSON 날짜 문자열의 형식을 정의합니다.
+            // 예시: "2025-03-22 08:00:33"
+            DateFormat formatStartDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+            // 각 요소를 순회하며 날짜 필드를 찾아 변환합니다.
+            for (int position = 0; position < jsonArray.length(); position++) {
+                JSONObject dataObject = jsonArray.getJSONObject(position);
+                if (!dataObject.has("startDate")) continue;
 
-                    String dateString = dataObject.getString("startDate");
-                    // A startDate that is not in this text form throws ParseException, which jumps
-                    // to the catch below. Items already converted keep their long value, and the
-                    // rest of the dates and the whole kidoDays pass are skipped.
-                    Date parsedDate = formatStartDate.parse(dateString);
+                String dateString = dataObject.getString("startDate");
+                // A startDate that is not in this text form gives null and stays as it is; the
+                // other items are still converted.
+                Date parsedDate = formatStartDate.parse(dateString, new ParsePosition(0));
 
-                    if (parsedDate != null) {
-                        // Date 객체가 null이 아닌 경우에만 put 합니다.
-                        dataObject.put("startDate", parsedDate.getTime());
-                    }
+                if (parsedDate != null) {
+                    // Date 객체가 null이 아닌 경우에만 put 합니다.
+                    dataObject.put("startDate", parsedDate.getTime());
                 }
-                for (int position = 0; position < jsonArray.length(); position++) {
-                    JSONObject dataObject1 = jsonArray.getJSONObject(position);
-                    // Renamed to kido_days only when the value parses as an integer. Otherwise
-                    // kidoDays stays as it is.
-                    if (!dataObject1.has("kidoDays")) continue;
+            }
+            for (int position = 0; position < jsonArray.length(); position++) {
+                JSONObject dataObject1 = jsonArray.getJSONObject(position);
+                // Renamed to kido_days only when the value parses as an integer. Otherwise
+                // kidoDays stays as it is.
+                if (!dataObject1.has("kidoDays")) continue;
 
-                    String str = dataObject1.getString("kidoDays");
-                    try {
-                        int i = Integer.parseInt(str);
-                        dataObject1.put("kido_days", i);
-                        dataObject1.remove("kidoDays");
-                    } catch (NumberFormatException e) {
-                    }
+                String str = dataObject1.getString("kidoDays");
+                try {
+                    int i = Integer.parseInt(str);
+                    dataObject1.put("kido_days", i);
+                    dataObject1.remove("kidoDays");
+                } catch (NumberFormatException e) {
                 }
-            } catch (ParseException e) {
             }
             // If toGraceRecords throws, result stays null, and putting null with org.json removes
             // the key, so "grace" is then absent from the returned object.

@@ -155,10 +155,12 @@ public class BackupRestoreTest {
         assertEquals("object|72|700", one("select petition||'|'||kido_days||'|'||alarm_time from History where _id=7"));
         assertEquals("7", one("select history_id from Grace where _id=5"));
 
-        // older form: an array with text dates, kidoDays and alarmTime, and each grace in its row
+        // older form: an array with text dates, kidoDays and alarmTime, and each grace in its row;
+        // a date in another form stays as it is and the other rows are still converted
         JSONObject old = row(null, "array", "2025-03-22 08:00:33").put("kidoDays", "56").put("alarmTime", "630").put("grace", " 기도 ");
-        pick(a, open, new JSONArray().put(old).toString());
+        pick(a, open, new JSONArray().put(old).put(row(null, "number", 5000L).put("kidoDays", "54").put("alarmTime", "")).toString());
         assertEquals("array|56|630|1", one("select petition||'|'||kido_days||'|'||alarm_time||'|'||alarm from History where _id=1"));
+        assertEquals("number|54|5000", one("select petition||'|'||kido_days||'|'||startDate from History where _id=2"));
         assertEquals("기도", one("select grace from Grace where history_id=1"));
     }
 

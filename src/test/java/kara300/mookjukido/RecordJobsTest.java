@@ -21,6 +21,7 @@ import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -178,6 +179,17 @@ public class RecordJobsTest {
         assertEquals(ymd(day(1)) + "부터 시작됩니다.", text(vc.get(), R.id.textView_result));
         assertEquals(View.GONE, vc.get().findViewById(R.id.restartLayout).getVisibility());
         assertEquals(1, count("Grace", "grace = 'more thanks'"));
+
+        // a list too short for its rows hands a scrolled-off row back: each position still shows its own field
+        rows.setLayoutParams(new LinearLayout.LayoutParams(-1, rows.getChildAt(0).getHeight()));
+        idle();
+        String[] labels = {"받은 은혜", "기도 일수", "기도 시작일", "기도 알람"};
+        for (int pos = 1; pos < 6; pos++) {
+            rows.setSelection(pos);
+            idle();
+            TextView label = rows.getChildAt(0).findViewById(R.id.ref_label);
+            assertEquals(pos < 5 ? labels[pos - 1] : null, label == null ? null : label.getText().toString());
+        }
     }
 
     @Test

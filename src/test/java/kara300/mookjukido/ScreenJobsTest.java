@@ -88,6 +88,14 @@ public class ScreenJobsTest {
         Thread.sleep(3300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainAct.class.getName(), next(waiting).getComponent().getClassName());
+
+        // a database it cannot open, as a newer version leaves it: the splash still leads on
+        SQLiteDatabase newer = ctx.openOrCreateDatabase("mookjukido.db", 0, null);
+        newer.setVersion(3);
+        newer.close();
+        IntroAct unread = Robolectric.buildActivity(IntroAct.class).setup().get();
+        unread.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(MainAct.class.getName(), next(unread).getComponent().getClassName());
     }
 
     @Test
@@ -265,6 +273,16 @@ public class ScreenJobsTest {
         a.onFling(MotionEvent.obtain(0, 0, 0, 100, 10, 0), MotionEvent.obtain(0, 0, 1, 300, 10, 0), 500, 0);
         assertEquals(0, a.position);
         assertEquals(View.GONE, a.prevButton.getVisibility());
+
+        // with two images each end shows the way back; with one there is no next
+        a = Robolectric.buildActivity(ImageViewerAct.class, i.putExtra("Images", new int[]{R.drawable.c1_1, R.drawable.c2_1})).setup().get();
+        a.nextButton.performClick();
+        assertEquals(View.VISIBLE, a.prevButton.getVisibility());
+        a.prevButton.performClick();
+        assertEquals(View.VISIBLE, a.nextButton.getVisibility());
+        a = Robolectric.buildActivity(ImageViewerAct.class, i.putExtra("Images", new int[]{R.drawable.c1_1})).setup().get();
+        a.nextButton.performClick();
+        assertEquals(0, a.position);
     }
 
     @Test

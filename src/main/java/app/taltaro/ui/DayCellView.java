@@ -62,7 +62,7 @@ public final class DayCellView extends View {
         Paint calPaint = new Paint();
         calPaint.setAntiAlias(true);
         Shader shader = new LinearGradient(
-                0, 0, 0, calPaint.getTextSize(), Color.rgb(56,68,82), Color.rgb(91,106,123), Shader.TileMode.CLAMP);
+                0, this.getHeight() / 2 - ReminderUtils.dpToPx(context, 16), 0, this.getHeight() / 2, Color.rgb(56,68,82), Color.rgb(91,106,123), Shader.TileMode.CLAMP);
         calPaint.setShader(shader);
 
         calPaint.setTextSize(ReminderUtils.dpToPx(context, 16));

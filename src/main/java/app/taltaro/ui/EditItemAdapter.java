@@ -39,11 +39,22 @@ public final class EditItemAdapter extends BaseAdapter {
     }
 
     @Override
+    public final int getViewTypeCount() {
+        return getCount();
+    }
+
+    @Override
+    public final int getItemViewType(int i) {
+        // Each row is its own type, so the list hands a row back only to the position it shows.
+        return i;
+    }
+
+    @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater;
         View v;
-        // A row is built only when there is no view to reuse; a reused convertView is returned
-        // unchanged.
+        // A row is built only when there is no view to reuse; a reused convertView, built for this
+        // same position, is returned unchanged.
         if (convertView == null) {
             inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
 

@@ -87,7 +87,7 @@ public final class ListAdapter extends BaseAdapter {
                     view = this.inflater.inflate(this.layoutId, viewGroup, false);
                 }
                 ((TextView) view.findViewById(R.id.graceText)).setText(((GraceItem) arrayList2.get(i)).text);
-                ((TextView) view.findViewById(R.id.graceDate)).setText((new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.getDefault())).format(((GraceItem) arrayList2.get(i)).date));
+                ((TextView) view.findViewById(R.id.graceDate)).setText((new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())).format(((GraceItem) arrayList2.get(i)).date));
                 ImageButton graceButton = view.findViewById(R.id.graceButton);
                 graceButton.setFocusable(false);
                 graceButton.setOnClickListener(new CalendarClickListener(this, i, 2));

@@ -60,7 +60,7 @@ public final class SeekRunnable implements Runnable {
 
             default:
 
-                offset = step + start;
+                offset = start - step;
                 // Counts down, subtracting step while above end.
                 while (offset > end) {
                     handler.sendMessage(KidoPlayViewAct.createMessage(act.computeXOffset(offset), act.computeYOffset(offset)));

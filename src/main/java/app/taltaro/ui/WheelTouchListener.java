@@ -417,6 +417,11 @@ public final class WheelTouchListener implements View.OnTouchListener {
 						int dy2 = y - activity.screenCenterY - activity.topInset;
 						double acos = Math.acos(dx / Math.sqrt(Math.pow(dx, 2.0) + Math.pow(dy2, 2.0)));
 						touchAngle = acos;
+						if (dy2 < 0) {
+							touchAngle = 6.283185307179586 - touchAngle;
+						} else if (dx >= 0 && dy2 >= 0) {
+							touchAngle = 6.283185307179586 + touchAngle;
+						}
 					} else {
 						// Just move along the arm.
 						activity.moveAlongAngle(offset);
