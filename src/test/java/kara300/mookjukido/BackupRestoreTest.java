@@ -172,5 +172,14 @@ public class BackupRestoreTest {
                 new JSONArray().put(row(9, "restored", "2025-03-22 08:00:33").put("kidoDays", "54").put("alarmTime", "")).toString());
         assertTrue(backupFile(ctx) != null);
         assertEquals("restored", one("select petition from History where _id=9"));
+
+        // a database it cannot open, as a newer version leaves it: the backup ends and closes its progress
+        SQLiteDatabase newer = db();
+        newer.setVersion(3);
+        newer.close();
+        TempAct b = Robolectric.buildActivity(TempAct.class).setup().get();
+        b.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        drain(b.backgroundExecutor);
+        assertFalse(b.progressController.progressDialog.isShowing());
     }
 }
