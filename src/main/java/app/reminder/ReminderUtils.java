@@ -101,7 +101,7 @@ public abstract class ReminderUtils {
         } catch (Exception e) {
             // Failures are ignored; what was opened is still closed below.
         } finally {
-            if (db.db != null) db.close();
+            db.close();
             if (cursor != null) cursor.close();
         }
     }

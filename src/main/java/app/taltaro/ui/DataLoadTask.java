@@ -90,7 +90,7 @@ public final class DataLoadTask implements Runnable {
         } catch (Exception e) {
             // backup failed, nothing to share
         } finally {
-            if (hdb.db != null) hdb.close();
+            hdb.close();
         }
         return filename;
     }

@@ -67,7 +67,8 @@ public final class HistoryDb {
     }
 
     public final void close() {
-        this.db.close();
+        // Nothing was opened when open() threw.
+        if (this.db != null) this.db.close();
     }
 
     public final Cursor queryActive() {
