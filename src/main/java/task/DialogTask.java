@@ -2,7 +2,7 @@ package task;
 
 import android.view.View;
 
-import androidx.fragment.app.y_2;
+import app.taltaro.ui.BackPressCallback;
 
 import app.taltaro.ui.SettingsClickListener;
 import kara300.mookjukido.InfoAct;
@@ -35,7 +35,7 @@ public final class DialogTask implements Runnable {
                 return;
             case 6: {
                 KidoAimAddAct activity = (KidoAimAddAct) target;
-                y_2.hideKeyboard(activity, activity.inputMethodManager);
+                BackPressCallback.hideKeyboard(activity, activity.inputMethodManager);
                 // pickerState 4 marks the time picker as open.
                 activity.datePicker.setVisibility(View.GONE);
                 activity.timePicker.setVisibility(View.VISIBLE);

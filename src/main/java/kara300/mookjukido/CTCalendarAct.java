@@ -10,9 +10,9 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.y_2;
+import app.taltaro.ui.BackPressCallback;
 
-import com.google.android.material.datepicker.k_2;
+import app.taltaro.ui.CloseClickListener;
 
 import model.AimRecord;
 import app.reminder.ReminderUtils;
@@ -53,7 +53,7 @@ public class CTCalendarAct extends AppCompatActivity {
 		calendarState = new AimRecord();
 		final ImageButton btn_0	= (ImageButton)findViewById( R.id.BtnClose );
 		btn_0.setBackgroundResource( 2131231081 );
-		btn_0.setOnClickListener( new k_2( 4, this ) );
+		btn_0.setOnClickListener( new CloseClickListener( 4, this ) );
 
 		// 引数として渡された_idを保持する
 		final Bundle extras		= getIntent().getExtras();
@@ -61,7 +61,7 @@ public class CTCalendarAct extends AppCompatActivity {
 		calendarState.id = extras.getInt( "_id" );
 
 		// 戻るボタンのイベントを設定
-		getOnBackPressedDispatcher().addCallback( this, new y_2( this, 1 ) );
+		getOnBackPressedDispatcher().addCallback( this, new BackPressCallback( this, 1 ) );
 	}
 
     /** ウィンドウのフォーカスが変化した時呼ばれる

@@ -13,7 +13,7 @@ import android.widget.ScrollView;
 import android.widget.ViewFlipper;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.y_2;
+import app.taltaro.ui.BackPressCallback;
 
 import app.taltaro.ui.ImageViewerClickListener;
 
@@ -59,7 +59,7 @@ public class ImageViewerAct extends AppCompatActivity
 		prevButton		= (ImageButton)findViewById( R.id.ButtonPrev );
 		prevButton.setOnClickListener( new ImageViewerClickListener( this, 1 ) );
 
-		getOnBackPressedDispatcher().addCallback( this, new y_2( this, 2 ) );
+		getOnBackPressedDispatcher().addCallback( this, new BackPressCallback( this, 2 ) );
 	}
 
 	// ==== 実装 ====

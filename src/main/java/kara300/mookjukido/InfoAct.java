@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.fragment.app.y_2;
+import app.taltaro.ui.BackPressCallback;
 
 import app.taltaro.ui.InfoClickListener;
 import app.taltaro.ui.SettingsClickListener;
@@ -68,7 +68,7 @@ public class InfoAct extends AppCompatActivity {
 		updateChecker	= new ActionHost( this );
 
 		// 戻るボタンのイベントを設定
-		getOnBackPressedDispatcher().addCallback( this, new y_2( this, 3 ) );
+		getOnBackPressedDispatcher().addCallback( this, new BackPressCallback( this, 3 ) );
 
 		// 本アプリのバージョンを設定
 		String version	= "0.0";

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.y_2;
+import app.taltaro.ui.BackPressCallback;
 
 import check.CheckChangeListener;
 
@@ -31,7 +31,7 @@ import focus.FocusChangeListener;
 import app.reminder.ReminderUtils;
 
 import app.taltaro.ui.AddActClickHandler;
-import app.taltaro.ui.ButtonClickListener2;
+import app.taltaro.ui.AmPmClickListener;
 import app.taltaro.ui.DatePickListener;
 import app.taltaro.ui.DelayedTask;
 import app.taltaro.ui.FinishCallback;
@@ -189,7 +189,7 @@ public class KidoAimAddAct extends AppCompatActivity
 		View v = tp.getChildAt(2);//AM/PM
 		if (v instanceof Button) {
 			((Button)v).setOnClickListener(
-					new ButtonClickListener2(this,amPmStrings, 2)
+					new AmPmClickListener(this,amPmStrings, 2)
 			);
 		}
 		//アラームチェックボックス
@@ -211,7 +211,7 @@ public class KidoAimAddAct extends AppCompatActivity
 		actionHost = new ActionHost(this);
 
 		//戻る操作
-		getOnBackPressedDispatcher().addCallback(this, new y_2(this, 4));
+		getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this, 4));
 	}
 
 	/*

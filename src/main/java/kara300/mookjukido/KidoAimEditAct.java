@@ -11,11 +11,11 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.fragment.app.y_2;
+import app.taltaro.ui.BackPressCallback;
 
 import androidx.activity.result.ActivityResultLauncher;
 
-import com.google.android.material.datepicker.k_2;
+import app.taltaro.ui.CloseClickListener;
 
 import app.taltaro.ui.EditItemAdapter;
 import app.taltaro.ui.ItemClickListener;
@@ -40,7 +40,7 @@ public class KidoAimEditAct extends AppCompatActivity {
 		history = bd.getParcelable("History");
 
 		//戻る操作
-		getOnBackPressedDispatcher().addCallback(this, new y_2(this, 5));
+		getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this, 5));
 
 		resultLauncher = registerForActivityResult(
 				new ActivityResultContracts.StartActivityForResult(),
@@ -68,7 +68,7 @@ public class KidoAimEditAct extends AppCompatActivity {
 		ImageButton closeButton = (ImageButton)findViewById(R.id.closeButton);
 		closeButton.setBackgroundResource(R.drawable.button_circle_close);
 		closeButton.setOnClickListener(
-				new k_2(5, this)
+				new CloseClickListener(5, this)
 		);
 
 		ImageButton leftButton = (ImageButton)findViewById(R.id.leftButton);

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.y_2;
+import app.taltaro.ui.BackPressCallback;
 
 import check.CheckChangeListener;
 
@@ -241,7 +241,7 @@ public class KidoAimItemEditAct extends AppCompatActivity implements FinishCallb
 			timeView.setText(history.alarmTimeText());
 		}
 		//戻る操作
-		getOnBackPressedDispatcher().addCallback(this, new y_2(this, 6));
+		getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this, 6));
 	}
 
 	/**

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.y_2;
+import app.taltaro.ui.BackPressCallback;
 
 import app.taltaro.ui.ListAdapter;
 import app.taltaro.ui.HistoryDb;
@@ -73,7 +73,7 @@ public class KidoAimListAct extends AppCompatActivity {
 			this.overridePendingTransition(R.anim.slide_in_up_down, R.anim.slide_out_down_up) ;
 		}
 		//戻る操作
-		getOnBackPressedDispatcher().addCallback(this, new y_2(this, 7));
+		getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this, 7));
 	}
 
 

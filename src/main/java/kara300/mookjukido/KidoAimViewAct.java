@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.y_2;
+import app.taltaro.ui.BackPressCallback;
 
 import app.taltaro.ui.HistoryDb;
 import app.taltaro.ui.ViewActClickListener;
@@ -53,7 +53,7 @@ public class KidoAimViewAct extends AppCompatActivity {
         // fields from the database row.
         cache = new AimRecord();
         // 뒤로 가기 버튼 처리
-        getOnBackPressedDispatcher().addCallback(this, new y_2(this, 8));
+        getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this, 8));
     }
 
     /**

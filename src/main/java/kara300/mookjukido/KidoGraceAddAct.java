@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.y_2;
+import app.taltaro.ui.BackPressCallback;
 
 import app.taltaro.ui.DelayedTask;
 import app.taltaro.ui.FinishCallback;
@@ -99,6 +99,6 @@ public class KidoGraceAddAct extends AppCompatActivity implements FinishCallback
         Timer t = new Timer();
         t.schedule(timer, 500);
 
-        getOnBackPressedDispatcher().addCallback(this, new y_2(this, 9));
+        getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this, 9));
     }
 }

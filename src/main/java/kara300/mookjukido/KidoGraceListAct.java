@@ -13,11 +13,11 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.fragment.app.y_2;
+import app.taltaro.ui.BackPressCallback;
 
 import androidx.activity.result.ActivityResultLauncher;
 
-import com.google.android.material.datepicker.k_2;
+import app.taltaro.ui.CloseClickListener;
 
 import app.taltaro.ui.GraceLongClickListener;
 import app.taltaro.ui.HistoryDb;
@@ -68,7 +68,7 @@ public class KidoGraceListAct extends AppCompatActivity {
 
         ImageButton ibl = (ImageButton) findViewById(R.id.imageView_editTop_back);
         ibl.setBackgroundResource(R.drawable.ic_go_no_border);
-        ibl.setOnClickListener(new k_2(7, this));
+        ibl.setOnClickListener(new CloseClickListener(7, this));
         ImageButton ib = (ImageButton) findViewById(R.id.imageView_editTop_ok);
         ib.setBackgroundResource(R.drawable.no_image_64K2);
         ib.setOnClickListener(new OnClickHandler(4, this));
@@ -76,7 +76,7 @@ public class KidoGraceListAct extends AppCompatActivity {
 
         // Runs only after history and adapter are set, since reloadItems uses both.
         reloadItems();
-        getOnBackPressedDispatcher().addCallback(this, new y_2(this, 10));
+        getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this, 10));
 
         launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new FileResultCallback(6, this));
     }

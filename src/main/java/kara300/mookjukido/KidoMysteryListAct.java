@@ -8,9 +8,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.y_2;
+import app.taltaro.ui.BackPressCallback;
 
-import com.google.android.material.datepicker.k_2;
+import app.taltaro.ui.CloseClickListener;
 
 import app.taltaro.ui.ItemAdapter;
 import app.taltaro.ui.ItemClickListener;
@@ -33,7 +33,7 @@ public class KidoMysteryListAct extends AppCompatActivity {
         ((TextView) findViewById(R.id.edit_title)).setText("묵주기도");
         ImageButton ibl = (ImageButton) findViewById(R.id.imageView_editTop_back);
         ibl.setBackgroundResource(R.drawable.ic_go_action_label_dark);
-        ibl.setOnClickListener(new k_2(8, this));
+        ibl.setOnClickListener(new CloseClickListener(8, this));
         ((ImageButton) findViewById(R.id.imageView_editTop_ok)).setVisibility(View.GONE);
 
         // Items are listed in KindKidoes order, the same array the history screen indexes with
@@ -44,7 +44,7 @@ public class KidoMysteryListAct extends AppCompatActivity {
         list.setAdapter(itemsAdapter);
         list.setOnItemClickListener(new ItemClickListener(4, this));
 
-        getOnBackPressedDispatcher().addCallback(this, new y_2(this, 11));
+        getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this, 11));
     }
 
     /**

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.y_2;
+import app.taltaro.ui.BackPressCallback;
 
 import app.reminder.ReminderUtils;
 
@@ -353,7 +353,7 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
         // The lock expires after 30 minutes (1,800,000 ms) even if it is never released.
         this.wakeLock.acquire(30 * 60 * 1000L);
 
-        this.getOnBackPressedDispatcher().addCallback(this, new y_2(this, 12));
+        this.getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this, 12));
     }
 
     @Override

@@ -10,9 +10,9 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.y_2;
+import app.taltaro.ui.BackPressCallback;
 
-import com.google.android.material.datepicker.k_2;
+import app.taltaro.ui.CloseClickListener;
 
 import java.util.Objects;
 
@@ -43,9 +43,9 @@ public class WebViewerAct extends AppCompatActivity {
             else if (menu == Section.WHAT) image.setImageResource(R.drawable.direct);
             else image.setImageResource(R.drawable.info);
         }
-        image.setOnClickListener(new k_2(9, this));
+        image.setOnClickListener(new CloseClickListener(9, this));
 
-        getOnBackPressedDispatcher().addCallback(this, new y_2(this, 13));
+        getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this, 13));
 
         tv.setText(title);
 

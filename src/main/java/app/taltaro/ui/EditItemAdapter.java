@@ -82,7 +82,7 @@ public final class EditItemAdapter extends BaseAdapter {
 
             final Button deleteButton = v.findViewById(R.id.delete_Button);
             deleteButton.setBackgroundResource(R.drawable.kara_black_button);
-            deleteButton.setOnClickListener(new com.google.android.material.datepicker.k_2(6, this));
+            deleteButton.setOnClickListener(new CloseClickListener(6, this));
         } else {
             v = convertView;
         }

@@ -10,14 +10,14 @@ import kara300.mookjukido.KidoAimAddAct;
  * Modes 0 and 1 forward the click to a listener held by a HistoryLoader. Any other mode toggles
  * AM/PM on a KidoAimAddAct.
  */
-public final class ButtonClickListener2 implements View.OnClickListener {
+public final class AmPmClickListener implements View.OnClickListener {
     public final int mode;
 
     public final Object extra;
 
     public final Object owner;
 
-    public ButtonClickListener2(Object obj, Object obj2, int i) {
+    public AmPmClickListener(Object obj, Object obj2, int i) {
         this.mode = i;
         this.owner = obj;
         this.extra = obj2;

@@ -1,24 +1,20 @@
-package com.google.android.material.datepicker;
+package app.taltaro.ui;
 
 import android.app.AlertDialog;
 import android.view.View;
 
 import androidx.activity.ComponentActivity;
 
-import app.taltaro.ui.DeleteHistoryListener;
-import app.taltaro.ui.DialogDismissListener;
-import app.taltaro.ui.EditItemAdapter;
-
 /**
  * Close buttons of the screens (modes 4, 5, 7, 8 and 9 go through the screen's back callback)
  * and the delete button of the record edit list (mode 6).
  */
-public final class k_2 implements View.OnClickListener {
+public final class CloseClickListener implements View.OnClickListener {
 
     public final int mode;
     public final Object target;
 
-    public k_2(int mode, Object target) {
+    public CloseClickListener(int mode, Object target) {
         this.mode = mode;
         this.target = target;
     }

@@ -1,4 +1,4 @@
-package androidx.fragment.app;
+package app.taltaro.ui;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,12 +19,12 @@ import kara300.mookjukido.R;
  * The back callback of each screen, one mode per screen. Once it is registered the system no
  * longer finishes the activity, so every mode finishes it and plays the closing transition.
  */
-public final class y_2 extends OnBackPressedCallback {
+public final class BackPressCallback extends OnBackPressedCallback {
 
     public final int mode;
     public final Object target;
 
-    public y_2(Object target, int mode) {
+    public BackPressCallback(Object target, int mode) {
         super(true);
         this.mode = mode;
         this.target = target;
