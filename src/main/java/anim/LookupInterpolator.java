@@ -1,7 +1,5 @@
 package anim;
 
-import A.f_2;
-
 import android.view.animation.Interpolator;
 
 // Piecewise-linear interpolator backed by a lookup table
@@ -29,6 +27,6 @@ public abstract class LookupInterpolator implements Interpolator {
         // Keeps idx + 1 inside the table.
         idx = Math.min(idx, values.length - 2);
         float frac = (progress - idx * step) / step;
-        return f_2.d(values[idx + 1], values[idx], frac, values[idx]);
+        return InterpolatorMath.lerp(values[idx + 1], values[idx], frac, values[idx]);
     }
 }

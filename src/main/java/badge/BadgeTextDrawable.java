@@ -1,7 +1,5 @@
 package badge;
 
-import T0.b_2;
-
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -25,7 +23,7 @@ public final class BadgeTextDrawable extends MaterialShapeDrawable implements Te
 
     public final TextDrawableHelper textHelper = new TextDrawableHelper(this);
 
-    public final b_2 shapeHelper = new b_2(1, this);
+    public final LayoutListener layoutListener = new LayoutListener(1, this);
 
     public int minHeight;
     public int minWidth;

@@ -1,20 +1,17 @@
 package extras;
 
-import extras.a_2;
-import extras.b_2;
-
 // Extras initialized with a copy of another set's entries
-public final class ExtrasBundle extends b_2 {
+public final class ExtrasBundle extends Extras {
 
     /**
-     * initialCapacity is not used; entries are copied from a_2.b.
+     * initialCapacity is not used; entries are copied from EmptyExtras.INSTANCE.
      */
     public ExtrasBundle(int initialCapacity) {
-        this(a_2.b);
+        this(EmptyExtras.INSTANCE);
     }
 
-    public ExtrasBundle(b_2 source) {
+    public ExtrasBundle(Extras source) {
         super();
-        this.a.putAll(source.a);
+        this.map.putAll(source.map);
     }
 }

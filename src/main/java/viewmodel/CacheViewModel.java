@@ -1,7 +1,5 @@
 package viewmodel;
 
-import a1.f_2;
-
 import androidx.collection.SparseArrayCompat;
 import androidx.lifecycle.ViewModel;
 
@@ -12,7 +10,7 @@ public class CacheViewModel extends ViewModel {
     /**
      * Static, so shared by all instances.
      */
-    public static final f_2 POOL = new f_2(20);
+    public static final CacheViewModelFactory FACTORY = new CacheViewModelFactory(20);
 
     public final SparseArrayCompat<Object> items;
 

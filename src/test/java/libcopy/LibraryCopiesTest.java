@@ -94,22 +94,22 @@ public class LibraryCopiesTest {
     @Test
     public void extrasAreCopiedFromAnotherSet() {
         ExtrasBundle source = new ExtrasBundle(0);
-        assertTrue(source.a.isEmpty());
-        source.a.put("KeyId", 7);
+        assertTrue(source.map.isEmpty());
+        source.map.put("KeyId", 7);
         ExtrasBundle copy = new ExtrasBundle(source);
-        assertEquals(7, copy.a.get("KeyId"));
-        source.a.put("Kind", 1);
-        assertFalse(copy.a.containsKey("Kind"));
+        assertEquals(7, copy.map.get("KeyId"));
+        source.map.put("Kind", 1);
+        assertFalse(copy.map.containsKey("Kind"));
     }
 
     @Test
     public void viewModelIsCleared() {
         ViewModelStore store = new ViewModelStore();
-        CacheViewModel empty = new ViewModelProvider(store, CacheViewModel.POOL).get(CacheViewModel.class);
+        CacheViewModel empty = new ViewModelProvider(store, CacheViewModel.FACTORY).get(CacheViewModel.class);
         store.clear();
         assertEquals(0, empty.items.size());
 
-        CacheViewModel full = new ViewModelProvider(store, CacheViewModel.POOL).get(CacheViewModel.class);
+        CacheViewModel full = new ViewModelProvider(store, CacheViewModel.FACTORY).get(CacheViewModel.class);
         full.items.put(1, "entry");
         assertThrows(ClassCastException.class, store::clear);
     }

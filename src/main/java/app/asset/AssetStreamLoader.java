@@ -4,8 +4,6 @@ import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.os.Build;
 
-import androidx.activity.l_2;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -78,7 +76,7 @@ public final class AssetStreamLoader {
      * Hands the result to the executor given at construction.
      */
     public final void dispatchResult(int resultType, Serializable resultPayload) {
-        l_2 task = new l_2(this, resultType, resultPayload, 2);
+        ResultTask task = new ResultTask(this, resultType, resultPayload, 2);
         executor.execute(task);
     }
 }

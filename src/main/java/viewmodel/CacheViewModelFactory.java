@@ -1,19 +1,17 @@
-package a1;
+package viewmodel;
 
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-
-import viewmodel.CacheViewModel;
 
 /**
  * Makes the view model of its mode for a ViewModelProvider. Mode 20 makes a CacheViewModel,
  * whatever class is asked for.
  */
-public final class f_2 implements ViewModelProvider.Factory {
+public final class CacheViewModelFactory implements ViewModelProvider.Factory {
 
     public final int mode;
 
-    public f_2(int mode) {
+    public CacheViewModelFactory(int mode) {
         this.mode = mode;
     }
 

@@ -1,19 +1,17 @@
-package androidx.activity;
-
-import app.asset.AssetStreamLoader;
+package app.asset;
 
 /**
  * A task handed to an executor. Mode 2 passes an asset loader's result type and payload to the
  * loader's callback.
  */
-public final class l_2 implements Runnable {
+public final class ResultTask implements Runnable {
 
     public final AssetStreamLoader loader;
     public final int type;
     public final Object payload;
     public final int mode;
 
-    public l_2(AssetStreamLoader loader, int type, Object payload, int mode) {
+    public ResultTask(AssetStreamLoader loader, int type, Object payload, int mode) {
         this.loader = loader;
         this.type = type;
         this.payload = payload;
