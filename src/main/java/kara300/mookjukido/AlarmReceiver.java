@@ -28,7 +28,7 @@ import java.util.Objects;
 import model.AimRecord;
 
 import alarm.AlarmScheduler;
-import collection.CompactSet;
+import androidx.collection.ArraySet;
 
 /**
  * On Kind 1 broadcasts, posts a reminder for the aim in KeyId unless a play screen is showing. It
@@ -92,7 +92,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         if (sdk < 28) {
             // Older platforms take people as strings; merge them without duplicates.
             ArrayList<String> personUris = new ArrayList<>(persons.size());
-            CompactSet merged = new CompactSet(personUris.size() + people.size());
+            ArraySet<String> merged = new ArraySet<>(personUris.size() + people.size());
             merged.addAll(personUris);
             merged.addAll(people);
             people = new ArrayList<>(merged);
