@@ -43,11 +43,9 @@ public class KidoPlay9Act extends KidoPlayViewAct {
 
         HistoryDb hd = new HistoryDb(this);
         hd.open();
-        int id = keyId;
-        int no = dayNo;
         // The column comes from dayColumns[dayNo] and the row from keyId. The stored value seeds
         // KidoState.
-        Cursor cur = hd.db.query("History", new String[] {HistoryDb.dayColumns[no]}, "_id = " + id, null, null, null, null);
+        Cursor cur = hd.db.query("History", new String[] {HistoryDb.dayColumns[dayNo]}, "_id = " + keyId, null, null, null, null);
         cur.moveToFirst();
         int savedValue = cur.getInt(0);
         cur.close();
@@ -70,10 +68,10 @@ public class KidoPlay9Act extends KidoPlayViewAct {
         // Only the last day marks the record completed and schedules the alarm. With days 9, that
         // is dayNo 8.
         if (dayNo == days - 1) {
-            HistoryDb hd2 = new HistoryDb(this);
-            hd2.open();
-            hd2.updateState(keyId, 1);
-            hd2.close();
+            HistoryDb hd = new HistoryDb(this);
+            hd.open();
+            hd.updateState(keyId, 1);
+            hd.close();
             AlarmScheduler.schedule(this, keyId);
         }
         // Returns to the calendar for the same record.

@@ -1,8 +1,10 @@
 package kara300.mookjukido;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.os.Build;
@@ -17,6 +19,7 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -95,7 +98,7 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
     public Button speedUpButton;
     public Button speedDownButton;
     public int lastDisplayKind;
-    public int lastBookIndex;
+    public int lastCode;
     public int lastProgress;
     public PowerManager.WakeLock wakeLock;
     public int homeY;
@@ -239,7 +242,7 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
             // Slots are 36° (0.2π) apart and start at 108°. Screen y grows downward, so slot 0 is
             // lower left, the slots run up over the top, and slot 9 ends at 72°, lower right. The
             // gap at 90° is where bottomButton is placed.
-            double offsetAngle = (i + 3) * 0.2 * 3.141592653589793;
+            double offsetAngle = (i + 3) * 0.2 * Math.PI;
             this.dialAngles[i] = offsetAngle;
             int centerX = (int) (Math.cos(offsetAngle) * this.radius) + this.screenCenterX;
             // dialXs/dialYs hold the top-left corner of the big center button when it sits over
@@ -280,20 +283,19 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
         this.dialLayout.addView(this.hintButton);
         this.hintText = new TextView(this);
         this.hintText.setVisibility(View.GONE);
-        this.hintText.setTextColor(-1);
+        this.hintText.setTextColor(Color.WHITE);
         DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
         int paddingHorizontal = (int) (16 * displayMetrics.density);
         this.hintText.setPadding(paddingHorizontal, paddingHorizontal / 2, paddingHorizontal, paddingHorizontal / 2);
         GradientDrawable hintBackground = new GradientDrawable();
-        // -7829368 is Color.GRAY; an alpha of 178 out of 255 is about 70% opaque.
-        hintBackground.setColor(Color.argb(178, Color.red(-7829368), Color.green(-7829368), Color.blue(-7829368)));
+        // An alpha of 178 out of 255 is about 70% opaque.
+        hintBackground.setColor(Color.argb(178, Color.red(Color.GRAY), Color.green(Color.GRAY), Color.blue(Color.GRAY)));
         hintBackground.setCornerRadius(8.0F * displayMetrics.density);
         this.hintText.setBackground(hintBackground);
         this.hintText.setTextSize(20.0F);
         this.dialLayout.addView(this.hintText);
         RelativeLayout.LayoutParams hintTextParams = (RelativeLayout.LayoutParams) this.hintText.getLayoutParams();
-        // 14 and -1 are RelativeLayout.CENTER_HORIZONTAL and RelativeLayout.TRUE.
-        hintTextParams.addRule(14, -1);
+        hintTextParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         hintTextParams.topMargin = this.screenCenterY;
         this.hintText.setLayoutParams(hintTextParams);
         // Centers the big button on bottomButton: originY + halfSize = topY + halfButton.
@@ -345,11 +347,9 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
         this.speedUpButton = this.findViewById(R.id.speed_up);
         this.speedUpButton.setOnClickListener(new PlayerControlListener(this, 2));
 
-        // 128 is FLAG_KEEP_SCREEN_ON.
-        this.getWindow().addFlags(128);
-        PowerManager powerManager = (PowerManager) this.getSystemService("power");
-        // Level 1 is PARTIAL_WAKE_LOCK.
-        this.wakeLock = powerManager.newWakeLock(1, "MookjuKidoApp::WakeLockTag");
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        PowerManager powerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
+        this.wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MookjuKidoApp::WakeLockTag");
         // The lock expires after 30 minutes (1,800,000 ms) even if it is never released.
         this.wakeLock.acquire(30 * 60 * 1000L);
 
@@ -357,8 +357,7 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
     }
 
     @Override
-    public final void onCheckedChanged(RadioGroup group, int i) {
-        int checkedId = i;
+    public final void onCheckedChanged(RadioGroup group, int checkedId) {
         int kind;
         // Ids other than the three icon radios change nothing.
         if (checkedId == R.id.nokido_icon) {
@@ -444,14 +443,14 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
         this.releaseWakeLock();
     }
 
-    public final void setButtonsClickable(boolean z) {
+    public final void setButtonsClickable(boolean clickable) {
         for (ImageButton button : this.dialButtons) {
-            button.setClickable(z);
+            button.setClickable(clickable);
         }
 
-        this.bottomButton.setClickable(z);
-        this.hintButton.setClickable(z);
-        this.centerButton.setEnabled(z);
+        this.bottomButton.setClickable(clickable);
+        this.hintButton.setClickable(clickable);
+        this.centerButton.setEnabled(clickable);
     }
 
     public final int computeXOffset(double angle) {
@@ -464,15 +463,12 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
     }
 
     public final void advance() {
-        int current;
-        int target;
         // Moving down: target -2 snaps to homeY, and target -1 slides along the whole radiusLength
         // path. Slot targets animate backward from the current slot's angle, with 10 treated as
         // slot 9.
         if (this.currentSlot > this.targetSlot) {
             if (this.targetSlot == -2) {
-                current = this.homeY;
-                PageSnapTask task = new PageSnapTask(this, current, 1);
+                PageSnapTask task = new PageSnapTask(this, this.homeY, 1);
                 new Thread(task).start();
             } else if (this.targetSlot == -1) {
                 this.spinTo(this.radiusLength);
@@ -492,8 +488,7 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
             } else if (this.targetSlot == 0) {
                 new Thread(new ForwardRunnable(this, 1.0)).start();
             } else if (this.targetSlot == -1) {
-                current = this.originY;
-                PageSnapTask snapTask = new PageSnapTask(this, current, 0);
+                PageSnapTask snapTask = new PageSnapTask(this, this.originY, 0);
                 new Thread(snapTask).start();
             } else if (this.currentSlot < 0) {
                 this.animateForward(this.dialAngles[this.targetSlot], this.dialAngles[0]);
@@ -504,10 +499,8 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
             // Slots already match: audio and text are reloaded only while idle, and controls are
             // re-enabled either way.
             if (this.isIdle) {
-                target = this.state.getTitleId();
-                this.prepareAudio(target);
-                target = this.state.getDescId();
-                this.showText(target);
+                this.prepareAudio(this.state.getTitleId());
+                this.showText(this.state.getDescId());
             }
 
             this.setControlsEnabled(true);
@@ -581,8 +574,7 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
         }
 
         this.mediaPlayer = MediaPlayer.create(this, resId);
-        // 3 is AudioManager.STREAM_MUSIC.
-        this.mediaPlayer.setAudioStreamType(3);
+        this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
         this.applySpeed();
         this.mediaPlayer.setOnCompletionListener(new CompletionListener(this));
@@ -650,7 +642,6 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
     }
 
     public final void updateLabel(int step) {
-        int book = this.state.group;
         if (this.showingLeft) {
             // step must be 1..5, since it indexes pages as step - 1.
             this.leftPageLabel.setText(this.bookNames[this.state.group] + " " + step + "단");
@@ -667,7 +658,6 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
     public final void updateStatusText() {
         String[] lessonTypes = this.getResources().getStringArray(R.array.book_title_array);
         String[] statusStrings = this.getResources().getStringArray(R.array.maindialog_status_array);
-        int book = this.state.group;
         int step = this.state.nw;
         int subStep = this.state.nd;
         String statusText;
@@ -728,10 +718,8 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
             this.advance();
         }
 
-        step = this.state.getValue();
-        this.setProgressValue(step);
-        step = this.state.getDescId();
-        this.showText(step);
+        this.setProgressValue(this.state.getValue());
+        this.showText(this.state.getDescId());
         return true;
     }
 
@@ -763,10 +751,8 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
             this.setControlsEnabled(false);
             this.advance();
         }
-        step = this.state.getValue();
-        this.setProgressValue(step);
-        step = this.state.getDescId();
-        this.showText(step);
+        this.setProgressValue(this.state.getValue());
+        this.showText(this.state.getDescId());
 
         return true;
     }
@@ -864,10 +850,8 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
         // per activity instance. layoutCenterButton itself only changes params.
         this.dialLayout.addView(this.centerButton);
         this.isIdle = true;
-        page = this.state.getTitleId();
-        this.prepareAudio(page);
-        page = this.state.getDescId();
-        this.showText(page);
+        this.prepareAudio(this.state.getTitleId());
+        this.showText(this.state.getDescId());
         this.setButtonsClickable(false);
         this.centerButton.setOnTouchListener(new WheelTouchListener(this));
     }
@@ -936,13 +920,13 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
         this.centerButton.setLayoutParams(params);
     }
 
-    public final void showText(int i) {
+    public final void showText(int resId) {
         this.contentText.scrollTo(0, 0);
         Spanned spanned;
         if (Build.VERSION.SDK_INT >= 24) {
-            spanned = HtmlText.parse(this.getString(i));
+            spanned = HtmlText.parse(this.getString(resId));
         } else {
-            spanned = Html.fromHtml(this.getString(i));
+            spanned = Html.fromHtml(this.getString(resId));
         }
 
         this.contentText.setText(spanned);
@@ -1010,7 +994,7 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
         if ((double) speed >= 1.6) return;
         if ((double) speed <= 0.5) return;
         this.playSpeed = speed;
-        TextView display = (TextView) this.findViewById(R.id.speed_display);
+        TextView display = this.findViewById(R.id.speed_display);
         display.setText(String.format("%.1f", this.playSpeed));
         float savedSpeed = this.playSpeed;
         SharedPreferences.Editor editpref = PreferenceManager.getDefaultSharedPreferences(this).edit();
@@ -1050,7 +1034,7 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
         // total belongs to the earlier segment. For example, with a row of [1000, 2000, 500, ...],
         // position 3200 gives segment 2 with offset 200.
         while (stage <= current.endi) {
-            int[] lengths = current.eA[stage];
+            int[] lengths = current.durations[stage];
             segment = 0;
             for (int length : lengths) {
                 total += length;
@@ -1121,13 +1105,13 @@ public abstract class KidoPlayViewAct extends AppCompatActivity implements Radio
 
         // Status text and button position are refreshed only when state.code changes after
         // updateCode.
-        if (this.lastBookIndex != this.state.code) {
+        if (this.lastCode != this.state.code) {
             this.updateStatusText();
             this.layoutCenterButton();
         }
 
         this.lastProgress = position;
         this.lastDisplayKind = displayStage;
-        this.lastBookIndex = this.state.code;
+        this.lastCode = this.state.code;
     }
 }

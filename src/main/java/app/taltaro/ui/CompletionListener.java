@@ -14,35 +14,32 @@ public final class CompletionListener implements MediaPlayer.OnCompletionListene
     }
 
     @Override
-    public final void onCompletion(MediaPlayer p1) {
-        int manuallyStopped = KidoPlayViewAct.STATE_IDLE;
-
+    public final void onCompletion(MediaPlayer player) {
         KidoPlayViewAct act = this.act;
-        p1.reset();
-        p1.release();
+        player.reset();
+        player.release();
         act.mediaPlayer = null;
         act.onStepChanged();
         KidoState state = act.state;
-        manuallyStopped = state.onTap();
-        if (manuallyStopped == 1) {
+        int tapResult = state.onTap();
+        if (tapResult == 1) {
             int nextIndex = act.currentSlot;
             // targetSlot keeps the finished slot; currentSlot moves one on.
             act.targetSlot = nextIndex;
             act.currentSlot = ++nextIndex;
             act.setControlsEnabled(false);
-            KidoPlayViewAct act1 = act;
-            act1.advance();
+            act.advance();
 
-            nextIndex = act1.currentSlot;
+            nextIndex = act.currentSlot;
             // Checked after advance: stepping past slot 9 moves to the section and resets to -1.
             if (nextIndex == 10) {
-                act1.showStepForward(act1.state.nw, true);
-                act1.currentSlot = -1;
+                act.showStepForward(act.state.nw, true);
+                act.currentSlot = -1;
             } return;
         } else {
 
             // 0 loads the next audio and text; any value other than 0 or 1 stops keep-awake.
-            if (manuallyStopped == 0) {
+            if (tapResult == 0) {
                 act.prepareAudio(act.state.getTitleId());
                 act.showText(act.state.getDescId());
             } else act.stopKeepAwake();

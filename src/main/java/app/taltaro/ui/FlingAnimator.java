@@ -25,7 +25,6 @@ public final class FlingAnimator implements Runnable {
 		double offset = startOffset;
 		// A startOffset of zero or less skips the loop and goes straight to the final post.
 		while (offset > 0.0) {
-			int snapshot = KidoPlayViewAct.STATE_IDLE;
 			activity.moveAlongAngle(offset);
 			SystemClock.sleep(5L);
 			offset -= activity.getStepDelay();

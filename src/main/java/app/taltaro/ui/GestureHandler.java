@@ -39,13 +39,11 @@ public final class GestureHandler implements GestureDetector.OnGestureListener {
 		float dx = e1.getX() - e2.getX();
 		if (dx > 120.0f && Math.abs(velocityX) > 200.0f) {
 			// Swipe to the left.
-			int state = KidoPlayViewAct.STATE_IDLE;
 			return act.goNext();
 		}
 
 		if (e2.getX() - e1.getX() > 120.0f && Math.abs(velocityX) > 200.0f) {
 			// Swipe to the right.
-			int state = KidoPlayViewAct.STATE_IDLE;
 			return act.goPrevious();
 		}
 

@@ -18,8 +18,8 @@ public final class KidoState {
      */
     public static final int[][][] dayDescIds = {{{R.string.kidod1_0, R.string.kidod1, R.string.kidod1_2, R.string.kidod1_3, R.string.kidod1_4}, {R.string.kidod1_1, R.string.kidod1, R.string.kidod1_2, R.string.kidod1_3, R.string.kidod1_4}, {R.string.kidod2, R.string.kidod1, R.string.kidod1_2, R.string.kidod1_3, R.string.kidod1_4}, {R.string.kidod3, R.string.kidod1, R.string.kidod1_2, R.string.kidod1_3, R.string.kidod1_4}, {R.string.kidod4, R.string.kidod1, R.string.kidod1_2, R.string.kidod1_3, R.string.kidod1_4}, {R.string.kidod5, R.string.kidod1, R.string.kidod1_2, R.string.kidod1_3, R.string.kidod1_4}, {R.string.kidod7}}, {{R.string.kidod1_0, R.string.kidod1, R.string.kidod1_2, R.string.kidod1_3, R.string.kidod1_4}, {R.string.kidod8, R.string.kidod1, R.string.kidod1_2, R.string.kidod1_3, R.string.kidod1_4}, {R.string.kidod9, R.string.kidod1, R.string.kidod1_2, R.string.kidod1_3, R.string.kidod1_4}, {R.string.kidod10, R.string.kidod1, R.string.kidod1_2, R.string.kidod1_3, R.string.kidod1_4}, {R.string.kidod11, R.string.kidod1, R.string.kidod1_2, R.string.kidod1_3, R.string.kidod1_4}, {R.string.kidod12, R.string.kidod1, R.string.kidod1_2, R.string.kidod1_3, R.string.kidod1_4}, {R.string.kidod7}}, {{R.string.kidod1_0, R.string.kidod1, R.string.kidod1_2, R.string.kidod1_3, R.string.kidod1_4}, {R.string.kidod32, R.string.kidod1, R.string.kidod1_2, R.string.kidod1_3, R.string.kidod1_4}, {R.string.kidod33, R.string.kidod1, R.string.kidod1_2, R.string.kidod1_3, R.string.kidod1_4}, {R.string.kidod34, R.string.kidod1, R.string.kidod1_2, R.string.kidod1_3, R.string.kidod1_4}, {R.string.kidod35, R.string.kidod1, R.string.kidod1_2, R.string.kidod1_3, R.string.kidod1_4}, {R.string.kidod36, R.string.kidod1, R.string.kidod1_2, R.string.kidod1_3, R.string.kidod1_4}, {R.string.kidod7}}, {{R.string.kidod1_0, R.string.kidod1, R.string.kidod1_2, R.string.kidod1_3, R.string.kidod1_4}, {R.string.kidod13, R.string.kidod1, R.string.kidod1_2, R.string.kidod1_3, R.string.kidod1_4}, {R.string.kidod14, R.string.kidod1, R.string.kidod1_2, R.string.kidod1_3, R.string.kidod1_4}, {R.string.kidod15, R.string.kidod1, R.string.kidod1_2, R.string.kidod1_3, R.string.kidod1_4}, {R.string.kidod16, R.string.kidod1, R.string.kidod1_2, R.string.kidod1_3, R.string.kidod1_4}, {R.string.kidod17, R.string.kidod1, R.string.kidod1_2, R.string.kidod1_3, R.string.kidod1_4}, {R.string.kidod7}}};
     /**
-     * One row per group. Entry i is copied into eA[i + 1][0] before any sum, so rows 1 to 5 begin
-     * with that group's amount.
+     * One row per group. Entry i is copied into durations[i + 1][0] before any sum, so rows 1 to 5
+     * begin with that group's amount.
      */
     public static final int[][] dayAmounts = {{143334, 103811, 118309, 105561, 87144}, {128627, 99866, 69407, 70687, 79256}, {108460, 104673, 87092, 79386, 83304}, {121966, 84506, 84193, 67370, 62328}};
 
@@ -41,65 +41,61 @@ public final class KidoState {
      * Rows follow nw. Each row holds nd 0, nd 1, one entry per ch step (3 in row 0, 10 in rows 1
      * to 5), then nd 3 and nd 4. Row 6 has a single entry.
      */
-    public final int[][] eA = {{127687, 28735, 18181, 18181, 18181, 9404, 10005}, {0, 28735, 18181, 18181, 18181, 18181, 18181, 18181, 18181, 18181, 18181, 18181, 9404, 10005}, {0, 28735, 18181, 18181, 18181, 18181, 18181, 18181, 18181, 18181, 18181, 18181, 9404, 10005}, {0, 28735, 18181, 18181, 18181, 18181, 18181, 18181, 18181, 18181, 18181, 18181, 9404, 10005}, {0, 28735, 18181, 18181, 18181, 18181, 18181, 18181, 18181, 18181, 18181, 18181, 9404, 10005}, {0, 28735, 18181, 18181, 18181, 18181, 18181, 18181, 18181, 18181, 18181, 18181, 9404, 10005}, {112744}};
+    public final int[][] durations = {{127687, 28735, 18181, 18181, 18181, 9404, 10005}, {0, 28735, 18181, 18181, 18181, 18181, 18181, 18181, 18181, 18181, 18181, 18181, 9404, 10005}, {0, 28735, 18181, 18181, 18181, 18181, 18181, 18181, 18181, 18181, 18181, 18181, 9404, 10005}, {0, 28735, 18181, 18181, 18181, 18181, 18181, 18181, 18181, 18181, 18181, 18181, 9404, 10005}, {0, 28735, 18181, 18181, 18181, 18181, 18181, 18181, 18181, 18181, 18181, 18181, 9404, 10005}, {0, 28735, 18181, 18181, 18181, 18181, 18181, 18181, 18181, 18181, 18181, 18181, 9404, 10005}, {112744}};
 
     /**
      * Advances one step and returns 1, 0 or -1. Before nd moves on, ch runs 0 to 2 in row 0 and 0
      * to 9 elsewhere. At nd 4 the next nw begins. At nw 6 only the sign of code flips.
      */
     public final int onTap() {
-        int test = 1;
+        int result = 1;
         if (this.nw == 0) {
-            int i = this.nd;
-            if (i == 2) {
-                int i2 = this.ch;
-                if (i2 == 2) {
+            if (this.nd == 2) {
+                if (this.ch == 2) {
                     nd();
-                    test = 0;
+                    result = 0;
                 } else {
-                    setCh(i2 + 1);
-                    test = 0;
+                    setCh(this.ch + 1);
+                    result = 0;
                 }
-            } else if (i == 4) {
+            } else if (this.nd == 4) {
                 setNw(this.nw + 1);
-                test = 0;
-            } else if (i == 0) {
+                result = 0;
+            } else if (this.nd == 0) {
                 // Leaving nd 0 in row 0 keeps the result at 1.
                 nd();
             } else {
                 nd();
-                test = 0;
+                result = 0;
             }
         } else if (this.nw == 6) {
             this.code *= -1;
-            test = -1;
+            result = -1;
         } else {
-            int i3 = this.nd;
-            if (i3 == 2) {
-                int i4 = this.ch;
-                if (i4 == 9) {
+            if (this.nd == 2) {
+                if (this.ch == 9) {
                     nd();
-                    test = 0;
+                    result = 0;
                 } else {
                     // A ch step outside row 0 keeps the result at 1.
-                    setCh(i4 + 1);
+                    setCh(this.ch + 1);
                 }
-            } else if (i3 == 4) {
+            } else if (this.nd == 4) {
                 setNw(this.nw + 1);
                 // setNw has already moved nw, so this tests the new row. The result is 0 only on
                 // reaching row 6 with the view complete.
                 if (this.nw >= 6 && this.view.isReady()) {
-                    test = 0;
+                    result = 0;
                 }
-            } else if (i3 == 1) {
+            } else if (this.nd == 1) {
                 // Leaving nd 1 outside row 0 keeps the result at 1.
                 nd();
             } else {
                 nd();
-                test = 0;
+                result = 0;
             }
         }
-        return test;
+        return result;
     }
 
     public final int getDescId() {
@@ -107,38 +103,38 @@ public final class KidoState {
     }
 
     /**
-     * Sum of every eA entry in rows starti to endi inclusive, after loading the current group's
+     * Sum of every duration in rows starti to endi inclusive, after loading the current group's
      * amounts.
      */
     public final int GetEndAt() {
         int sum = 0;
         for (int i = 0; i < 5; i++) {
-            this.eA[i + 1][0] = dayAmounts[this.group][i];
+            this.durations[i + 1][0] = dayAmounts[this.group][i];
         }
-        for (int i2 = this.starti; i2 <= this.endi; i2++) {
-            for (int i3 : this.eA[i2]) {
-                sum += i3;
+        for (int row = this.starti; row <= this.endi; row++) {
+            for (int duration : this.durations[row]) {
+                sum += duration;
             }
         }
         return sum;
     }
 
     /**
-     * Sum of the eA entries before the current position: whole rows from starti up to nw, then the
+     * Sum of the durations before the current position: whole rows from starti up to nw, then the
      * first loopEnd entries of row nw.
      */
     public final int getValue() {
         for (int i = 0; i < 5; i++) {
-            this.eA[i + 1][0] = dayAmounts[this.group][i];
+            this.durations[i + 1][0] = dayAmounts[this.group][i];
         }
         int sum = 0;
-        for (int i2 = this.starti; i2 < this.nw; i2++) {
-            for (int i3 : this.eA[i2]) {
-                sum += i3;
+        for (int row = this.starti; row < this.nw; row++) {
+            for (int duration : this.durations[row]) {
+                sum += duration;
             }
         }
         // Past nd 2, all ch entries count: nd 3 gives 5 in row 0 and 12 elsewhere. Example: nw 1,
-        // nd 2, ch 3 gives 5, summing eA[1][0] to eA[1][4].
+        // nd 2, ch 3 gives 5, summing durations[1][0] to durations[1][4].
         int loopEnd = this.nd;
         if (loopEnd < 2) {
             loopEnd = this.nd;
@@ -147,8 +143,8 @@ public final class KidoState {
         } else if (loopEnd > 2) {
             loopEnd = this.nd + (this.nw == 0 ? 2 : 9);
         }
-        for (int i4 = 0; i4 < loopEnd; i4++) {
-            sum += this.eA[this.nw][i4];
+        for (int i = 0; i < loopEnd; i++) {
+            sum += this.durations[this.nw][i];
         }
         return sum;
     }

@@ -3,6 +3,7 @@ package app.taltaro.ui;
 import android.view.View;
 
 import kara300.mookjukido.KidoPlayViewAct;
+import kara300.mookjukido.R;
 
 // Player controls: speed down/up, fast forward, back/resume, pause toggle, next and previous
 public final class PlayerControlListener implements View.OnClickListener {
@@ -22,7 +23,6 @@ public final class PlayerControlListener implements View.OnClickListener {
         KidoPlayViewAct act = this.act;
         switch (action) {
             case 0: {
-                int flag = KidoPlayViewAct.STATE_IDLE;
                 act.changeSpeed(-0.1F);
                 // isIdle is what case 4 sets when resuming playback; only then is the new speed
                 // applied now.
@@ -33,7 +33,6 @@ public final class PlayerControlListener implements View.OnClickListener {
             }
 
             case 1: {
-                int flag = KidoPlayViewAct.STATE_IDLE;
                 act.changeSpeed(0.1F);
                 if (act.isIdle) {
                     act.applySpeed();
@@ -84,14 +83,14 @@ public final class PlayerControlListener implements View.OnClickListener {
                 else if (changedCp == 0) {
                     // Same section: section 0 gives -2 for part 0, else -1; section 6 gives 9;
                     // otherwise part below 2 gives -1, above 2 gives 9, and part 2 the saved slot.
-                    if ((position = act.savedState.nw) == 0) {
+                    if (act.savedState.nw == 0) {
                         if (act.savedState.nd == 0) a2.currentSlot = -2;
                         else a2.currentSlot = -1;
                     } else {
-                        if (position == 6) a2.currentSlot = 9;
+                        if (act.savedState.nw == 6) a2.currentSlot = 9;
                         else {
-                            if ((position = act.savedState.nd) < 2) a2.currentSlot = -1;
-                            else if (position > 2) a2.currentSlot = 9;
+                            if (act.savedState.nd < 2) a2.currentSlot = -1;
+                            else if (act.savedState.nd > 2) a2.currentSlot = 9;
                             else a2.currentSlot = act.savedState.ch;
                         }
                     }
@@ -104,8 +103,7 @@ public final class PlayerControlListener implements View.OnClickListener {
                         // One section forward: section 6 gives 9, section 1 the saved slot, others
                         // prepareNextStep.
                         if (changedCp == 1) {
-                            position = act.savedState.nw;
-                            if (position == 6) a2.currentSlot = 9;
+                            if (act.savedState.nw == 6) a2.currentSlot = 9;
                             else if (act.savedState.nw == 1) a2.currentSlot = act.savedState.ch;
                             else {
                                 if (changedCp < 0) a2.preparePreviousStep();
@@ -130,8 +128,7 @@ public final class PlayerControlListener implements View.OnClickListener {
                     a2.isIdle = true;
                     a2.setControlsEnabled(false);
                     a2.setButtonsClickable(false);
-                    KidoPlayViewAct a1 = a2;
-                    a1.advance();
+                    a2.advance();
                 break;
 
             case 4:
@@ -155,8 +152,8 @@ public final class PlayerControlListener implements View.OnClickListener {
                 a.setButtonsClickable(true);
                 a.mediaPlayer.pause();
                 a.showNavButtons();
-                a.pauseButton.setBackgroundResource(2131231088);
-                a.playButton.setBackgroundResource(2131230868);
+                a.pauseButton.setBackgroundResource(R.drawable.pause_idle);
+                a.playButton.setBackgroundResource(R.drawable.play_idle);
                 state = a.state;
                 // Taken before the copy so savedState.progress is the pause point.
                 state.progress = a.mediaPlayer.getCurrentPosition();
@@ -168,7 +165,6 @@ public final class PlayerControlListener implements View.OnClickListener {
                 temp.ch = state.ch;
                 temp.progress = state.progress;
 
-                int total = a.state.code;
                 a.mediaPlayer.getDuration();
                 a.state.GetEndAt();
                 a.mediaPlayer.getCurrentPosition();

@@ -14,9 +14,9 @@ public final class PreparedListener implements MediaPlayer.OnPreparedListener {
     }
 
     @Override
-    public final void onPrepared(MediaPlayer p1) {
+    public final void onPrepared(MediaPlayer player) {
         // A player replaced before it finished preparing is ignored; only the current one starts.
-        if (p1 == act.mediaPlayer) {
+        if (player == act.mediaPlayer) {
             act.startPlayback();
         }
     }

@@ -14,12 +14,11 @@ public final class SeekListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public final void onProgressChanged(SeekBar view, int to, boolean b) {
+    public final void onProgressChanged(SeekBar view, int to, boolean fromUser) {
         // Only user drags are forwarded; buttons that call setProgress also call
         // updateFromPosition themselves, so the update is not applied twice.
-        if (b) {
+        if (fromUser) {
             KidoPlayViewAct act = this.act;
-            int ready = KidoPlayViewAct.STATE_IDLE;
             act.updateFromPosition(to);
         }
     }

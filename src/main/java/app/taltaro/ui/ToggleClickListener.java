@@ -5,6 +5,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.TranslateAnimation;
 
 import kara300.mookjukido.KidoPlayViewAct;
+import kara300.mookjukido.R;
 
 // Toggles the text panel, rewinds, or jumps to the clicked slot
 public final class ToggleClickListener implements View.OnClickListener {
@@ -35,7 +36,7 @@ public final class ToggleClickListener implements View.OnClickListener {
                     // Slides in from one own height above its place.
                     anim1 = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0.0F, TranslateAnimation.RELATIVE_TO_SELF, 0.0F,
                             TranslateAnimation.RELATIVE_TO_SELF, -1.0F, TranslateAnimation.RELATIVE_TO_SELF, 0.0F);
-                    view.setBackgroundResource(2131231101);
+                    view.setBackgroundResource(R.drawable.text_show);
                     act.contentText.setVisibility(View.VISIBLE);
                     act.showText(act.state.getDescId());
                 } else {
@@ -43,7 +44,7 @@ public final class ToggleClickListener implements View.OnClickListener {
                     // Slides up by one own height to leave.
                     anim1 = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0.0F, TranslateAnimation.RELATIVE_TO_SELF, 0.0F,
                             TranslateAnimation.RELATIVE_TO_SELF, 0.0F, TranslateAnimation.RELATIVE_TO_SELF, -1.0F);
-                    view.setBackgroundResource(2131231100);
+                    view.setBackgroundResource(R.drawable.text_hide);
                     act.contentText.setVisibility(View.GONE);
                 }
 
@@ -63,7 +64,6 @@ public final class ToggleClickListener implements View.OnClickListener {
                 break;
 
             default:
-                int flag = KidoPlayViewAct.STATE_IDLE;
                 // Disabled first; only the hasPreviousPage path enables them again here.
                 act.setButtonsClickable(false);
                 act.setControlsEnabled(false);

@@ -201,12 +201,12 @@ public final class WheelTouchListener implements View.OnTouchListener {
 		// Threshold: midpoint between originY and homeY.
 		activity.targetSlot = activity.currentSlot;
 
-		int curParam = activity.centerParams.topMargin;
+		int topMargin = activity.centerParams.topMargin;
 		// Integer midpoint, e.g. originY 100 and homeY 500 give 300, so a topMargin of 299 snaps
 		// to the origin. Unlike the other resolvers, this one sets the mode outright.
 		int threshold = (activity.homeY - activity.originY) / 2 + activity.originY;
 
-		if (curParam < threshold) {
+		if (topMargin < threshold) {
 			// Origin side -> slot -1.
 			activity.currentSlot = -1;
 
@@ -264,9 +264,9 @@ public final class WheelTouchListener implements View.OnTouchListener {
 					// 2π, down 2.5π. The seam is straight down, where the value jumps between π/2
 					// and 2.5π. A touch exactly at the centre gives 0/0, i.e. NaN.
 					if (dy < 0) {
-						touchAngle = 6.283185307179586 - touchAngle;
+						touchAngle = 2 * Math.PI - touchAngle;
 					} else if (dx >= 0 && dy >= 0) {
-						touchAngle = 6.283185307179586 + touchAngle;
+						touchAngle = 2 * Math.PI + touchAngle;
 					}
 					return true;
 				}
@@ -304,9 +304,9 @@ public final class WheelTouchListener implements View.OnTouchListener {
 					prevTouchAngle = touchAngle;
 					double ta = acos;
 					if (dy < 0) {
-						ta = 6.283185307179586 - ta;
+						ta = 2 * Math.PI - ta;
 					} else if (dx >= 0 && dy >= 0) {
-						ta = 6.283185307179586 + ta;
+						ta = 2 * Math.PI + ta;
 					}
 					touchAngle = ta;
 
@@ -418,9 +418,9 @@ public final class WheelTouchListener implements View.OnTouchListener {
 						double acos = Math.acos(dx / Math.sqrt(Math.pow(dx, 2.0) + Math.pow(dy2, 2.0)));
 						touchAngle = acos;
 						if (dy2 < 0) {
-							touchAngle = 6.283185307179586 - touchAngle;
+							touchAngle = 2 * Math.PI - touchAngle;
 						} else if (dx >= 0 && dy2 >= 0) {
-							touchAngle = 6.283185307179586 + touchAngle;
+							touchAngle = 2 * Math.PI + touchAngle;
 						}
 					} else {
 						// Just move along the arm.
@@ -529,7 +529,6 @@ public final class WheelTouchListener implements View.OnTouchListener {
 					}
 				} else {
 					// Simple tap — enable all controls.
-					int state = KidoPlayViewAct.STATE_IDLE;
 					// Also reached when a move already snapped and cleared every flag, so controls
 					// are re-enabled after such gestures too.
 					activity.setButtonsClickable(true);
