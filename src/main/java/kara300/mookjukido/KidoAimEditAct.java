@@ -3,6 +3,7 @@ package kara300.mookjukido;
 import callback.FileResultCallback;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -59,7 +60,7 @@ public class KidoAimEditAct extends AppCompatActivity {
 		EditItemAdapter adapter = new EditItemAdapter(this);
 		ListView lv  = (ListView)findViewById(R.id.ListView1);
 		// A transparent cache color hint lets the list background show through while scrolling.
-		lv.setCacheColorHint(0x00000000);
+		lv.setCacheColorHint(Color.TRANSPARENT);
 		lv.setSelector(R.color.list_selector);
 		lv.setAdapter(adapter);
 		lv.setOnItemClickListener(new ItemClickListener(1, this));

@@ -242,10 +242,10 @@ public class KidoAimViewAct extends AppCompatActivity {
                     cor.enabled = false;
                     cor.message = "기도가 완료 되었습니다.";
                 } else {
-                    int i1 = cache.countDone();
+                    int doneDays = cache.countDone();
                     // This reads the result of the last counted day. With countDone 3 it reads
                     // dayStates[2].
-                    int churnResult = cache.dayStates[i1 - 1];
+                    int churnResult = cache.dayStates[doneDays - 1];
                     int churn = 0;
                     // churnResult / 1000 picks the KindKidoes entry, and the remainder picks the
                     // Churns entry. A multiple of 1000 gives churn 0. A value below -1 gives churn
@@ -264,15 +264,15 @@ public class KidoAimViewAct extends AppCompatActivity {
                     // The first half of the days uses Results[0] and the second half uses
                     // Results[1], counted again from 1. With kidoDays 54 (half 27): day 27 shows
                     // as 27, day 30 shows as 3. With kidoDays 9 (half 4): day 5 shows as 1.
-                    int idx = (i1 <= (cache.kidoDays / 2) ? 0 : 1);
-                    cor.message = getResources().getStringArray(R.array.Results)[idx] + ", " + (idx == 0 ? i1 : i1 - (cache.kidoDays / 2)) + "일째 " + getResources().getStringArray(R.array.KindKidoes)[Math.abs(churnResult / 1000)]
+                    int idx = (doneDays <= (cache.kidoDays / 2) ? 0 : 1);
+                    cor.message = getResources().getStringArray(R.array.Results)[idx] + ", " + (idx == 0 ? doneDays : doneDays - (cache.kidoDays / 2)) + "일째 " + getResources().getStringArray(R.array.KindKidoes)[Math.abs(churnResult / 1000)]
                             + " " + getResources().getStringArray(R.array.Churns)[churn];
                 }
             }
 
             ((TextView) findViewById(R.id.textView_result)).setText((String) cor.message);
             // The view with this id is shown only when cor.enabled stays true.
-            findViewById(2131296438).setVisibility(cor.enabled ? View.VISIBLE : View.GONE);
+            findViewById(R.id.restartLayout).setVisibility(cor.enabled ? View.VISIBLE : View.GONE);
             if (cor.enabled) {
                 findViewById(R.id.buttonRestart).setOnClickListener(new ViewActClickListener(this, 2));
             }

@@ -33,7 +33,7 @@ public class KidoGraceAddAct extends AppCompatActivity implements FinishCallback
     public AimRecord history;
     public EditText editText;
     public InputMethodManager imm;
-    public DelayedTask timer;
+    public DelayedTask focusTask;
 
     // 뒤로 가기 처리
     @Override
@@ -59,7 +59,7 @@ public class KidoGraceAddAct extends AppCompatActivity implements FinishCallback
         ImageButton ibr = (ImageButton) findViewById(R.id.imageView_editTop_home);
         ibr.setImageResource(R.drawable.ic_go_action_owner);
         ibr.setOnClickListener(new GraceAddClickListener(this, 0));
-        ImageButton ib = (ImageButton) findViewById(2131296402);
+        ImageButton ib = (ImageButton) findViewById(R.id.graceSave);
         ib.setBackgroundResource(R.drawable.card_bo);
         ib.setOnClickListener(new GraceAddClickListener(this, 1));
 
@@ -86,7 +86,7 @@ public class KidoGraceAddAct extends AppCompatActivity implements FinishCallback
         imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // The DelayedTask is built here and scheduled once on a Timer thread 500 ms later, after
         // the field has requested focus.
-        timer = new DelayedTask(this, 3);
+        focusTask = new DelayedTask(this, 3);
 
 
         rlEdit.setVisibility(View.VISIBLE);
@@ -97,7 +97,7 @@ public class KidoGraceAddAct extends AppCompatActivity implements FinishCallback
         editText.setSelection(editText.getText().length());
         editText.requestFocus();
         Timer t = new Timer();
-        t.schedule(timer, 500);
+        t.schedule(focusTask, 500);
 
         getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this, 9));
     }

@@ -67,18 +67,18 @@ public final class AddActClickHandler implements View.OnClickListener {
                             i++;
                         }
                         // Math.max keeps the start at 0 when spent is 0 and lastKido is -1.
-                        for (int i2 = Math.max(lastKido, 0); i2 < aimHistory.kidoDays; i2++) {
-                            values.put(cols[i2], Integer.valueOf(i2 >= 27 ? (i2 + 1) % 4 * 1000 : (i2 % 4) * 1000));
+                        for (int day = Math.max(lastKido, 0); day < aimHistory.kidoDays; day++) {
+                            values.put(cols[day], day >= 27 ? (day + 1) % 4 * 1000 : (day % 4) * 1000);
                         }
                     } else {
-                        int i11 = 0;
-                        while (i11 < lastKido) {
+                        int i = 0;
+                        while (i < lastKido) {
                             // Worked value: day 5 gives 1 * -1000 - 600 = -1600.
-                            values.put(cols[i11], Integer.valueOf((i11 % 4 * -1000) + -600));
-                            i11++;
+                            values.put(cols[i], (i % 4 * -1000) + -600);
+                            i++;
                         }
-                        for (int i12 = Math.max(lastKido, 0); i12 < aimHistory.kidoDays; i12++) {
-                            values.put(cols[i12], Integer.valueOf((i12 % 4) * 1000));
+                        for (int day = Math.max(lastKido, 0); day < aimHistory.kidoDays; day++) {
+                            values.put(cols[day], (day % 4) * 1000);
                         }
                     }
                     values.put("state", Integer.valueOf(aimHistory.state));
@@ -104,14 +104,13 @@ public final class AddActClickHandler implements View.OnClickListener {
                 if (!(imm == null || currentFocus == null)) {
                     imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
                 }
-                // 8 is View.GONE and 0 is View.VISIBLE. pickerState 3 marks the date picker as
-                // open, and 1 marks both pickers as closed.
-                activity.timePicker.setVisibility(8);
+                // pickerState 3 marks the date picker as open, and 1 marks both pickers as closed.
+                activity.timePicker.setVisibility(View.GONE);
                 if (activity.pickerState == 3) {
-                    activity.datePicker.setVisibility(8);
+                    activity.datePicker.setVisibility(View.GONE);
                     activity.pickerState = 1;
                 } else {
-                    activity.datePicker.setVisibility(0);
+                    activity.datePicker.setVisibility(View.VISIBLE);
                     activity.pickerState = 3;
                 }
                 activity.datePicker.requestFocus();
@@ -120,7 +119,7 @@ public final class AddActClickHandler implements View.OnClickListener {
                 // pickerState 4 marks the time picker as open. This click closes it; otherwise it
                 // opens after the reminder check.
                 if (activity.pickerState == 4) {
-                    activity.timePicker.setVisibility(8);
+                    activity.timePicker.setVisibility(View.GONE);
                     activity.pickerState = 1;
                 } else {
                     activity.actionHost.requestAction(new DialogTask(6, activity), true);

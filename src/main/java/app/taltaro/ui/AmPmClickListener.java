@@ -1,5 +1,6 @@
 package app.taltaro.ui;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
 
@@ -24,29 +25,28 @@ public final class AmPmClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         switch(this.mode){
             case 0: {
-                HistoryLoader obj = (HistoryLoader)this.owner;
+                HistoryLoader loader = (HistoryLoader)this.owner;
                 ThemedDialog dialog = (ThemedDialog)this.extra;
-                ((DeleteHistoryListener)obj.first).onClick(dialog, -1);
+                ((DeleteHistoryListener)loader.first).onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                 break;
             }
             case 1: {
-                HistoryLoader obj = (HistoryLoader)this.owner;
+                HistoryLoader loader = (HistoryLoader)this.owner;
                 ThemedDialog dialog = (ThemedDialog)this.extra;
-                ((ConfirmDialogClickListener)obj.second).onClick(dialog, -1);
+                ((ConfirmDialogClickListener)loader.second).onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                 break;
             }
             default:
                 KidoAimAddAct kido  = (KidoAimAddAct)this.owner;
                 // Two labels: index 0 is shown for hours below 12, index 1 otherwise.
                 String[] amsAmh = (String[])this.extra;
-                int i = KidoAimAddAct.DEFAULT_FLAG;
                 kido.getClass();
                 // toggles the AM/PM label and shifts the picker hour by 12
-                if(paramView instanceof Button){
-                    Button button = ((Button)paramView);
+                if(view instanceof Button){
+                    Button button = ((Button)view);
                     if(button.getText().equals(amsAmh[0])){
                         button.setText(amsAmh[1]);
                         // Shifting only within range keeps the hour in 0 to 23, for example 9

@@ -65,8 +65,7 @@ public final class BackPressCallback extends OnBackPressedCallback {
                 KidoGraceListAct list = (KidoGraceListAct) act;
                 Intent intent = list.getIntent();
                 intent.putExtra("History", list.history);
-                // -1 is RESULT_OK.
-                list.setResult(-1, intent);
+                list.setResult(Activity.RESULT_OK, intent);
                 break;
             case 11: // KidoMysteryListAct closes like the play screen it opens
                 act.finish();

@@ -30,32 +30,32 @@ public final class DatePickListener implements DatePicker.OnDateChangedListener 
     public final void onDateChanged(DatePicker datePicker, int year, int month, int day) {
         switch (mode) {
             case 0:
-                KidoAimAddAct act1 = (KidoAimAddAct) activity;
-                AimRecord editor1 = act1.record;
-                Calendar start1 = Calendar.getInstance();
+                KidoAimAddAct addAct = (KidoAimAddAct) activity;
+                AimRecord record = addAct.record;
+                Calendar addStart = Calendar.getInstance();
                 // DatePicker supplies a zero-based month, as Calendar expects. Time of day and
                 // milliseconds are zeroed so startDate always falls on midnight of the picked day.
-                start1.set(year, month, day, 0, 0, 0);
-                start1.set(Calendar.MILLISECOND, 0);
-                editor1.startDate = start1.getTime();
-                editor1.updateState();
-                editor1.updateDisplayDate();
-                act1.summaryView.setText(act1.record.getHeadline());
+                addStart.set(year, month, day, 0, 0, 0);
+                addStart.set(Calendar.MILLISECOND, 0);
+                record.startDate = addStart.getTime();
+                record.updateState();
+                record.updateDisplayDate();
+                addAct.summaryView.setText(addAct.record.getHeadline());
                 // The summary and date labels are refreshed only after updateState and
                 // updateDisplayDate have run on the new date.
-                act1.dateView.setText((new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())).format(act1.record.endDate));
+                addAct.dateView.setText((new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())).format(addAct.record.endDate));
                 break;
             default:
-                KidoAimItemEditAct act2 = (KidoAimItemEditAct) activity;
-                AimRecord editor2 = act2.history;
-                Calendar start2 = Calendar.getInstance();
-                start2.set(year, month, day, 0, 0, 0);
-                start2.set(Calendar.MILLISECOND, 0);
-                editor2.startDate = start2.getTime();
-                editor2.updateState();
-                editor2.updateDisplayDate();
-                act2.titleView.setText(act2.history.getHeadline());
-                act2.dateView.setText((new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())).format(act2.history.endDate));
+                KidoAimItemEditAct editAct = (KidoAimItemEditAct) activity;
+                AimRecord history = editAct.history;
+                Calendar editStart = Calendar.getInstance();
+                editStart.set(year, month, day, 0, 0, 0);
+                editStart.set(Calendar.MILLISECOND, 0);
+                history.startDate = editStart.getTime();
+                history.updateState();
+                history.updateDisplayDate();
+                editAct.titleView.setText(editAct.history.getHeadline());
+                editAct.dateView.setText((new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())).format(editAct.history.endDate));
                 break;
         }
     }

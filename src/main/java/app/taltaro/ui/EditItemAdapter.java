@@ -1,5 +1,6 @@
 package app.taltaro.ui;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +57,7 @@ public final class EditItemAdapter extends BaseAdapter {
         // A row is built only when there is no view to reuse; a reused convertView, built for this
         // same position, is returned unchanged.
         if (convertView == null) {
-            inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+            inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             // Rows appear in this order: 0 petition, 1 grace, 2 prayer days, 3 start date, 4
             // alarm. This is the same order as the ordinal switch in ItemEditSaveListener.

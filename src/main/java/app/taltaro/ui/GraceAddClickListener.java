@@ -1,5 +1,6 @@
 package app.taltaro.ui;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
@@ -24,18 +25,16 @@ public final class GraceAddClickListener implements View.OnClickListener {
 
         switch (action) {
             case 0:
-                int flag =  KidoGraceAddAct.DEFAULT_FLAG;
                 act.getOnBackPressedDispatcher().onBackPressed();
                 break;
 
             default:
 
-                KidoGraceAddAct a = act;
                 // Trimmed, so whitespace-only input counts as empty.
-                String value = a.editText.getText().toString().trim();
+                String value = act.editText.getText().toString().trim();
                 // Empty input only shows a notice; nothing is stored and the screen stays open.
                 if (value.isEmpty()) {
-                    android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(a);
+                    android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(act);
                     builder.setMessage("받은 은혜를 입력하세요.")
                             .setCancelable(false)
                             .setPositiveButton("확 인", null);
@@ -44,10 +43,10 @@ public final class GraceAddClickListener implements View.OnClickListener {
                     alert.setTitle("알림");
                     alert.show();
                 } else {
-                    a.history.grace = value;
-                    HistoryDb db = new HistoryDb(a);
+                    act.history.grace = value;
+                    HistoryDb db = new HistoryDb(act);
                     db.open();
-                    int id = a.history.id;
+                    int id = act.history.id;
                     ContentValues values = new ContentValues();
                     values.put("grace", value);
                     // At this point values holds only grace, so the update changes just that
@@ -60,11 +59,11 @@ public final class GraceAddClickListener implements View.OnClickListener {
                     values.put("date", date.getTime()); // getTime – gets a long value 1970년 1월 1일 00:00:00 GMT부터 ,,,
                     db.db.insert("Grace", null, values);
                     db.close();
-                    Intent intent1 = a.getIntent();
-                    intent1.putExtra("History", a.history);
-                    // -1 is RESULT_OK; the caller gets the history with its new grace.
-                    a.setResult(-1, intent1);
-                    a.getOnBackPressedDispatcher().onBackPressed();
+                    Intent intent = act.getIntent();
+                    intent.putExtra("History", act.history);
+                    // The caller gets the history with its new grace.
+                    act.setResult(Activity.RESULT_OK, intent);
+                    act.getOnBackPressedDispatcher().onBackPressed();
                 }
                 break;
         }

@@ -20,10 +20,7 @@ public final class GraceDeleteListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public final void onClick(DialogInterface p1, int which) {
-        int flag = KidoGraceListAct.DEFAULT_FLAG;
-        KidoGraceListAct act = this.act;
-
+    public final void onClick(DialogInterface dialog, int which) {
         HistoryDb db = new HistoryDb(act);
         db.open();
         GraceItem item = (GraceItem) act.items.get(position);
@@ -52,7 +49,7 @@ public final class GraceDeleteListener implements DialogInterface.OnClickListene
         sql = "_id=" + historyId;
         db.db.update("History", values, sql, null);
         db.close();
-        p1.dismiss();
+        dialog.dismiss();
         // Keeps the in-memory history in step with the database before the list reloads.
         act.history.grace = grace;
         act.reloadItems();

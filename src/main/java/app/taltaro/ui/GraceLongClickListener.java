@@ -15,14 +15,12 @@ public final class GraceLongClickListener implements AdapterView.OnItemLongClick
     }
 
     @Override
-    public final boolean onItemLongClick(AdapterView adapter, View arg1, int which, long arg3) {
-        int flag = KidoGraceListAct.DEFAULT_FLAG;
-        KidoGraceListAct act = this.act;
+    public final boolean onItemLongClick(AdapterView adapter, View view, int position, long id) {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(act);
         builder.setMessage("해당 항목을 삭제하시겠습니까?")
                 .setCancelable(false)
                 .setPositiveButton("확 인",
-                        new GraceDeleteListener(act, which))
+                        new GraceDeleteListener(act, position))
                 .setNegativeButton("취 소",
                         new app.taltaro.ui.DialogDismissListener(1));
         AlertDialog alert = builder.create();

@@ -84,12 +84,9 @@ public final class ItemClickListener implements android.widget.AdapterView.OnIte
             }
             case 2: {
                 KidoAimListAct activity = (KidoAimListAct) host;
-                int aId = -1;
                 // A history whose state is -1 only shows a toast with its start date.
                 if (((AimRecord) activity.items.get(position)).state == -1) {
-                    // aId is reused here as the toast duration.
-                    aId = android.widget.Toast.LENGTH_SHORT;
-                    android.widget.Toast.makeText(activity, new StringBuilder(String.valueOf(((AimRecord) activity.items.get(position)).getStartDateText())).append("부터 시작 됩니다.").toString(), aId).show();
+                    android.widget.Toast.makeText(activity, new StringBuilder(String.valueOf(activity.items.get(position).getStartDateText())).append("부터 시작 됩니다.").toString(), android.widget.Toast.LENGTH_SHORT).show();
                 } else {
                     // A finished record opens the calendar. Otherwise dayCount() is 1-based, so
                     // dayStates is read at dayCount() - 1. A negative state for that day opens the
@@ -129,18 +126,18 @@ public final class ItemClickListener implements android.widget.AdapterView.OnIte
             }
             default: {
                 KidoMysteryListAct activity = (KidoMysteryListAct) host;
-                String time = Integer.toString(position);
+                String kind = Integer.toString(position);
                 // The stored value sits under "KidoKind" plus the row number. -1 when absent means
                 // no run is in progress.
-                int startTime = ReminderUtils.getPrefInt(-1, activity,"KidoKind" + time);
-                if (startTime > -1) {
+                int savedPosition = ReminderUtils.getPrefInt(-1, activity,"KidoKind" + kind);
+                if (savedPosition > -1) {
                     AlertDialog alert = new AlertDialog.Builder(activity).setMessage("기도가 진행중입니다.").setCancelable(true)
-                            .setNegativeButton("이어하기", new MysteryDialogListener(activity, time, startTime, 0))
-                            .setPositiveButton("다시하기", new MysteryDialogListener(activity, time, position * 1000, 1)).create();
+                            .setNegativeButton("이어하기", new MysteryDialogListener(activity, kind, savedPosition, 0))
+                            .setPositiveButton("다시하기", new MysteryDialogListener(activity, kind, position * 1000, 1)).create();
                     alert.setTitle("알림");
                     alert.show();
                 } else {
-                    activity.launchKind(time, position * 1000);
+                    activity.launchKind(kind, position * 1000);
                 }
                 return;
             }

@@ -1,5 +1,6 @@
 package app.taltaro.ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -28,12 +29,10 @@ public final class ItemEditSaveListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int mode = this.mode;
         KidoAimItemEditAct act = this.activity;
         if (mode != 0) {
             AlarmKind alarmKind = act.entryKind;
-            AlarmKind alarmKind2 = AlarmKind.PETITION;  // 청원 아이템 타입
-            if (alarmKind == alarmKind2) {
+            if (alarmKind == AlarmKind.PETITION) {  // 청원 아이템 타입
                 String petitionText = act.noteInput.getText().toString().trim();
                 // An empty petition shows an alert and returns before anything is written or the
                 // screen closes.
@@ -101,23 +100,23 @@ public final class ItemEditSaveListener implements View.OnClickListener {
                             history.dayStates[i] = value;
                             i++;
                         }
-                        for (int i2 = Math.max(lastKido, 0); i2 < history.kidoDays; i2++) {
-                            int value = i2 >= 27 ? (i2 + 1) % 4 * 1000 : (i2 % 4) * 1000;
-                            values.put(cols[i2], Integer.valueOf(value));
-                            history.dayStates[i2] = value;
+                        for (int day = Math.max(lastKido, 0); day < history.kidoDays; day++) {
+                            int value = day >= 27 ? (day + 1) % 4 * 1000 : (day % 4) * 1000;
+                            values.put(cols[day], value);
+                            history.dayStates[day] = value;
                         }
                     } else {
-                        int i11 = 0;
-                        while (i11 < lastKido) {
-                            int value = (i11 % 4 * -1000) + -600;
-                            values.put(cols[i11], Integer.valueOf(value));
-                            history.dayStates[i11] = value;
-                            i11++;
+                        int i = 0;
+                        while (i < lastKido) {
+                            int value = (i % 4 * -1000) + -600;
+                            values.put(cols[i], value);
+                            history.dayStates[i] = value;
+                            i++;
                         }
-                        for (int i12 = Math.max(lastKido, 0); i12 < history.kidoDays; i12++) {
-                            int value = (i12 % 4) * 1000;
-                            values.put(cols[i12], Integer.valueOf(value));
-                            history.dayStates[i12] = value;
+                        for (int day = Math.max(lastKido, 0); day < history.kidoDays; day++) {
+                            int value = (day % 4) * 1000;
+                            values.put(cols[day], value);
+                            history.dayStates[day] = value;
                         }
                     }
                     break;
@@ -134,10 +133,10 @@ public final class ItemEditSaveListener implements View.OnClickListener {
             // cancelled.
             act.history.scheduleNextAlarm(act);
             Intent intent = act.getIntent();
-            // The edited history and its kind go back to the caller; -1 is Activity.RESULT_OK.
+            // The edited history and its kind go back to the caller.
             intent.putExtra("History", act.history);
             intent.putExtra(AlarmKind.class.getName(), act.entryKind);
-            act.setResult(-1, intent);
+            act.setResult(Activity.RESULT_OK, intent);
             act.getOnBackPressedDispatcher().onBackPressed();
             return;
         }

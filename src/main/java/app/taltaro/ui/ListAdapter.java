@@ -65,14 +65,13 @@ public final class ListAdapter extends BaseAdapter {
     public final View getView(int i, View view, ViewGroup viewGroup) {
         switch (this.mode) {
             case 0:
-                ArrayList arrayList = this.items;
                 // Recycled rows are reused. Every field is rebound on each call so no text from an
                 // earlier position remains.
                 if (view == null) {
                     view = this.inflater.inflate(this.layoutId, viewGroup, false);
                 }
-                ((TextView) view.findViewById(R.id.petition)).setText(((AimRecord) arrayList.get(i)).petition);
-                ((TextView) view.findViewById(R.id.regDate)).setText(((AimRecord) arrayList.get(i)).getStartDateText() + " (" + ((AimRecord) arrayList.get(i)).kidoDays + "일)");
+                ((TextView) view.findViewById(R.id.petition)).setText(((AimRecord) this.items.get(i)).petition);
+                ((TextView) view.findViewById(R.id.regDate)).setText(((AimRecord) this.items.get(i)).getStartDateText() + " (" + ((AimRecord) this.items.get(i)).kidoDays + "일)");
                 ImageButton calendarButton = view.findViewById(R.id.ref_CalendarButton);
                 // A focusable child stops a ListView from delivering row clicks, so the button is
                 // made non-focusable to keep row clicks working.
@@ -82,12 +81,11 @@ public final class ListAdapter extends BaseAdapter {
                 calendarButton.setOnClickListener(new CalendarClickListener(this, i, 1));
                 return view;
             default:
-                ArrayList arrayList2 = this.items;
                 if (view == null) {
                     view = this.inflater.inflate(this.layoutId, viewGroup, false);
                 }
-                ((TextView) view.findViewById(R.id.graceText)).setText(((GraceItem) arrayList2.get(i)).text);
-                ((TextView) view.findViewById(R.id.graceDate)).setText((new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())).format(((GraceItem) arrayList2.get(i)).date));
+                ((TextView) view.findViewById(R.id.graceText)).setText(((GraceItem) this.items.get(i)).text);
+                ((TextView) view.findViewById(R.id.graceDate)).setText((new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())).format(((GraceItem) this.items.get(i)).date));
                 ImageButton graceButton = view.findViewById(R.id.graceButton);
                 graceButton.setFocusable(false);
                 graceButton.setOnClickListener(new CalendarClickListener(this, i, 2));

@@ -24,16 +24,16 @@ public final class TimePickListener implements TimePicker.OnTimeChangedListener 
     public final void onTimeChanged(TimePicker timePicker, int hour, int minute) {
         switch (mode) {
             case 0:
-                KidoAimAddAct act1 = (KidoAimAddAct) this.activity;
+                KidoAimAddAct addAct = (KidoAimAddAct) this.activity;
                 // The time is packed as hour * 100 + minute, so 7:05 gives 705 and 19:30 gives
                 // 1930.
-                act1.record.alarmTime = minute + (hour * 100);
-                act1.timeView.setText(act1.record.alarmTimeText());
+                addAct.record.alarmTime = minute + (hour * 100);
+                addAct.timeView.setText(addAct.record.alarmTimeText());
                 break;
             default:
-                KidoAimItemEditAct act2 = (KidoAimItemEditAct) this.activity;
-                act2.history.alarmTime = minute + (hour * 100);
-                act2.timeView.setText(act2.history.alarmTimeText());
+                KidoAimItemEditAct editAct = (KidoAimItemEditAct) this.activity;
+                editAct.history.alarmTime = minute + (hour * 100);
+                editAct.timeView.setText(editAct.history.alarmTimeText());
                 break;
         }
     }

@@ -25,40 +25,39 @@ public final class ViewActClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int mode = this.mode;
         KidoAimViewAct act = this.activity;
         switch (mode) {
             case 0:
                 act.getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 1:
-                Intent intent2 = new Intent(act, KidoAimEditAct.class);
-                intent2.putExtra("History", act.cache);
-                act.startActivity(intent2);
+                Intent editIntent = new Intent(act, KidoAimEditAct.class);
+                editIntent.putExtra("History", act.cache);
+                act.startActivity(editIntent);
                 act.overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
                 return;
             case 2:
                 // dayCount() - 1 is the current day's index. The play screen opens only when that
                 // day's stored value is not negative, which the save code always gives to the
                 // current day.
-                int i1 = act.cache.dayCount() - 1;
-                if (act.cache.dayStates[i1] >= 0) {
+                int dayIndex = act.cache.dayCount() - 1;
+                if (act.cache.dayStates[dayIndex] >= 0) {
                     // 54-day entries use KidoPlay54Act and any other length uses KidoPlay9Act.
                     Class<?> cls = act.cache.kidoDays == 54 ? KidoPlay54Act.class : KidoPlay9Act.class;
-                    Intent intent3 = new Intent(act, cls);
-                    intent3.putExtra("KeyId", act.cache.id);
-                    intent3.putExtra("KidoDayNo", i1);
-                    intent3.putExtra("KidoDays", act.cache.kidoDays);
-                    act.startActivity(intent3);
+                    Intent playIntent = new Intent(act, cls);
+                    playIntent.putExtra("KeyId", act.cache.id);
+                    playIntent.putExtra("KidoDayNo", dayIndex);
+                    playIntent.putExtra("KidoDays", act.cache.kidoDays);
+                    act.startActivity(playIntent);
                     act.overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
                     return;
                 }
                 return;
             default:
                 // Any mode above 2 opens the calendar for this history's id.
-                Intent intent4 = new Intent(act, CTCalendarAct.class);
-                intent4.putExtra("_id", act.cache.id);
-                act.startActivity(intent4);
+                Intent calendarIntent = new Intent(act, CTCalendarAct.class);
+                calendarIntent.putExtra("_id", act.cache.id);
+                act.startActivity(calendarIntent);
                 act.overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
                 return;
         }
