@@ -47,13 +47,13 @@ public class CTCalendarAct extends AppCompatActivity {
 	@Override
 	public void onCreate( final Bundle savedInstanceState ) {
 		super.onCreate(savedInstanceState);
-		setContentView( 2131492895 );
+		setContentView( R.layout.activity_calendar );
 
 		// 閉じるボタンのイベントを設定
 		calendarState = new AimRecord();
-		final ImageButton btn_0	= (ImageButton)findViewById( R.id.BtnClose );
-		btn_0.setBackgroundResource( 2131231081 );
-		btn_0.setOnClickListener( new CloseClickListener( 4, this ) );
+		final ImageButton closeButton	= (ImageButton)findViewById( R.id.BtnClose );
+		closeButton.setBackgroundResource( R.drawable.btn_cal_close );
+		closeButton.setOnClickListener( new CloseClickListener( 4, this ) );
 
 		// 引数として渡された_idを保持する
 		final Bundle extras		= getIntent().getExtras();
@@ -106,8 +106,8 @@ public class CTCalendarAct extends AppCompatActivity {
 		final int year	= c.get(Calendar.YEAR);
 		final int month	= c.get(Calendar.MONTH);			// 0スタート
 		int day	= c.get(Calendar.DAY_OF_MONTH);
-		final TextView textview_0	= (TextView)findViewById( R.id.StartDate );
-		textview_0.setText(
+		final TextView periodText	= (TextView)findViewById( R.id.StartDate );
+		periodText.setText(
 			calendarState.getStartDateText()
 				+ " ~ "
 				+ new SimpleDateFormat( "yyyy-MM-dd", Locale.getDefault() ).format( calendarState.endDate )
@@ -297,11 +297,11 @@ public class CTCalendarAct extends AppCompatActivity {
 		final TableLayout table	= (TableLayout)findViewById( R.id.CTTable );
 		// Clears the previous build, since this method runs on each focus gain.
 		table.removeAllViews();
-		final LinearLayout ln_0 	= (LinearLayout)findViewById( R.id.ParentLL );
-		final int dp	= ReminderUtils.dpToPx( this, 23 ); 	// 曜日行の高さ
-		final int height	= ln_0.getHeight() - dp;
+		final LinearLayout parentLayout 	= (LinearLayout)findViewById( R.id.ParentLL );
+		final int weekRowHeight	= ReminderUtils.dpToPx( this, 23 ); 	// 曜日行の高さ
+		final int height	= parentLayout.getHeight() - weekRowHeight;
 		// Rounds the column width up so seven cells fill the row. A width of 1080 px gives 155.
-		final int width		= ( ln_0.getWidth() / 7 ) + 1;
+		final int width		= ( parentLayout.getWidth() / 7 ) + 1;
 		// For example, a height of 1500 px over 9 rows gives 166.67, which rounds to 167.
 		final int cellHeight		= Math.round( (float)( height / (float)rowCount ) );	// セルの高さ
 		final int maxI		= dayLabels.size() - 1;		// 最後の要素のインデックス
@@ -317,11 +317,11 @@ public class CTCalendarAct extends AppCompatActivity {
 		for ( int i = 1; i <= 7 ; ++i ) {
 			weekView	= new TitleView( this );
 			weekView.activity = this;
-			final String[] DAYS	= weekView.getResources().getStringArray( 2130903048 );
+			final String[] DAYS	= weekView.getResources().getStringArray( R.array.weekdays );
 			weekView.text = DAYS[ i - 1 ];
 			weekView.setLayoutParams(new TableRow.LayoutParams(
 				width,
-				dp
+				weekRowHeight
 			) );
 			row.addView( weekView );
 		}
@@ -338,7 +338,7 @@ public class CTCalendarAct extends AppCompatActivity {
 		if ( calendarState.state >= DEFAULT_VALUE ) isValues = true;
 		int maxValuesIndex	= 0;	// 対応する実行回のインデックス
 		int i, j;
-		int cur		= 0;
+		int rowHeight		= 0;
 		int usedHeight	= 0;	// 最終行より前の行の高さの合計
 		int lastI	= 0;	// 処理中のセルのインデックス
 		for ( i = 1; i <= rowCount; ++i ) {
@@ -352,9 +352,9 @@ public class CTCalendarAct extends AppCompatActivity {
 			if ( ( i == rowCount ) && ( usedHeight < height ) ) {
 				// 最終行は残りの高さに合わせる
 				usedHeight	= i * cellHeight;
-				cur		= height - usedHeight + cellHeight;
+				rowHeight		= height - usedHeight + cellHeight;
 			} else {
-				cur	= cellHeight;	// セルの高さを取得
+				rowHeight	= cellHeight;	// セルの高さを取得
 			}
 
 			// この中に一週間分の実行の状態を表示
@@ -369,7 +369,7 @@ public class CTCalendarAct extends AppCompatActivity {
 				dayCells.get( lastI )
 					.setLayoutParams(new TableRow.LayoutParams(
 						width,
-						cur
+						rowHeight
 					) );
 
 				// Counts are used in order, one per real day, so values[k] belongs to day k of the

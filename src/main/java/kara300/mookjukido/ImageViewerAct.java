@@ -42,7 +42,7 @@ public class ImageViewerAct extends AppCompatActivity
 	@Override
 	public void onCreate( final Bundle savedInstanceState ) {
 		super.onCreate( savedInstanceState );
-		setContentView( 2131492913 );
+		setContentView( R.layout.activity_image_viewer );
 
 		images		= getIntent().getExtras().getIntArray( "Images" );
 		// An empty array gives -1 here.

@@ -43,9 +43,9 @@ public class InfoAct extends AppCompatActivity {
 	public static final int DEFAULT_VALUE		= 0;
 
 	// ==== 変数 ====
-	public HistoryLoader settingsHelper;
-	public ActivityResultLauncher permissionLauncher;
-	public ActionHost updateChecker;
+	public HistoryLoader progressController;
+	public ActivityResultLauncher restorePicker;
+	public ActionHost permissionChecker;
 	/**
 	 * Tasks given to this executor run one at a time in submission order.
 	 */
@@ -54,18 +54,18 @@ public class InfoAct extends AppCompatActivity {
 	@Override
 	public void onCreate( final Bundle savedInstanceState ) {
 		super.onCreate( savedInstanceState );
-		setContentView( 2131492916 );
+		setContentView( R.layout.activity_info );
 
-		settingsHelper		= new HistoryLoader( 18, this );
+		progressController		= new HistoryLoader( 18, this );
 
 		// 結果を受け取るランチャーを登録
-		permissionLauncher	= registerForActivityResult(
+		restorePicker	= registerForActivityResult(
 			new ActivityResultContracts.StartActivityForResult(),
 			new FileResultCallback( 4, this )
 		);
 
 		// 通知の許可チェックを用意
-		updateChecker	= new ActionHost( this );
+		permissionChecker	= new ActionHost( this );
 
 		// 戻るボタンのイベントを設定
 		getOnBackPressedDispatcher().addCallback( this, new BackPressCallback( this, 3 ) );
@@ -78,15 +78,15 @@ public class InfoAct extends AppCompatActivity {
 		} catch ( android.content.pm.PackageManager.NameNotFoundException shouldNotHappen ) {
 			// パッケージ名には正しい自分のパッケージ名が常に入るため発生しない
 		}
-		final TextView textview_0	= (TextView)findViewById( R.id.TitleD );
-		textview_0.setText( "묵주기도 V" + version );
+		final TextView titleText	= (TextView)findViewById( R.id.TitleD );
+		titleText.setText( "묵주기도 V" + version );
 
 		// スイッチボタンの状態を設定 - kodo56 設定の反対
 		final SharedPreferences pref	= PreferenceManager.getDefaultSharedPreferences( this );
 		// The switch is the inverse of kodo56, so with the default of false it starts checked.
 		final boolean isKodo56	= pref.getBoolean( "kodo56", false );
-		final CompoundButton Switch_0	= (Switch)findViewById( R.id.Switch_72 );
-		Switch_0.setChecked( !isKodo56 );
+		final CompoundButton switch72	= (Switch)findViewById( R.id.Switch_72 );
+		switch72.setChecked( !isKodo56 );
 
 		// 各種クリックイベントを用意
 		findViewById( R.id.ReferenceBtn ).setOnClickListener( new InfoClickListener( this, 0 ) );
@@ -96,7 +96,7 @@ public class InfoAct extends AppCompatActivity {
 		findViewById( R.id.ButtonDesc ).setOnClickListener( new InfoClickListener( this, 4 ) );
 		findViewById( R.id.UsageDesc ).setOnClickListener( new InfoClickListener( this, 5 ) );
 		findViewById( R.id.BtnClose ).setOnClickListener( new InfoClickListener( this, 6 ) );
-		Switch_0.setOnCheckedChangeListener( new CheckChangeListener( this, 1 ) );
+		switch72.setOnCheckedChangeListener( new CheckChangeListener( this, 1 ) );
 		findViewById( R.id.BatteryBtn ).setOnClickListener( new SettingsClickListener( this, 0 ) );
 		findViewById( R.id.NoticeBtn ).setOnClickListener( new SettingsClickListener( this, 1 ) );
 	}
@@ -111,11 +111,11 @@ public class InfoAct extends AppCompatActivity {
 		// Checked on every resume, so returning from the system battery screen hides the item.
 		// Nothing here shows it again.
 		if ( power.isIgnoringBatteryOptimizations( getPackageName() ) ) {
-			findViewById( 2131296352 ).setVisibility( View.GONE );
+			findViewById( R.id.batteryRow ).setVisibility( View.GONE );
 		}
 
 		// 通知の許可を確認する
-		updateChecker.requestAction(
+		permissionChecker.requestAction(
 			new DialogTask(5, this),
 			false
 		);

@@ -42,7 +42,7 @@ public class IntroAct extends AppCompatActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView( 2131492918 );
+		setContentView( R.layout.activity_intro );
 
 		// Runs each time the splash screen is created.
 		ReminderUtils.processDueReminders( this );

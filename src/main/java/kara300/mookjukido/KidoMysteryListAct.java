@@ -31,15 +31,15 @@ public class KidoMysteryListAct extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mystery_list);
         ((TextView) findViewById(R.id.edit_title)).setText("묵주기도");
-        ImageButton ibl = (ImageButton) findViewById(R.id.imageView_editTop_back);
-        ibl.setBackgroundResource(R.drawable.ic_go_action_label_dark);
-        ibl.setOnClickListener(new CloseClickListener(8, this));
+        ImageButton backButton = (ImageButton) findViewById(R.id.imageView_editTop_back);
+        backButton.setBackgroundResource(R.drawable.ic_go_action_label_dark);
+        backButton.setOnClickListener(new CloseClickListener(8, this));
         ((ImageButton) findViewById(R.id.imageView_editTop_ok)).setVisibility(View.GONE);
 
         // Items are listed in KindKidoes order, the same array the history screen indexes with
         // churnResult / 1000.
-        String[] sArray = getResources().getStringArray(R.array.KindKidoes);
-        ItemAdapter itemsAdapter = new ItemAdapter(this, sArray);
+        String[] kinds = getResources().getStringArray(R.array.KindKidoes);
+        ItemAdapter itemsAdapter = new ItemAdapter(this, kinds);
         ListView list = (ListView) findViewById(R.id.listView_card);
         list.setAdapter(itemsAdapter);
         list.setOnItemClickListener(new ItemClickListener(4, this));

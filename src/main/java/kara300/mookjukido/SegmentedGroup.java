@@ -48,14 +48,14 @@ public class SegmentedGroup extends RadioGroup {
 			{
 				final RadioGroup.LayoutParams layoutParams =
 						(RadioGroup.LayoutParams) firstChild.getLayoutParams();
-				final RadioGroup.LayoutParams layoutParams2 = new RadioGroup.LayoutParams(
+				final RadioGroup.LayoutParams newParams = new RadioGroup.LayoutParams(
 						layoutParams.width, layoutParams.height, layoutParams.weight);
 
 				// A negative right margin of one stroke width lets adjacent segments overlap, so a
 				// shared edge shows one border, not two. Only width, height and weight are copied;
 				// other layout params are dropped.
-				layoutParams2.setMargins(0, 0, -strokeWidth, 0);
-				firstChild.setLayoutParams(layoutParams2);
+				newParams.setMargins(0, 0, -strokeWidth, 0);
+				firstChild.setLayoutParams(newParams);
 			}
 			styleButton(getChildAt(0), R.drawable.radio_checked_left, R.drawable.radio_unchecked_left);
 			// Runs only for children 1 to count-2; with two children there are no middle segments.
@@ -67,11 +67,11 @@ public class SegmentedGroup extends RadioGroup {
 				{
 					final RadioGroup.LayoutParams layoutParams =
 							(RadioGroup.LayoutParams) child.getLayoutParams();
-					final RadioGroup.LayoutParams layoutParams2 = new RadioGroup.LayoutParams(
+					final RadioGroup.LayoutParams newParams = new RadioGroup.LayoutParams(
 							layoutParams.width, layoutParams.height, layoutParams.weight);
 
-					layoutParams2.setMargins(0, 0, -strokeWidth, 0);
-					child.setLayoutParams(layoutParams2);
+					newParams.setMargins(0, 0, -strokeWidth, 0);
+					child.setLayoutParams(newParams);
 				}
 			}
 			styleButton(getChildAt(childCount - 1),

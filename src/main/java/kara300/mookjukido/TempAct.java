@@ -38,7 +38,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Writer;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
 import java.text.ParsePosition;
@@ -155,7 +154,6 @@ public class TempAct extends AppCompatActivity {
             try (Writer writer = new FileWriter(logFile)) {
                 writer.write(textData);
                 writer.flush();
-                String savedFilePath = logFile.getAbsolutePath();
             } catch (IOException e) {
             }
         }
@@ -220,8 +218,8 @@ public class TempAct extends AppCompatActivity {
 
             if (!record.has("grace")) continue;
 
-            String str = record.getString("grace");
-            String trimed = str.trim();
+            String grace = record.getString("grace");
+            String trimed = grace.trim();
             if (!trimed.isEmpty()) {
                 JSONObject graceRecord = new JSONObject();
                 graceRecord.put("_id", graceIdCounter); // Grace 테이블의 고유 ID (1부터 순차적으로 생성)
@@ -244,7 +242,6 @@ public class TempAct extends AppCompatActivity {
         try {
             for (int i = 0; i < graceArray.length(); i++) {
                 JSONObject g = graceArray.getJSONObject(i);
-                String s = g.toString();
                 ContentValues values = new ContentValues();
                 values.put("_id", g.getInt("_id"));
                 values.put("grace", g.getString("grace"));
@@ -272,9 +269,6 @@ public class TempAct extends AppCompatActivity {
         try {
             for (int i = 0; i < historyArray.length(); i++) {
                 JSONObject h = historyArray.getJSONObject(i);
-                int id = h.getInt("_id");
-                String petition = h.getString("petition");
-                long startDate = h.getLong("startDate");
 
                 ContentValues values = new ContentValues();
                 values.put("_id", h.getInt("_id"));
@@ -325,7 +319,6 @@ public class TempAct extends AppCompatActivity {
         inputStream.close();
         String jsonString;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            Charset charset = StandardCharsets.UTF_8;
             jsonString = StreamUtil.asString(byteArrayOutputStream);
         } else {
             jsonString = new String(byteArrayOutputStream.toByteArray(), StandardCharsets.UTF_8);
@@ -367,16 +360,16 @@ public class TempAct extends AppCompatActivity {
                 }
             }
             for (int position = 0; position < jsonArray.length(); position++) {
-                JSONObject dataObject1 = jsonArray.getJSONObject(position);
+                JSONObject dataObject = jsonArray.getJSONObject(position);
                 // Renamed to kido_days only when the value parses as an integer. Otherwise
                 // kidoDays stays as it is.
-                if (!dataObject1.has("kidoDays")) continue;
+                if (!dataObject.has("kidoDays")) continue;
 
-                String str = dataObject1.getString("kidoDays");
+                String kidoDaysStr = dataObject.getString("kidoDays");
                 try {
-                    int i = Integer.parseInt(str);
-                    dataObject1.put("kido_days", i);
-                    dataObject1.remove("kidoDays");
+                    int kidoDays = Integer.parseInt(kidoDaysStr);
+                    dataObject.put("kido_days", kidoDays);
+                    dataObject.remove("kidoDays");
                 } catch (NumberFormatException e) {
                 }
             }

@@ -25,7 +25,7 @@ public class TestAct extends AppCompatActivity {
         setContentView(R.layout.activity_test);
 
         int padding = ReminderUtils.dpToPx(this, 10);
-        int padding1 = ReminderUtils.dpToPx(this, 5);
+        int smallPadding = ReminderUtils.dpToPx(this, 5);
         // One params object is shared by the header container and both of its TextViews.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -48,7 +48,7 @@ public class TestAct extends AppCompatActivity {
         date.setLayoutParams(layoutParams);
         date.setTextAppearance(this, R.style.TextViewStyle_Other2);
         // The smaller top padding keeps the date close under the title.
-        date.setPadding(padding, padding1, padding, padding);
+        date.setPadding(padding, smallPadding, padding, padding);
         date.setText("2011-10-10 - 2011-12-12");
         linearLayout.addView(title);
         linearLayout.addView(date);
@@ -86,20 +86,20 @@ public class TestAct extends AppCompatActivity {
             info.setText("번째첫번째첫번째첫번째첫번째첫번째첫번째첫번째첫번째" + i);
 
             // 날짜 TextView 생성 및 설정
-            TextView info2 = new TextView(this);
-            RelativeLayout.LayoutParams info2Params = new RelativeLayout.LayoutParams(
+            TextView dateInfo = new TextView(this);
+            RelativeLayout.LayoutParams dateInfoParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT
             );
-            info2.setLayoutParams(info2Params);
-            info2.setTextAppearance(this, R.style.TextViewStyle_Other2);
-            info2.setPadding(padding, padding1, padding, padding);
-            info2.setText("2011-10-10 - 2011-12-12");
+            dateInfo.setLayoutParams(dateInfoParams);
+            dateInfo.setTextAppearance(this, R.style.TextViewStyle_Other2);
+            dateInfo.setPadding(padding, smallPadding, padding, padding);
+            dateInfo.setText("2011-10-10 - 2011-12-12");
 
             // itemLayout에 뷰 추가
             itemLayout.addView(colorView);
             itemLayout.addView(info);
-            itemLayout.addView(info2);
+            itemLayout.addView(dateInfo);
 
             // mainLayout에 추가
             mainLayout.addView(itemLayout);

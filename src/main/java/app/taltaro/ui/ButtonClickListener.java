@@ -16,21 +16,18 @@ public final class ButtonClickListener implements View.OnClickListener {
 
     public final MainAct activity;
 
-    public ButtonClickListener(MainAct mainAct, int i) {
-        this.mode = i;
-        this.activity = mainAct;
+    public ButtonClickListener(MainAct activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                int i = MainAct.NO_MODE;
                 this.activity.selectTab(view);
                 return;
             default:
-                int i2 = MainAct.NO_MODE;
-                this.activity.getClass();
                 this.activity.startActivity(new Intent(this.activity, InfoAct.class));
                 this.activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 return;

@@ -30,11 +30,9 @@ public final class CalendarDialogListener implements DialogInterface.OnClickList
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int arg1) {
+    public final void onClick(DialogInterface dialog, int which) {
         switch (this.mode) {
             case 0:
-                int i = CTCalendarAct.DEFAULT_VALUE;
-                this.activity.getClass();
                 // A 54-day history opens KidoPlay54Act; any other length opens KidoPlay9Act.
                 Intent intent = new Intent(this.activity, this.activity.calendarState.kidoDays == 54 ? KidoPlay54Act.class : KidoPlay9Act.class);
                 intent.putExtra("KeyId", this.position);

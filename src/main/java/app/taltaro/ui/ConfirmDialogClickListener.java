@@ -22,11 +22,9 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (mode) {
             case 0: {
-                String text = this.text;
-                int index = this.index;
                 // startKido runs before dismiss, so the dialog is still showing while it runs.
                 owner.startKido(text, index);
 
@@ -34,8 +32,6 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
                 return;
             }
             default:
-                String text = this.text;
-                int index = this.index;
                 owner.startKido(text, index);
 
                 dialogInterface.dismiss();

@@ -16,7 +16,7 @@ public final class DataCheckRunnable implements Runnable{
 
     @Override
     public final void run() {
-        activity.settingsHelper.hideProgress();
+        activity.progressController.hideProgress();
         if (!hasData) {
             android.widget.Toast.makeText(activity, "백업할 데이터가 없습니다.", android.widget.Toast.LENGTH_SHORT).show();
         }

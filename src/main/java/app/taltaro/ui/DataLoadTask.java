@@ -29,9 +29,9 @@ public final class DataLoadTask implements Runnable {
 
     public final TempAct activity;
 
-    public DataLoadTask(TempAct tempAct, int i) {
-        this.mode = i;
-        this.activity = tempAct;
+    public DataLoadTask(TempAct activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class DataLoadTask implements Runnable {
                 String filename = backup(this.activity);
                 try {
                     Thread.sleep(1500);
-                } catch (InterruptedException e2) {
+                } catch (InterruptedException e) {
                 }
                 share(this.activity, filename);
                 HistoryLoader loader = this.activity.progressController;
@@ -63,7 +63,6 @@ public final class DataLoadTask implements Runnable {
      * file name, or null when the backup failed.
      */
     public static String backup(Context context) {
-        int i = TempAct.DEFAULT_VALUE;
         HistoryDb hdb = null;
         String filename = null;
         try {
@@ -80,7 +79,6 @@ public final class DataLoadTask implements Runnable {
                 // Keys "history" and "grace" hold every row of each table.
                 backupJson.put("history", jsonArray);
                 backupJson.put("grace", gjsonArray);
-                backupJson.toString();
             } catch (Exception e) {
             }
             String name = "rosario_" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.KOREAN).format(new Date()) + ".json";
@@ -106,10 +104,10 @@ public final class DataLoadTask implements Runnable {
             if (downloadDir != null) {
                 File file = new File(downloadDir, filename);
                 if (file.exists()) {
-                    // The authority is the package name plus ".fileprovider". Flag 1
+                    // The authority is the package name plus ".fileprovider". The flag
                     // grants read access to the receiving app.
                     emailIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file));
-                    emailIntent.addFlags(1);
+                    emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     context.startActivity(Intent.createChooser(emailIntent, "백업하기"));
                 }
             }

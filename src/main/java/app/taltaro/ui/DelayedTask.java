@@ -45,19 +45,19 @@ public final class DelayedTask extends TimerTask {
                 activity.finish();
                 return;
             case 1:
-                KidoAimAddAct activity_1 = (KidoAimAddAct)this.activity;
+                KidoAimAddAct addAct = (KidoAimAddAct)this.activity;
                 // Only mode 1 fetches the InputMethodManager itself. Modes 2 and 3 need the
                 // activity to have set it already.
-                activity_1.inputMethodManager = (InputMethodManager) activity_1.getSystemService(Context.INPUT_METHOD_SERVICE);
-                activity_1.inputMethodManager.showSoftInput(activity_1.getCurrentFocus(), InputMethodManager.SHOW_FORCED);
+                addAct.inputMethodManager = (InputMethodManager) addAct.getSystemService(Context.INPUT_METHOD_SERVICE);
+                addAct.inputMethodManager.showSoftInput(addAct.getCurrentFocus(), InputMethodManager.SHOW_FORCED);
                 return;
             case 2:
-                KidoAimItemEditAct activity_2 = (KidoAimItemEditAct)this.activity;
-                activity_2.inputMethodManager.showSoftInput(activity_2.getCurrentFocus(), InputMethodManager.SHOW_FORCED);
+                KidoAimItemEditAct itemEditAct = (KidoAimItemEditAct)this.activity;
+                itemEditAct.inputMethodManager.showSoftInput(itemEditAct.getCurrentFocus(), InputMethodManager.SHOW_FORCED);
                 return;
             default:
-                KidoGraceAddAct activity_3 = (KidoGraceAddAct)this.activity;
-                activity_3.imm.showSoftInput(activity_3.getCurrentFocus(), InputMethodManager.SHOW_FORCED);
+                KidoGraceAddAct graceAddAct = (KidoGraceAddAct)this.activity;
+                graceAddAct.imm.showSoftInput(graceAddAct.getCurrentFocus(), InputMethodManager.SHOW_FORCED);
         }
     }
 }

@@ -16,20 +16,18 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
 
     public final Object target;
 
-    public DialogCancelListener(int i, Object obj) {
-        this.mode = i;
-        this.target = obj;
+    public DialogCancelListener(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override
-    public final void onCancel(DialogInterface arg0) {
+    public final void onCancel(DialogInterface dialog) {
         switch (this.mode) {
             case 0:
-                int i = TempAct.DEFAULT_VALUE;
                 ((TempAct) this.target).finish();
                 return;
             case 1:
-                int i2 = TempAct.DEFAULT_VALUE;
                 ((TempAct) this.target).finish();
                 return;
             default:

@@ -20,12 +20,10 @@ public final class ImageViewerClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0: {
-                ImageViewerAct activity = this.activity;
                 activity.showNext();
                 return;
             }
             default: {
-                ImageViewerAct activity = this.activity;
                 activity.showPrevious();
             }
         }

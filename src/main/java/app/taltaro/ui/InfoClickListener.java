@@ -34,17 +34,17 @@ public final class InfoClickListener implements View.OnClickListener {
             case 2:
                 // The progress indicator is shown before the backup is queued on the executor, off
                 // this thread.
-                activity.settingsHelper.showProgress();
+                activity.progressController.showProgress();
                 activity.executor.execute(new BackupTask(11, activity));
                 return;
             case 3:
-                Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT);
+                Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
                 // Only JSON files are offered, and CATEGORY_OPENABLE asks for a URI that can be
                 // opened as a stream.
-                intent1.setType("application/json");
-                intent1.addCategory(Intent.CATEGORY_OPENABLE);
+                pickIntent.setType("application/json");
+                pickIntent.addCategory(Intent.CATEGORY_OPENABLE);
 
-                activity.permissionLauncher.launch(Intent.createChooser(intent1, "JSON 파일 선택"));
+                activity.restorePicker.launch(Intent.createChooser(pickIntent, "JSON 파일 선택"));
                 return;
             case 4:
                 activity.openWebPage("내보내기 설명", "backup/backup");

@@ -37,7 +37,7 @@ public final class ItemAdapter extends BaseAdapter {
 
     public ItemAdapter(AppCompatActivity activity, String[] data) {
         mode = 0;
-        layoutId = 2131492924;
+        layoutId = R.layout.mystery_item;
         this.data = data;
         this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -83,7 +83,7 @@ public final class ItemAdapter extends BaseAdapter {
                     view = inflater.inflate(layoutId, parent, false);
                 }
 
-                ((TextView)view.findViewById(2131296488)).setText(((String[])data)[position]);
+                ((TextView)view.findViewById(R.id.kindText)).setText(((String[])data)[position]);
                 return view;
             }
             default: {
@@ -98,13 +98,13 @@ public final class ItemAdapter extends BaseAdapter {
                 title.setText(items.get(position).grace);
 
                 TextView content = (TextView) view.findViewById(R.id.txtKidoListContent);
-                String _pre = items.get(position).getStartDateText();
+                String startText = items.get(position).getStartDateText();
 
                 // The end date is formatted with the pattern yyyy-MM-dd. The row then reads
                 // "<start> 부터 <end> 까지, (<days>일)", for example with days 54.
-                String _date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(items.get(position).endDate);
+                String endText = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(items.get(position).endDate);
 
-                content.setText(_pre + " 부터 " + _date + " 까지, (" + items.get(position).kidoDays + "일)");
+                content.setText(startText + " 부터 " + endText + " 까지, (" + items.get(position).kidoDays + "일)");
                 return view;
             }
         }

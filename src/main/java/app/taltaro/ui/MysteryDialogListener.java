@@ -22,13 +22,9 @@ public final class MysteryDialogListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Value and index are fixed at construction; which is not used.
-        int index = this.index;
-        String value = this.value;
-        KidoMysteryListAct act = this.act;
         // Both actions do the same: report the choice, then dismiss.
         switch (action) {
             case 0: {
-                int flag = KidoMysteryListAct.DEFAULT_FLAG;
                 // The activity sees the choice before the dialog is dismissed.
                 act.launchKind(value, index);
                 dialog.dismiss();
@@ -36,7 +32,6 @@ public final class MysteryDialogListener implements DialogInterface.OnClickListe
             }
 
             default: {
-                int flag = KidoMysteryListAct.DEFAULT_FLAG;
                 act.launchKind(value, index);
                 dialog.dismiss();
                 break;

@@ -26,7 +26,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 ReminderUtils.requestBatteryOptimizationExemption(activity);
                 return;
             default:
-                activity.updateChecker.requestAction(new DialogTask(4, this), true);
+                activity.permissionChecker.requestAction(new DialogTask(4, this), true);
                 return;
         }
     }

@@ -43,7 +43,6 @@ public final class TitleView extends View {
 
         // The baseline sits 5dp below the vertical centre.
         int posY = ReminderUtils.dpToPx(activity, 5);
-        String text = this.text;
 
         int measureText = (int) titlePaint.measureText(text) / 2;
         titlePaint.setTypeface(Typeface.create(Typeface.DEFAULT_BOLD, Typeface.NORMAL));
