@@ -55,12 +55,10 @@ public final class BadgeTextDrawable extends MaterialShapeDrawable implements Te
         float dx = getTextOffsetX();
         // Shifts up by (√2 − 1) × cornerSize; cornerSize 10 gives about −4.14.
         float dy = (float) -(Math.sqrt(2.0) * (double) cornerSize - (double) cornerSize);
-        float sx = scaleX;
-        float sy = scaleY;
         float px = getBounds().left + 0.5F * (float) getBounds().width();
         float py = getBounds().top + pivotYFraction * (float) getBounds().height();
         // Scale comes before translate, so the dx and dy shift is scaled as well.
-        canvas.scale(sx, sy, px, py);
+        canvas.scale(scaleX, scaleY, px, py);
         canvas.translate(dx, dy);
         super.draw(canvas);
         if (this.text != null) {

@@ -15,34 +15,33 @@ public final class ExpandOnPreDrawListener implements ViewTreeObserver.OnPreDraw
 
     public final ExpandableBehavior behavior;
     public final View anchor;
-    public final int anchorId;
-    public final ExpandableWidget child;
+    public final int expectedState;
+    public final ExpandableWidget dependency;
 
     public ExpandOnPreDrawListener(ExpandableBehavior behavior,
                                    View anchor,
-                                   int anchorId,
-                                   ExpandableWidget child) {
+                                   int expectedState,
+                                   ExpandableWidget dependency) {
         this.behavior = behavior;
         this.anchor = anchor;
-        this.anchorId = anchorId;
-        this.child = child;
+        this.expectedState = expectedState;
+        this.dependency = dependency;
     }
 
     @Override
     public final boolean onPreDraw() {
         // Removed first so it runs on a single pre-draw only.
         this.anchor.getViewTreeObserver().removeOnPreDrawListener(this);
-        // Acts only if the behavior's currentState still equals the id given at construction.
+        // Acts only if the behavior's currentState still equals expectedState.
         // currentState and onExpandedStateChange are not public, so they are reached by reflection.
         try {
             Field state = ExpandableBehavior.class.getDeclaredField("currentState");
             state.setAccessible(true);
-            if (state.getInt(this.behavior) == this.anchorId) {
-                ExpandableBehavior b = this.behavior;
+            if (state.getInt(this.behavior) == this.expectedState) {
                 Method change = ExpandableBehavior.class.getDeclaredMethod("onExpandedStateChange", View.class, View.class, boolean.class, boolean.class);
                 change.setAccessible(true);
-                // child must be a FloatingActionButton, or the cast throws.
-                change.invoke(b, (View) this.child, this.anchor, ((FloatingActionButton) this.child).isExpanded(), false);
+                // dependency must be a FloatingActionButton, or the cast throws.
+                change.invoke(this.behavior, (View) this.dependency, this.anchor, ((FloatingActionButton) this.dependency).isExpanded(), false);
             }
         } catch (ReflectiveOperationException e) {
         }

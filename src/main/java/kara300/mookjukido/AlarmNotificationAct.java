@@ -35,8 +35,7 @@ public class AlarmNotificationAct extends AppCompatActivity {
             launchIntent = new Intent(this, MainAct.class);
         } else {
             launchIntent = new Intent(this, KidoAimViewAct.class);
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
-            launchIntent.addFlags(67108864);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
         launchIntent.putExtra("_id", keyId);
         startActivity(launchIntent);

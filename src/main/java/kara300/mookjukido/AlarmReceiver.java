@@ -37,48 +37,46 @@ import androidx.collection.ArraySet;
 public class AlarmReceiver extends BroadcastReceiver {
     public Context context;
 
-    public final void postNotification(int i) {
+    public final void postNotification(int aimId) {
         NotificationManager notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent = new Intent(this.context, MainAct.class);
-        // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP.
-        intent.addFlags(603979776);
-        intent.putExtra("_id", i);
-        Context context2 = this.context;
-        // The aim id as request code keeps one PendingIntent per aim. 201326592 is FLAG_IMMUTABLE
-        // | FLAG_UPDATE_CURRENT, so a repeat alarm for the same aim refreshes its extras.
-        PendingIntent activity = PendingIntent.getActivity(context2, i, intent, 201326592);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra("_id", aimId);
+        // The aim id as request code keeps one PendingIntent per aim. With FLAG_UPDATE_CURRENT a
+        // repeat alarm for the same aim refreshes its extras.
+        PendingIntent contentIntent = PendingIntent.getActivity(this.context, aimId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         ArrayList<Object> persons = new ArrayList<>();
         ArrayList<Object> invisibleActions = new ArrayList<>();
         ArrayList<String> people = new ArrayList<>();
-        // This Notification only feeds default field values into the builder below. Bit 0x10
+        // This Notification only feeds default field values into the builder below. FLAG_AUTO_CANCEL
         // becomes setAutoCancel(true).
         Notification notification = new Notification();
         notification.when = System.currentTimeMillis();
         notification.audioStreamType = -1;
-        notification.icon = 2131230918;
-        notification.flags |= 0x10;
+        notification.icon = R.drawable.ic_notify;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         Bundle compatExtras = new Bundle();
         int sdk = Build.VERSION.SDK_INT;
         Notification.Builder builder;
         // From API 26 the notification is bound to this channel, which must exist for it to
         // appear.
         if (sdk >= 26) {
-            builder = NotificationApi26.createBuilder(context2, "mookjukido_channel_id");
+            builder = NotificationApi26.createBuilder(this.context, "mookjukido_channel_id");
         } else {
-            builder = new Notification.Builder(context2);
+            builder = new Notification.Builder(this.context);
         }
         builder.setWhen(notification.when).setSmallIcon(notification.icon, notification.iconLevel)
                 .setContent(notification.contentView).setTicker(notification.tickerText, null)
                 .setVibrate(notification.vibrate)
                 .setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS)
-                .setOngoing((notification.flags & 2) != 0).setOnlyAlertOnce((notification.flags & 8) != 0)
-                .setAutoCancel((notification.flags & 0x10) != 0).setDefaults(notification.defaults)
+                .setOngoing((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0).setOnlyAlertOnce((notification.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0)
+                .setAutoCancel((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0).setDefaults(notification.defaults)
                 .setContentTitle(null)
                 .setContentText("9일기도 시작 시간입니다.").setContentInfo(null)
-                .setContentIntent(activity).setDeleteIntent(notification.deleteIntent)
-                .setFullScreenIntent(null, (notification.flags & 0x80) != 0).setNumber(0).setProgress(0, 0, false);
+                .setContentIntent(contentIntent).setDeleteIntent(notification.deleteIntent)
+                .setFullScreenIntent(null, (notification.flags & Notification.FLAG_HIGH_PRIORITY) != 0).setNumber(0).setProgress(0, 0, false);
         NotificationApi23.setLargeIcon(builder, null);
-        builder.setSubText(null).setUsesChronometer(false).setPriority(1);
+        builder.setSubText(null).setUsesChronometer(false).setPriority(Notification.PRIORITY_HIGH);
         builder.setShowWhen(true);
         NotificationApi20.setLocalOnly(builder, false);
         NotificationApi20.setGroup(builder, null);
@@ -145,55 +143,55 @@ public class AlarmReceiver extends BroadcastReceiver {
         Notification built = builder.build();
         // The aim id is the notification id, so a later alarm for the same aim replaces the shown
         // one.
-        notificationManager.notify(i, built);
+        notificationManager.notify(aimId, built);
     }
 
     @Override
-    public final void onReceive(Context context2, Intent intent) {
-        this.context = context2;
+    public final void onReceive(Context context, Intent intent) {
+        this.context = context;
         Bundle extras = intent.getExtras();
         Objects.requireNonNull(extras);
         // Any other Kind, or a missing Kind read as 0, is ignored.
         if (extras.getInt("Kind") == 1) {
-            boolean z = false;
-            String str = null;
+            boolean alarmOn = false;
+            String topActivity = null;
             // The class name of the last task with a top activity wins.
-            for (ActivityManager.AppTask next : ((ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE)).getAppTasks()) {
-                if (next.getTaskInfo().topActivity != null) {
-                    str = next.getTaskInfo().topActivity.getClassName();
+            for (ActivityManager.AppTask appTask : ((ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE)).getAppTasks()) {
+                if (appTask.getTaskInfo().topActivity != null) {
+                    topActivity = appTask.getTaskInfo().topActivity.getClassName();
                 }
             }
             // While a play screen is on top, nothing is posted; the next alarm is still set.
-            if (str == null || !(str.equals("kara300.mookjukido.KidoPlay9Act") || str.equals("kara300.mookjukido.KidoPlay54Act") || str.equals("kara300.mookjukido.KidoPlayEachAct") || str.equals("kara300.mookjukido.KidoPlayFullAct"))) {
-                int i = intent.getExtras().getInt("KeyId");
+            if (topActivity == null || !(topActivity.equals("kara300.mookjukido.KidoPlay9Act") || topActivity.equals("kara300.mookjukido.KidoPlay54Act") || topActivity.equals("kara300.mookjukido.KidoPlayEachAct") || topActivity.equals("kara300.mookjukido.KidoPlayFullAct"))) {
+                int aimId = intent.getExtras().getInt("KeyId");
                 AimRecord kaRecord = new AimRecord();
-                HistoryDb historyDb = new HistoryDb(context2);
+                HistoryDb historyDb = new HistoryDb(context);
                 Cursor cursor = null;
                 try {
                     historyDb.open();
-                    cursor = historyDb.queryById(i);
+                    cursor = historyDb.queryById(aimId);
                     // If no row matches, the reads below throw. The Exception catch then ends
                     // processing with no notification and no rescheduling.
                     cursor.moveToFirst();
                     kaRecord.id = cursor.getInt(0);
                     kaRecord.setStartDate(new Date(cursor.getLong(HistoryDb.startDateColumnId)));
                     if (cursor.getInt(HistoryDb.acColumnId) > 0) {
-                        z = true;
+                        alarmOn = true;
                     }
-                    kaRecord.alarm = z;
+                    kaRecord.alarm = alarmOn;
                     kaRecord.alarmTime = cursor.getInt(HistoryDb.atColumnId);
                     kaRecord.kidoDays = cursor.getInt(HistoryDb.kdColumnId);
                     kaRecord.state = cursor.getInt(HistoryDb.stateColumnId);
                     // The current day is 1-based, and dayNumbers[n - 1] is the column for day n. A
                     // value of 0 or more posts the reminder.
-                    int i2 = kaRecord.dayCount();
-                    if (cursor.getInt(HistoryDb.dayNumbers[i2 - 1]) >= 0) {
-                        postNotification(i);
+                    int day = kaRecord.dayCount();
+                    if (cursor.getInt(HistoryDb.dayNumbers[day - 1]) >= 0) {
+                        postNotification(aimId);
                     }
                     // Rescheduling stops on the last day, so the alarm chain ends after kidoDays
                     // alarms.
-                    if (i2 < kaRecord.kidoDays) {
-                        kaRecord.scheduleNextAlarm(context2);
+                    if (day < kaRecord.kidoDays) {
+                        kaRecord.scheduleNextAlarm(context);
                     }
                 } catch (Exception e) {
                     e.toString();
@@ -209,7 +207,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 }
                 historyDb.close();
             } else {
-                AlarmScheduler.schedule(context2, extras.getInt("KeyId"));
+                AlarmScheduler.schedule(context, extras.getInt("KeyId"));
             }
         }
     }

@@ -33,7 +33,7 @@ public final class HistoryDb {
 
     public final void updateState(int id, int state) {
         ContentValues cv = new ContentValues();
-        cv.put("state", Integer.valueOf(state));
+        cv.put("state", state);
         this.db.update("History", cv, QueryUtil.equalsClause("_id=", id), null);
     }
 
@@ -42,7 +42,7 @@ public final class HistoryDb {
      */
     public final void updateDayValue(int id, int day, int value) {
         ContentValues cv = new ContentValues();
-        cv.put(dayColumns[day], Integer.valueOf(value));
+        cv.put(dayColumns[day], value);
         this.db.update("History", cv, QueryUtil.equalsClause("_id=", id), null);
     }
 
@@ -97,7 +97,7 @@ public final class HistoryDb {
         cols.add("kido_days");
         // Order fixes cursor indexes: _id 0, day1 to day72 at 1 to 72, then grace 73 up to
         // kido_days 79.
-        this.columns = (String[]) cols.toArray(new String[0]);
+        this.columns = cols.toArray(new String[0]);
     }
 
     // column indexes of the fields that follow the day columns

@@ -41,13 +41,13 @@ public final class HistoryDbHelper extends SQLiteOpenHelper {
             Cursor old = db.query("History", new String[]{"_id", "grace", "startDate"}, null, null, null, null, null);
             if (old.moveToFirst()) {
                 do {
-                    int store = old.getInt(0);
-                    String store2 = old.getString(1);
-                    long longFirst = old.getLong(2);
+                    int historyId = old.getInt(0);
+                    String grace = old.getString(1);
+                    long startDate = old.getLong(2);
                     ContentValues values = new ContentValues();
-                    values.put("history_id", Integer.valueOf(store));
-                    values.put("grace", store2);
-                    values.put("date", Long.valueOf(longFirst));
+                    values.put("history_id", historyId);
+                    values.put("grace", grace);
+                    values.put("date", startDate);
                     db.insert("Grace", null, values);
                 } while (old.moveToNext());
             }
