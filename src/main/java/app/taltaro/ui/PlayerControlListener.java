@@ -51,73 +51,72 @@ public final class PlayerControlListener implements View.OnClickListener {
                 break;
 
             case 3:
-                KidoPlayViewAct a2 = act;
                 // When isIdle is true, this button calls onBackPressed() and nothing else.
-                if (a2.isIdle) {
-                    a2.getOnBackPressedDispatcher().onBackPressed();
+                if (act.isIdle) {
+                    act.getOnBackPressedDispatcher().onBackPressed();
                     break;
                 }
-                KidoState state = a2.state;
+                KidoState state = act.state;
                 int stateParts = state.code;
                 int savedParts = act.savedState.code;
                 // Same track as at pause: resume the existing player instead of rebuilding state.
                 if (stateParts == savedParts) {
-                    a2.isIdle = true;
-                    a2.applySpeed();
-                    a2.startPlayback();
+                    act.isIdle = true;
+                    act.applySpeed();
+                    act.startPlayback();
                     break;
                 }
 
                 // The step is set first; a lower saved step means preparePreviousStep, a higher
                 // one prepareNextStep.
-                int changedCs = act.savedState.group - a2.state.group;
+                int changedCs = act.savedState.group - act.state.group;
                 if (changedCs != 0) {
-                    a2.state.setGroup(a2.savedState.group);
+                    act.state.setGroup(act.savedState.group);
                 }
 
-                int changedCp = act.savedState.nw - a2.state.nw;
+                int changedCp = act.savedState.nw - act.state.nw;
                 // targetSlot keeps the slot being left before currentSlot changes.
-                a2.targetSlot = a2.currentSlot;
-                if (changedCs < 0) a2.preparePreviousStep();
-                else if (changedCs > 0) a2.prepareNextStep();
+                act.targetSlot = act.currentSlot;
+                if (changedCs < 0) act.preparePreviousStep();
+                else if (changedCs > 0) act.prepareNextStep();
                 else if (changedCp == 0) {
                     // Same section: section 0 gives -2 for part 0, else -1; section 6 gives 9;
                     // otherwise part below 2 gives -1, above 2 gives 9, and part 2 the saved slot.
                     if (act.savedState.nw == 0) {
-                        if (act.savedState.nd == 0) a2.currentSlot = -2;
-                        else a2.currentSlot = -1;
+                        if (act.savedState.nd == 0) act.currentSlot = -2;
+                        else act.currentSlot = -1;
                     } else {
-                        if (act.savedState.nw == 6) a2.currentSlot = 9;
+                        if (act.savedState.nw == 6) act.currentSlot = 9;
                         else {
-                            if (act.savedState.nd < 2) a2.currentSlot = -1;
-                            else if (act.savedState.nd > 2) a2.currentSlot = 9;
-                            else a2.currentSlot = act.savedState.ch;
+                            if (act.savedState.nd < 2) act.currentSlot = -1;
+                            else if (act.savedState.nd > 2) act.currentSlot = 9;
+                            else act.currentSlot = act.savedState.ch;
                         }
                     }
                 } else  {
                     // Stepping back one section into section 0 gives -2.
                     if (changedCp == -1 && act.savedState.nw == 0) {
-                        a2.currentSlot = -2;
+                        act.currentSlot = -2;
                     } else {
 
                         // One section forward: section 6 gives 9, section 1 the saved slot, others
                         // prepareNextStep.
                         if (changedCp == 1) {
-                            if (act.savedState.nw == 6) a2.currentSlot = 9;
-                            else if (act.savedState.nw == 1) a2.currentSlot = act.savedState.ch;
+                            if (act.savedState.nw == 6) act.currentSlot = 9;
+                            else if (act.savedState.nw == 1) act.currentSlot = act.savedState.ch;
                             else {
-                                if (changedCp < 0) a2.preparePreviousStep();
-                                else a2.prepareNextStep();
+                                if (changedCp < 0) act.preparePreviousStep();
+                                else act.prepareNextStep();
                             }
                         } else {
-                            if (changedCp < 0) a2.preparePreviousStep();
-                            else a2.prepareNextStep();
+                            if (changedCp < 0) act.preparePreviousStep();
+                            else act.prepareNextStep();
                         }
                     }
                 }
                     // All six fields are copied so state matches the paused snapshot before
                     // advance.
-                    state = a2.state;
+                    state = act.state;
                     state.code = act.savedState.code;
                     state.group = act.savedState.group;
                     state.nw = act.savedState.nw;
@@ -125,39 +124,38 @@ public final class PlayerControlListener implements View.OnClickListener {
                     state.ch = act.savedState.ch;
                     state.progress = act.savedState.progress;
 
-                    a2.isIdle = true;
-                    a2.setControlsEnabled(false);
-                    a2.setButtonsClickable(false);
-                    a2.advance();
+                    act.isIdle = true;
+                    act.setControlsEnabled(false);
+                    act.setButtonsClickable(false);
+                    act.advance();
                 break;
 
             case 4:
-                KidoPlayViewAct a = act;
-                if (!a.isIdle) {
-                    a.isIdle = true;
-                    a.setButtonsClickable(false);
+                if (!act.isIdle) {
+                    act.isIdle = true;
+                    act.setButtonsClickable(false);
                     // Same track resumes the paused player; otherwise the current state's audio
                     // and text are loaded anew.
                     if (act.savedState.code == act.state.code) {
-                        a.applySpeed();
-                        a.startPlayback();
+                        act.applySpeed();
+                        act.startPlayback();
                     } else {
-                        a.prepareAudio(a.state.getTitleId());
-                        a.showText(a.state.getDescId());
+                        act.prepareAudio(act.state.getTitleId());
+                        act.showText(act.state.getDescId());
                     }
                     break;
                 }
 
-                a.isIdle = false;
-                a.setButtonsClickable(true);
-                a.mediaPlayer.pause();
-                a.showNavButtons();
-                a.pauseButton.setBackgroundResource(R.drawable.pause_idle);
-                a.playButton.setBackgroundResource(R.drawable.play_idle);
-                state = a.state;
+                act.isIdle = false;
+                act.setButtonsClickable(true);
+                act.mediaPlayer.pause();
+                act.showNavButtons();
+                act.pauseButton.setBackgroundResource(R.drawable.pause_idle);
+                act.playButton.setBackgroundResource(R.drawable.play_idle);
+                state = act.state;
                 // Taken before the copy so savedState.progress is the pause point.
-                state.progress = a.mediaPlayer.getCurrentPosition();
-                KidoState temp = a.savedState;
+                state.progress = act.mediaPlayer.getCurrentPosition();
+                KidoState temp = act.savedState;
                 temp.code = state.code;
                 temp.group = state.group;
                 temp.nw = state.nw;
@@ -165,23 +163,23 @@ public final class PlayerControlListener implements View.OnClickListener {
                 temp.ch = state.ch;
                 temp.progress = state.progress;
 
-                a.mediaPlayer.getDuration();
-                a.state.GetEndAt();
-                a.mediaPlayer.getCurrentPosition();
-                a.state.getValue();
-                a.mediaPlayer.getCurrentPosition();
+                act.mediaPlayer.getDuration();
+                act.state.GetEndAt();
+                act.mediaPlayer.getCurrentPosition();
+                act.state.getValue();
+                act.mediaPlayer.getCurrentPosition();
 
-                a.progressBar.setVisibility(View.VISIBLE);
-                a.hintText.setVisibility(View.VISIBLE);
-                a.speedDownButton.setVisibility(View.VISIBLE);
-                a.speedUpButton.setVisibility(View.VISIBLE);
+                act.progressBar.setVisibility(View.VISIBLE);
+                act.hintText.setVisibility(View.VISIBLE);
+                act.speedDownButton.setVisibility(View.VISIBLE);
+                act.speedUpButton.setVisibility(View.VISIBLE);
 
                 // Progress is the start offset plus the player position: offset 12000 at 3000
                 // gives 15000.
-                int max = a.state.getValue();
-                position = a.mediaPlayer.getCurrentPosition();
+                int max = act.state.getValue();
+                position = act.mediaPlayer.getCurrentPosition();
                 position += max;
-                a.setProgressValue(position);
+                act.setProgressValue(position);
                 break;
 
             case 5:

@@ -117,8 +117,7 @@ public final class ToggleClickListener implements View.OnClickListener {
                 }
                 // Progress jumps to the new state's start offset before advance.
                 act.setProgressValue(act.state.getValue());
-                KidoPlayViewAct a = act;
-                a.advance();
+                act.advance();
                 break;
         }
     }
