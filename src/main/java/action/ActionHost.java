@@ -1,5 +1,6 @@
 package action;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -29,8 +30,6 @@ import kara300.mookjukido.WebViewerAct;
  * the check run before a reminder is set.
  */
 public final class ActionHost implements AdapterView.OnItemClickListener {
-    public static final String PERMISSION_NOTIFICATION = "android.permission.POST_NOTIFICATIONS";
-
     // 섹션별 항목: 제목과 html/section 아래의 페이지 이름 (없으면 그림 보기)
     public static final String[] DO_TITLES = {"9일기도하기", "묵주기도", "전체 묵주기도"};
     // 전체 묵주기도의 진행 위치는 네 신비("KidoKind0" ~ "KidoKind3") 다음 키에 저장한다
@@ -139,10 +138,10 @@ public final class ActionHost implements AdapterView.OnItemClickListener {
      */
     public final void requestAction(Runnable callback, boolean ask) {
         if (Build.VERSION.SDK_INT < 33
-                || ContextCompat.checkSelfPermission(activity, PERMISSION_NOTIFICATION) == PackageManager.PERMISSION_GRANTED) {
+                || ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
             callback.run();
         } else if (ask) {
-            ActivityCompat.requestPermissions(activity, new String[]{PERMISSION_NOTIFICATION}, 14);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 14);
         }
     }
 }

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -21,7 +22,7 @@ public abstract class ReminderUtils {
     /**
      * Values are kept in this order.
      */
-    public static final int[] REQUEST_CODES = {54, 56, 72};
+    public static final int[] KIDO_DAYS = {54, 56, 72};
 
     /**
      * Launch the system screen that lets the user exempt this app from battery
@@ -32,13 +33,12 @@ public abstract class ReminderUtils {
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         String packageName = context.getPackageName();
 
-        // The result comes back to the activity's onActivityResult under request code 13.
-        powerManager.isIgnoringBatteryOptimizations(packageName);
         boolean alreadyIgnored = powerManager.isIgnoringBatteryOptimizations(packageName);
         if (!alreadyIgnored) {
             Intent intent = new Intent();
-            intent.setAction("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS");
+            intent.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
             intent.setData(Uri.parse("package:" + packageName));
+            // The result comes back to the activity's onActivityResult under request code 13.
             context.startActivityForResult(intent, 13);
         }
     }

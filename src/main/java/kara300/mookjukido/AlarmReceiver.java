@@ -52,7 +52,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // becomes setAutoCancel(true).
         Notification notification = new Notification();
         notification.when = System.currentTimeMillis();
-        notification.audioStreamType = -1;
+        notification.audioStreamType = Notification.STREAM_DEFAULT;
         notification.icon = R.drawable.ic_notify;
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         Bundle compatExtras = new Bundle();
@@ -84,7 +84,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         NotificationApi20.setGroupSummary(builder, false);
         NotificationApi21.setCategory(builder, null);
         NotificationApi21.setColor(builder, -8962463);
-        NotificationApi21.setVisibility(builder, 0);
+        NotificationApi21.setVisibility(builder, Notification.VISIBILITY_PRIVATE);
         NotificationApi21.setPublicVersion(builder, null);
         NotificationApi21.setSound(builder, notification.sound, notification.audioAttributes);
         if (sdk < 28) {
@@ -123,11 +123,11 @@ public class AlarmReceiver extends BroadcastReceiver {
             NotificationApi24.setRemoteInputHistory(builder, null);
         }
         if (sdk >= 26) {
-            NotificationApi26.setBadgeIconType(builder, 0);
+            NotificationApi26.setBadgeIconType(builder, Notification.BADGE_ICON_NONE);
             NotificationApi26.setSettingsText(builder, null);
             NotificationApi26.setShortcutId(builder, null);
             NotificationApi26.setTimeoutAfter(builder, 0L);
-            NotificationApi26.setGroupAlertBehavior(builder, 0);
+            NotificationApi26.setGroupAlertBehavior(builder, Notification.GROUP_ALERT_ALL);
             // With a channel, sound, lights and vibration come from the channel.
             if (!TextUtils.isEmpty("mookjukido_channel_id")) {
                 builder.setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate(null);
@@ -194,7 +194,6 @@ public class AlarmReceiver extends BroadcastReceiver {
                         kaRecord.scheduleNextAlarm(context);
                     }
                 } catch (Exception e) {
-                    e.toString();
                 } catch (Throwable th) {
                     if (cursor != null) {
                         cursor.close();

@@ -263,7 +263,7 @@ public class KidoAimAddAct extends AppCompatActivity
 			IBinder binder = view.getWindowToken();
 			inputMethodManager.hideSoftInputFromWindow (binder, 0);
 		}
-		int[] kido = ReminderUtils.REQUEST_CODES;
+		int[] kido = ReminderUtils.KIDO_DAYS;
 		// k6, k9 and k10 take entries 0, 1 and 2 of the shared table. Any other id leaves kidoDays
 		// unchanged.
 		if (checkedId == R.id.k6) {

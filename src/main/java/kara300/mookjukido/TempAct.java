@@ -54,8 +54,6 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 public class TempAct extends AppCompatActivity {
-    public static final int DEFAULT_VALUE = 0;
-
     /**
      * One thread, so loads started by repeated touches run one at a time, in order.
      */

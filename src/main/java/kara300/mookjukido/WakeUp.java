@@ -28,8 +28,6 @@ public class WakeUp extends BroadcastReceiver {
 
                 cursor = dbHelper.queryActive();
 
-                cursor.getCount();
-
                 // 저장된 기록마다 알람을 다시 등록
                 if (cursor.moveToFirst()) {
                     do {
@@ -48,7 +46,6 @@ public class WakeUp extends BroadcastReceiver {
                     } while (cursor.moveToNext());
                 }
             } catch (Exception ignored) {
-                ignored.toString();
             } finally {
                 if (dbHelper != null) {
                     dbHelper.close();

@@ -18,10 +18,10 @@ public final class AmPmClickListener implements View.OnClickListener {
 
     public final Object owner;
 
-    public AmPmClickListener(Object obj, Object obj2, int i) {
-        this.mode = i;
-        this.owner = obj;
-        this.extra = obj2;
+    public AmPmClickListener(Object owner, Object extra, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+        this.extra = extra;
     }
 
     @Override
@@ -42,20 +42,20 @@ public final class AmPmClickListener implements View.OnClickListener {
             default:
                 KidoAimAddAct kido  = (KidoAimAddAct)this.owner;
                 // Two labels: index 0 is shown for hours below 12, index 1 otherwise.
-                String[] amsAmh = (String[])this.extra;
+                String[] amPm = (String[])this.extra;
                 kido.getClass();
                 // toggles the AM/PM label and shifts the picker hour by 12
                 if(view instanceof Button){
                     Button button = ((Button)view);
-                    if(button.getText().equals(amsAmh[0])){
-                        button.setText(amsAmh[1]);
+                    if(button.getText().equals(amPm[0])){
+                        button.setText(amPm[1]);
                         // Shifting only within range keeps the hour in 0 to 23, for example 9
                         // becomes 21 and back.
                         if(kido.timePicker.getHour() < 12)
                             kido.timePicker.setHour(kido.timePicker.getHour() + 12);
                     }
                     else{
-                        button.setText(amsAmh[0]);
+                        button.setText(amPm[0]);
                         if(kido.timePicker.getHour() >= 12)
                             kido.timePicker.setHour(kido.timePicker.getHour() - 12);
                     }

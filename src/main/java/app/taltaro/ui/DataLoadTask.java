@@ -96,9 +96,9 @@ public final class DataLoadTask implements Runnable {
     /** Offers the backup file, when there is one, to a mail app through the FileProvider. */
     public static void share(Context context, String filename) {
         if (filename != null) {
-            Intent emailIntent = new Intent("android.intent.action.SEND");
+            Intent emailIntent = new Intent(Intent.ACTION_SEND);
             emailIntent.setType("message/rfc822");
-            emailIntent.putExtra("android.intent.extra.SUBJECT", "묵주기도 백업");
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, "묵주기도 백업");
             // The file is shared only if it is found in the app's own Downloads directory.
             File downloadDir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
             if (downloadDir != null) {
@@ -106,7 +106,7 @@ public final class DataLoadTask implements Runnable {
                 if (file.exists()) {
                     // The authority is the package name plus ".fileprovider". The flag
                     // grants read access to the receiving app.
-                    emailIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file));
+                    emailIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file));
                     emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     context.startActivity(Intent.createChooser(emailIntent, "백업하기"));
                 }

@@ -27,7 +27,7 @@ public final class InfoClickListener implements View.OnClickListener {
                 activity.startActivity(android.content.Intent.createChooser(emailIntent, "이메일 앱 선택"));
                 return;
             case 1:
-                android.content.Intent intent = new android.content.Intent("android.intent.action.VIEW");
+                android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
                 intent.setData(android.net.Uri.parse("http://m.pauline.or.kr/?pId=FMGD0020&gcode=cd0018211&cname=media"));
                 activity.startActivity(intent);
                 return;

@@ -54,10 +54,10 @@ public final class ItemEditSaveListener implements View.OnClickListener {
                 act.history.alarm = act.alarmCheck.isChecked();
             } else if (alarmKind == AlarmKind.KIDO_DAYS) {
                 SegmentedGroup sg = act.findViewById(R.id.segmentedGroup);
-                // The position of the checked segment among its siblings indexes REQUEST_CODES to
+                // The position of the checked segment among its siblings indexes KIDO_DAYS to
                 // give the new day count.
                 int index = sg.indexOfChild(sg.findViewById(sg.getCheckedRadioButtonId()));
-                int[] nums = ReminderUtils.REQUEST_CODES;
+                int[] nums = ReminderUtils.KIDO_DAYS;
                 act.history.setKidoDays(nums[index]);
             }
             HistoryDb db = new HistoryDb(act);
