@@ -173,7 +173,7 @@ public class MainAct extends AppCompatActivity {
             HistoryLoader loader = new HistoryLoader(this);
             // This is the loader's own list, cleared and refilled in place, so the click listener
             // sees the same rows the adapter shows.
-            ArrayList<AimRecord> items = (ArrayList<AimRecord>) loader.items;
+            ArrayList<AimRecord> items = loader.items;
             items.clear();
             // 完了済み(state = 1)の履歴を開始日の新しい順に読み込む
             Cursor cursor = null;

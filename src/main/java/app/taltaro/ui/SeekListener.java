@@ -24,8 +24,8 @@ public final class SeekListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public final void onStartTrackingTouch(SeekBar p1) {}
+    public final void onStartTrackingTouch(SeekBar seekBar) {}
 
     @Override
-    public final void onStopTrackingTouch(SeekBar p1) {}
+    public final void onStopTrackingTouch(SeekBar seekBar) {}
 }

@@ -77,9 +77,9 @@ public final class ToggleClickListener implements View.OnClickListener {
 
                                 act.targetSlot = act.currentSlot;
                                 act.currentSlot = i;
-                                KidoState s2 = act.state;
-                                if (s2.nw == 0) s2.setNw(1);
-                                else if (s2.nw == 6) s2.setNw(5);
+                                KidoState state = act.state;
+                                if (state.nw == 0) state.setNw(1);
+                                else if (state.nw == 6) state.setNw(5);
                                 act.state.setNd(2);
                                 act.state.setCh(act.currentSlot);
                                 // Leaves only the loop; the progress update and advance still
